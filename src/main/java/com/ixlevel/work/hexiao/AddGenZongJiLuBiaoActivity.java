@@ -60,7 +60,7 @@ public class AddGenZongJiLuBiaoActivity extends BaseActivity {
     private ImageView signImage, signImage2;
     private String faId;
     /**
-     * Shared display options for both signature previews; they are built in setupLayout and must
+     * Shared display options for both signature previews; they are built in initContentView and must
      * exist before onActivityResult shows an image.
      */
     private DisplayImageOptions imageOptions;
@@ -104,7 +104,7 @@ public class AddGenZongJiLuBiaoActivity extends BaseActivity {
             closeActivity();
             return;
         }
-        // initData relies on typeSpinner and approvalSpinner, which findViews binds, so findViews
+        // initData relies on typeSpinner and approvalSpinner, which initView binds, so initView
         // must already have run.
         StringSpinnerAdapter adapter = new StringSpinnerAdapter(getActivityContext(), android.R.layout.simple_spinner_item);
         // The selected label is sent verbatim as the "jcfs" parameter, so these exact strings are
@@ -123,7 +123,7 @@ public class AddGenZongJiLuBiaoActivity extends BaseActivity {
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -335,7 +335,7 @@ public class AddGenZongJiLuBiaoActivity extends BaseActivity {
     }
 
     @Override
-    protected void findViews() {
+    protected void initView() {
         titleBar = findViewById(R.id.title_bar);
         contentLayout = findViewById(R.id.linearlayout_contents);
         jcfsLayout = findViewById(R.id.ll_jcfs);
@@ -358,7 +358,7 @@ public class AddGenZongJiLuBiaoActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupLayout() {
+    protected void initContentView() {
         setContentView(R.layout.gen_zong_ji_li_biao_add_layout);
         // Signature previews use the same icon while loading, for an empty URI and on failure.
         // They are cached in memory and on disk, honour EXIF orientation, and decode as RGB_565

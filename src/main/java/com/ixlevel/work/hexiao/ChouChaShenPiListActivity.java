@@ -70,7 +70,7 @@ public class ChouChaShenPiListActivity extends BaseActivity {
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,12 +83,12 @@ public class ChouChaShenPiListActivity extends BaseActivity {
     public void onClick(View v) {}
 
     @Override
-    protected void findViews() {
+    protected void initView() {
         initViews();
     }
 
     @Override
-    protected void setupLayout() {
+    protected void initContentView() {
         setContentView(R.layout.hexiao_main_layout);
     }
 

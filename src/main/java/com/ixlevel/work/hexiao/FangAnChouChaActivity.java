@@ -145,7 +145,7 @@ public class FangAnChouChaActivity extends BaseActivity implements ViewPager.OnP
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,12 +159,12 @@ public class FangAnChouChaActivity extends BaseActivity implements ViewPager.OnP
     }
 
     @Override
-    protected void findViews() {
+    protected void initView() {
         initViews();
     }
 
     @Override
-    protected void setupLayout() {
+    protected void initContentView() {
         setContentView(R.layout.du_dao_chou_cha_layout);
     }
 

@@ -161,7 +161,7 @@ public class DiDuiChouChaYiShenPiActivity extends BaseActivity implements Adapte
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void initContentView() {
         setContentView(R.layout.dudao_yishenpi_layout);
     }
 

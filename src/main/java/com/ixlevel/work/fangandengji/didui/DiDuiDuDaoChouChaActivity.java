@@ -145,7 +145,7 @@ public class DiDuiDuDaoChouChaActivity extends BaseActivity implements ViewPager
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void initContentView() {
         setContentView(R.layout.du_dao_chou_cha_layout);
     }
 

@@ -168,7 +168,7 @@ public class DiDuiFangAnDengJiMainActivity extends BaseActivity implements ViewP
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void initContentView() {
         setContentView(R.layout.hexiao_main_layout);
     }
 

@@ -162,7 +162,7 @@ public class DiDuiFangAnYiShenPiActivity extends BaseActivity implements Adapter
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void initContentView() {
         setContentView(R.layout.dudao_yishenpi_layout);
     }
 

@@ -18,12 +18,12 @@ public class CityDBManager {
 
 	private static CityDBManager instance;
 
-	public final static String path = "/data" + Environment.getDataDirectory().getAbsolutePath() + "";
+	public final static String path = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/com.ixlevel.kuaixiao";
 	private Context context;
 
 	public SQLiteDatabase openDatabase(Context context) {
 		try {
-			String databaseFilename = path + "";
+			String databaseFilename = path + "/city.db";
 			File dir = new File(path);
 			if (!dir.exists())
 				dir.mkdir();
@@ -161,11 +161,11 @@ public class CityDBManager {
 				cityName = "pname";
 				break;
 			case 2:
-				idName = "";
+				idName = "cid";
 				cityName = "cname";
 				break;
 			case 3:
-				idName = "";
+				idName = "aid";
 				cityName = "aname";
 				break;
 			default:

@@ -76,7 +76,7 @@ public class HuiYiBaiFangCache {
                 serializer.startDocument("UTF-8", true);
                 serializer.startTag(null, "map");
                 serializer.attribute(null, "name", "userid");
-                serializer.attribute(null, "value", BaseApplication.getInstance().getUserId());
+                serializer.attribute(null, "value", BaseApplication.getInstance().getLoginName());
                 // The root map element carries the user id. Each entry follows as a String element
                 // with name and value attributes.
                 for (Map.Entry<String, String> entry : values.entrySet()) {
@@ -106,13 +106,13 @@ public class HuiYiBaiFangCache {
      * @return 文件路径
      */
     private static String getFilePath() {
-        String folder2 = storageRoot + "/ixlevel/data/" + BaseApplication.getInstance().getUserId();
+        String folder2 = storageRoot + "/ixlevel/data/" + BaseApplication.getInstance().getLoginName();
         String fileName2 = folder2 + "fen_jiu_HuiYi_Config";
         File folder = BaseApplication.getInstance().getExternalFilesDir("Configs");
         String folderPath = folder.getPath();
         // There is no separator before the file name: user id 42 gives
         // .../ixlevel/data/42fen_jiu_HuiYi_Config.
-        folderPath = folderPath + "/ixlevel/data/" + BaseApplication.getInstance().getUserId();
+        folderPath = folderPath + "/ixlevel/data/" + BaseApplication.getInstance().getLoginName();
         String fileName = folderPath + "fen_jiu_HuiYi_Config";
         File file = new File(fileName);
         // A missing file is created empty, and parsing an empty file yields an empty map.

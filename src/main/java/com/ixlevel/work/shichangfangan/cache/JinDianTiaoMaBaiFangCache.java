@@ -76,7 +76,7 @@ public class JinDianTiaoMaBaiFangCache {
                 serializer.startDocument("UTF-8", true);
                 serializer.startTag(null, "map");
                 serializer.attribute(null, "name", "userid");
-                serializer.attribute(null, "value", BaseApplication.getInstance().getUserId());
+                serializer.attribute(null, "value", BaseApplication.getInstance().getLoginName());
                 // The user id goes on the root map element. Every entry becomes a String element
                 // with name and value attributes.
                 for (Map.Entry<String, String> entry : values.entrySet()) {
@@ -106,13 +106,13 @@ public class JinDianTiaoMaBaiFangCache {
      * @return 文件路径
      */
     private static String getFilePath() {
-        String folder2 = storageRoot + "/ixlevel/data/" + BaseApplication.getInstance().getUserId();
+        String folder2 = storageRoot + "/ixlevel/data/" + BaseApplication.getInstance().getLoginName();
         String fileName2 = folder2 + "fen_jiu_jin_dian_tiao_ma_Config";
         File folder = BaseApplication.getInstance().getExternalFilesDir("Configs");
         String folderPath = folder.getPath();
         // The file name is appended with no separator: user id 42 gives
         // .../ixlevel/data/42fen_jiu_jin_dian_tiao_ma_Config.
-        folderPath = folderPath + "/ixlevel/data/" + BaseApplication.getInstance().getUserId();
+        folderPath = folderPath + "/ixlevel/data/" + BaseApplication.getInstance().getLoginName();
         String fileName = folderPath + "fen_jiu_jin_dian_tiao_ma_Config";
         File file = new File(fileName);
         // A missing file is created empty, and parsing an empty file gives an empty map.

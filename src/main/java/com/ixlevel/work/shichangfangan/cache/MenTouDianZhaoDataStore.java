@@ -84,7 +84,7 @@ public class MenTouDianZhaoDataStore {
             // as a "userid" entry and is written again as a String child on the next save.
             serializer.startTag(null, "map");
             serializer.attribute(null, "name", "userid");
-            serializer.attribute(null, "value", BaseApplication.getInstance().getUserId());
+            serializer.attribute(null, "value", BaseApplication.getInstance().getLoginName());
 
             Set<Map.Entry<String,String>> set = cache.entrySet();
             Iterator<Map.Entry<String,String>> iterator = set.iterator();
@@ -110,10 +110,10 @@ public class MenTouDianZhaoDataStore {
 
     //获取本地硬盘缓存路径
     private static String getConfigPath() {
-        String temp = baseDir + "/ixlevel/data/" + BaseApplication.getInstance().getUserId() +"fen_jiu_men_tou_dian_zhao_Config";
+        String temp = baseDir + "/ixlevel/data/" + BaseApplication.getInstance().getLoginName() +"fen_jiu_men_tou_dian_zhao_Config";
         // The user id is joined straight to the suffix, e.g. id "123" gives
         // ".../Configs/ixlevel/data/123fen_jiu_men_tou_dian_zhao_Config", one file per user.
-        String configPath = BaseApplication.getInstance().getExternalFilesDir("Configs").getPath() + "/ixlevel/data/" + BaseApplication.getInstance().getUserId() +"fen_jiu_men_tou_dian_zhao_Config";
+        String configPath = BaseApplication.getInstance().getExternalFilesDir("Configs").getPath() + "/ixlevel/data/" + BaseApplication.getInstance().getLoginName() +"fen_jiu_men_tou_dian_zhao_Config";
         File file = new File(configPath);
         // A missing file is created empty; parsing an empty file fails and yields an empty map.
         if (!file.exists()) {

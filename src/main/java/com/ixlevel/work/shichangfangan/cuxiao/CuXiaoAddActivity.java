@@ -1,9 +1,9 @@
 /*
- * Provides a form that creates a promotion plan and posts it to the server. initData must set the
- * layout before findViews binds the widgets, and both must come before initListeners and
- * bindEvents, which use those widgets. initListeners fills the province and city spinners from the
+ * Provides a form that creates a promotion plan and posts it to the server. initContentView must set the
+ * layout before initView binds the widgets, and both must come before initData and
+ * initListener, which use those widgets. initData fills the province and city spinners from the
  * local city database. It then fetches the input-subject list and, only if that succeeds, the
- * input-way list, under one progress dialog. bindEvents wires the submit action, the year picker,
+ * input-way list, under one progress dialog. initListener wires the submit action, the year picker,
  * the two date pickers and the seller picker activity, whose result comes back through
  * onActivityResult. submit checks every required field, builds a string map and posts it. On
  * server success it returns RESULT_OK to the caller.
@@ -155,7 +155,7 @@ public class CuXiaoAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
         // 选择省份
         provinceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -287,7 +287,7 @@ public class CuXiaoAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindEvents() {
+    protected void initListener() {
         // 关闭页面
         titleBar.setLeftClickListener(this::onLeftClick);
         // 提交
@@ -523,7 +523,7 @@ public class CuXiaoAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void findViews() {
+    protected void initView() {
         titleBar = findViewById(R.id.title_bar);
         planNameEdit = findViewById(R.id.et_famc);
         planContentEdit = findViewById(R.id.et_jthdnr);
@@ -545,8 +545,8 @@ public class CuXiaoAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
-        // The layout is set here, so it is in place before findViews looks up any widget.
+    protected void initContentView() {
+        // The layout is set here, so it is in place before initView looks up any widget.
         setContentView(R.layout.cu_xiao_fang_an_add_layout);
         // The city database manager is obtained from a shared instance; loadProvinces and
         // loadCities query it.

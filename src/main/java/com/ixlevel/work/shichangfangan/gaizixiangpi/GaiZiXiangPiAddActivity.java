@@ -292,7 +292,7 @@ public class GaiZiXiangPiAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViewListener() {
+    protected void initListener() {
         titleBar.setLeftClickListener(this::onBackClick);
         titleBar.addAction(new JTitleBar.TextAction("提交") {
             @Override
@@ -513,7 +513,7 @@ public class GaiZiXiangPiAddActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        // Binds every form view; initData and initViewListener use these fields, so they must be
+        // Binds every form view; initData and initListener use these fields, so they must be
         // set before either runs.
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         planNameEdit = (EditText) findViewById(R.id.et_famc);

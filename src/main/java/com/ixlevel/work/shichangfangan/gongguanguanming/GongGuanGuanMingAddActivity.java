@@ -4,8 +4,8 @@
  * mode from two lists loaded from the server. The user also picks start and end dates, a plan
  * year, and a distributor chosen in FangAnJingXiaoShangActivity. Spinner listeners, dialog
  * callbacks and onActivityResult each store the user's choice in a field, and submit reads those
- * fields. initData depends on views bound in findViews and on cityDbManager opened in
- * setupContent.
+ * fields. initData depends on views bound in initView and on cityDbManager opened in
+ * initContentView.
  */
 package com.ixlevel.work.shichangfangan.gongguanguanming;
 
@@ -296,7 +296,7 @@ public class GongGuanGuanMingAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         titleBar.setLeftClickListener(this::onBackClick);
         titleBar.addAction(new JTitleBar.TextAction("提交") {
             @Override
@@ -554,8 +554,8 @@ public class GongGuanGuanMingAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void findViews() {
-        // These ids belong to the layout set in setupContent, which must be applied before this
+    protected void initView() {
+        // These ids belong to the layout set in initContentView, which must be applied before this
         // method runs.
         titleBar = findViewById(R.id.title_bar);
         planNameEdit = findViewById(R.id.et_famc);
@@ -582,7 +582,7 @@ public class GongGuanGuanMingAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupContent() {
+    protected void initContentView() {
         setContentView(R.layout.cu_xiao_fang_an_add_layout);
         // Must be opened before initData, because loadProvinces and loadCities read it on their
         // first call.
@@ -592,7 +592,7 @@ public class GongGuanGuanMingAddActivity extends BaseActivity {
     }
 
     /**
-     * Shared by loadProvinces and loadCities; it is assigned only in setupContent.
+     * Shared by loadProvinces and loadCities; it is assigned only in initContentView.
      */
     private CityDBManager cityDbManager;
 

@@ -58,7 +58,7 @@ public class HuiYiAddActivity extends BaseActivity {
      */
     private final int requestCodeDistributor = 101;
     /**
-     * Obtained in setContentViewLayout. loadProvinces and loadCities query it for all provinces
+     * Obtained in initContentView. loadProvinces and loadCities query it for all provinces
      * and for the cities of one province.
      */
     private CityDBManager cityDb;
@@ -309,7 +309,7 @@ public class HuiYiAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
         titleBar.setLeftClickListener(this::onBackClick);
         // The title-bar action is the only place that calls submit.
         titleBar.addAction(new JTitleBar.TextAction("提交") {
@@ -539,7 +539,7 @@ public class HuiYiAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         planNameEdit = (EditText) findViewById(R.id.et_famc);
         planContentEdit = (EditText) findViewById(R.id.et_jthdnr);
@@ -562,7 +562,7 @@ public class HuiYiAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void setContentViewLayout() {
+    protected void initContentView() {
         setContentView(R.layout.cu_xiao_fang_an_add_layout);
         // cityDb is obtained here, with the layout, because loadProvinces in initData queries it.
         cityDb = CityDBManager.getInstance(getApplicationContext());

@@ -117,7 +117,7 @@ public class JinDianTiaoMaAddActivity extends BaseActivity {
     }
 
     public void loadProvinces() {
-        // cityDBManager is assigned in initLayout, so this must run after initLayout or it
+        // cityDBManager is assigned in initContentView, so this must run after initContentView or it
         // dereferences null.
         List<CityVo> provinces = cityDBManager.getProvinces();
         provinceAdapter = new CityAdapter(
@@ -577,7 +577,7 @@ public class JinDianTiaoMaAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void initLayout() {
+    protected void initContentView() {
         setContentView(R.layout.cu_xiao_fang_an_add_layout);
         // The manager is obtained here, before loadProvinces needs it during initData.
         cityDBManager = CityDBManager.getInstance(getApplicationContext());

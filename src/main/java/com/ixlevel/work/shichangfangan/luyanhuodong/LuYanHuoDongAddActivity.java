@@ -2,9 +2,9 @@
  * Shows a form for adding a plan that the title bar labels "添加路演活动方案", validates it and posts it
  * to the AddLyhdfa endpoint. Provinces and cities come from the local city database, and two
  * dropdowns (投入科目 and 投入方式) are filled from the server one after the other. A distributor is
- * chosen in FangAnJingXiaoShangActivity and comes back through onActivityResult. setLayout must
+ * chosen in FangAnJingXiaoShangActivity and comes back through onActivityResult. initContentView must
  * run before initData, because loadProvinces and loadCities use the cityDbManager that only
- * setLayout assigns. A successful submit sets RESULT_OK and closes the screen, so the caller that
+ * initContentView assigns. A successful submit sets RESULT_OK and closes the screen, so the caller that
  * used launch sees the result.
  */
 package com.ixlevel.work.shichangfangan.luyanhuodong;
@@ -113,8 +113,8 @@ public class LuYanHuoDongAddActivity extends BaseActivity {
     private IdTextAdapter investmentAdapter;
 
     @Override
-    protected void initViews() {
-        // These lookups only find views after setLayout has set the content view.
+    protected void initView() {
+        // These lookups only find views after initContentView has set the content view.
         titleBar = findViewById(R.id.title_bar);
         schemeNameEdit = findViewById(R.id.et_famc);
         schemeContentEdit = findViewById(R.id.et_jthdnr);
@@ -142,7 +142,7 @@ public class LuYanHuoDongAddActivity extends BaseActivity {
     private CityDBManager cityDbManager;
 
     @Override
-    protected void setLayout() {
+    protected void initContentView() {
         setContentView(R.layout.cu_xiao_fang_an_add_layout);
 
         // Assigned here rather than in initData so it exists before loadProvinces and loadCities
@@ -320,7 +320,7 @@ public class LuYanHuoDongAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         titleBar.setLeftClickListener(this::onLeftClick);
         titleBar.addAction(new JTitleBar.TextAction("提交") {
             @Override
@@ -602,7 +602,7 @@ public class LuYanHuoDongAddActivity extends BaseActivity {
     }
 
     /**
-     * These are assigned in initViews and used by the province/city listeners and by submit.
+     * These are assigned in initView and used by the province/city listeners and by submit.
      */
     private Spinner provinceSpinner;
     private Spinner citySpinner;

@@ -165,7 +165,7 @@ public class MaiDuanAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initData() {
 
         // Listeners are attached before loadProvinces runs so the initial province selection
         // already triggers a city load.
@@ -298,7 +298,7 @@ public class MaiDuanAddActivity extends BaseActivity {
      * distributor pickers.
      */
     @Override
-    protected void initTitleBar() {
+    protected void initListener() {
         titleBar.setLeftClickListener(this::onBackClick);
         titleBar.addAction(new JTitleBar.TextAction("提交") {
             @Override
@@ -563,7 +563,7 @@ public class MaiDuanAddActivity extends BaseActivity {
      * non-null.
      */
     @Override
-    protected void findViews() {
+    protected void initView() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
 
         planNameEdit = (EditText) findViewById(R.id.et_famc);
@@ -601,11 +601,11 @@ public class MaiDuanAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void initLayout() {
+    protected void initContentView() {
         setContentView(R.layout.cu_xiao_fang_an_add_layout);
 
         // The city database manager must be ready before loadProvinces is called from
-        // initListeners.
+        // initData.
         this.cityDbManager = CityDBManager.getInstance(getApplicationContext());
     }
 

@@ -117,7 +117,7 @@ public class MenTouDianZhaoAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         titleBar = findViewById(R.id.title_bar);
         schemeNameEdit = findViewById(R.id.et_famc);
         contentEdit = findViewById(R.id.et_jthdnr);
@@ -141,7 +141,7 @@ public class MenTouDianZhaoAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupListeners() {
+    protected void initListener() {
         titleBar.setLeftClickListener(v -> onBackClick(v));
         // The title bar's "提交" action is the only path into submit.
         titleBar.addAction(new JTitleBar.TextAction("提交") {
@@ -185,7 +185,7 @@ public class MenTouDianZhaoAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupData() {
+    protected void initData() {
         provinceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
@@ -463,14 +463,14 @@ public class MenTouDianZhaoAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void initContent() {
+    protected void initContentView() {
         setContentView(R.layout.cu_xiao_fang_an_add_layout);
         // The city database manager is set here, and loadProvinces and loadCities depend on it.
         cityDbManager = CityDBManager.getInstance(getApplicationContext());
     }
 
     /**
-     * Clicks are wired one by one in setupListeners, so this shared handler does nothing.
+     * Clicks are wired one by one in initListener, so this shared handler does nothing.
      */
     @Override
     public void onClick(View v) {

@@ -97,7 +97,7 @@ public class MianPinAddActivity extends BaseActivity {
     private TextView tvDistributor;
 
     @Override
-    protected void setContentLayout() {
+    protected void initContentView() {
         setContentView(R.layout.cu_xiao_fang_an_add_layout);
 
         // The manager is obtained here so that loadProvinces, called later from initData, has a
@@ -106,7 +106,7 @@ public class MianPinAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         etPlanName = (EditText) findViewById(R.id.et_famc);
         etContent = (EditText) findViewById(R.id.et_jthdnr);
@@ -126,7 +126,7 @@ public class MianPinAddActivity extends BaseActivity {
         llDistributor = (LinearLayout) findViewById(R.id.ll_seljxs);
         tvDistributor = (TextView) findViewById(R.id.tv_seljxs);
 
-        // Every view above must be bound before initData and setListeners run, since they attach
+        // Every view above must be bound before initData and initListener run, since they attach
         // adapters and listeners to these fields.
         titleBar.setTitle("添加免品方案");
     }
@@ -319,7 +319,7 @@ public class MianPinAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
         // Back closes the form without setting a result.
         titleBar.setLeftClickListener(v -> onBackClick(v));
         titleBar.addAction(new JTitleBar.TextAction("提交") {

@@ -62,7 +62,7 @@ public class PinJianHuiAddActivity extends BaseActivity {
     }
 
     /**
-     * Needs cityDbManager from initContentView and the spinners from initViews. The province
+     * Needs cityDbManager from initContentView and the spinners from initView. The province
      * listener is registered in initData before this call, so the spinner's first selection loads
      * the cities of the first province.
      */
@@ -229,7 +229,7 @@ public class PinJianHuiAddActivity extends BaseActivity {
      * Wires the title bar, the year, date and distributor pickers, and the submit action.
      */
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         titleBar.setLeftClickListener(v -> onBackClick(v));
         titleBar.addAction(new JTitleBar.TextAction("提交") {
             @Override
@@ -524,11 +524,11 @@ public class PinJianHuiAddActivity extends BaseActivity {
 
 
     /**
-     * Binds every view field; initData and initListeners use these, so this must have run before
+     * Binds every view field; initData and initListener use these, so this must have run before
      * them.
      */
     @Override
-    protected void initViews() {
+    protected void initView() {
 
         titleBar = findViewById(R.id.title_bar);
         planNameEdit = findViewById(R.id.et_famc);
@@ -579,7 +579,7 @@ public class PinJianHuiAddActivity extends BaseActivity {
     private TextView yearText;
 
     /**
-     * Bound in initViews but not used anywhere else in this class.
+     * Bound in initView but not used anywhere else in this class.
      */
     private LinearLayout productsLayout;
 

@@ -80,7 +80,7 @@ public class YanXiAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void initLayout() {
+    protected void initContentView() {
         setContentView(R.layout.yan_xi_fang_an_add_layout);
         // The application context is passed to the shared manager so it does not hold on to this
         // activity.

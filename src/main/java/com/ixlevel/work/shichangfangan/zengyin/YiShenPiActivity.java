@@ -76,7 +76,7 @@ public class YiShenPiActivity extends BaseActivity implements XListView.IXListVi
 
     @Override
     protected void initData() {
-        // Relies on initViews having already assigned listView. The header is added before
+        // Relies on initView having already assigned listView. The header is added before
         // setAdapter, which older ListView versions require.
         initHeader();
         listView.addHeaderView(headerView);
@@ -175,7 +175,7 @@ public class YiShenPiActivity extends BaseActivity implements XListView.IXListVi
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,14 +196,14 @@ public class YiShenPiActivity extends BaseActivity implements XListView.IXListVi
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         listView = (XListView) findViewById(R.id.listview);
         titleBar.setTitle("已审批赠饮方案");
     }
 
     @Override
-    protected void setLayout() {
+    protected void initContentView() {
         setContentView(R.layout.mlist_view_layout);
     }
 

@@ -119,7 +119,7 @@ public class ZengYinAddActivity extends BaseActivity {
     }
 
     public void loadProvinces() {
-        // Needs cityDbManager, which setLayout assigns, so it must not run before setLayout.
+        // Needs cityDbManager, which initContentView assigns, so it must not run before initContentView.
         List<CityVo> provinces = cityDbManager.getProvinces();
         provinceAdapter = new CityAdapter(context, android.R.layout.simple_spinner_item, provinces);
         // Once it has an adapter, the Spinner reports its first entry as selected. The listener
@@ -268,7 +268,7 @@ public class ZengYinAddActivity extends BaseActivity {
 
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         // Back leaves without calling setResult.
         titleBar.setLeftClickListener(v -> onBackClick(v));
         titleBar.addAction(new JTitleBar.TextAction("提交") {
@@ -493,7 +493,7 @@ public class ZengYinAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         planNameEdit = (EditText) findViewById(R.id.et_famc);
         contentEdit = (EditText) findViewById(R.id.et_jthdnr);
@@ -526,7 +526,7 @@ public class ZengYinAddActivity extends BaseActivity {
 
 
     @Override
-    protected void setLayout() {
+    protected void initContentView() {
         setContentView(R.layout.cu_xiao_fang_an_add_layout);
         // loadProvinces depends on this manager being assigned.
         cityDbManager = CityDBManager.getInstance(getApplicationContext());

@@ -134,7 +134,7 @@ public class ZhongDuanWuLiaoAddActivity extends BaseActivity {
     }
 
     /**
-     * Needs cityDbManager, which initLayout sets up. Setting the adapter lets the spinner report
+     * Needs cityDbManager, which initContentView sets up. Setting the adapter lets the spinner report
      * its first item, and that selection then triggers loadCities through the province listener.
      */
     public void loadProvinces() {
@@ -292,7 +292,7 @@ public class ZhongDuanWuLiaoAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         titleBar.setLeftClickListener(this::onBackClick);
         titleBar.addAction(new JTitleBar.TextAction("提交") {
             @Override
@@ -527,7 +527,7 @@ public class ZhongDuanWuLiaoAddActivity extends BaseActivity {
 
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         planNameEdit = (EditText) findViewById(R.id.et_famc);
         planContentEdit = (EditText) findViewById(R.id.et_jthdnr);
@@ -551,7 +551,7 @@ public class ZhongDuanWuLiaoAddActivity extends BaseActivity {
     }
 
     @Override
-    protected void initLayout() {
+    protected void initContentView() {
         setContentView(R.layout.cu_xiao_fang_an_add_layout);
         // The city database manager is obtained here because loadProvinces depends on it being
         // set.

@@ -254,7 +254,7 @@ public class CuXiaoBaiFangAddActivity extends BaseActivity
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -386,7 +386,7 @@ public class CuXiaoBaiFangAddActivity extends BaseActivity
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleBar = findViewById(R.id.title_bar);
 
         customerNameView = findViewById(R.id.tv_khmc);

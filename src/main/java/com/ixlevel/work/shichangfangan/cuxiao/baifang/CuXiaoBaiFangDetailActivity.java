@@ -132,12 +132,12 @@ public class CuXiaoBaiFangDetailActivity extends BaseActivity
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleLayout = findViewById(R.id.title);
         backButton = findViewById(R.id.btn_back);
         backText = findViewById(R.id.tv_back);

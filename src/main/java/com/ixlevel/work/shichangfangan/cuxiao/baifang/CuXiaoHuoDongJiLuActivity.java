@@ -108,7 +108,7 @@ public class CuXiaoHuoDongJiLuActivity extends BaseActivity implements XListView
             public void onSuccess(BaseResponse<List<YanXiBaiFangItem>> response) {
                 if (response.isSuccess()) {
                     // The server's has-next flag alone decides whether load-more stays available;
-                    // initViewListener switches it off until the first response.
+                    // initListener switches it off until the first response.
                     listView.setPullLoadEnable(response.isHasNext());
                     if (refresh) {
                         adapter.setData(response.getData());
@@ -146,7 +146,7 @@ public class CuXiaoHuoDongJiLuActivity extends BaseActivity implements XListView
     }
 
     @Override
-    protected void initViewListener() {
+    protected void initListener() {
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -121,7 +121,7 @@ public class GaiZiXiangPiBaiFangAddActivity extends BaseActivity implements Loca
       closeActivity();
       return;
     }
-    // The views used here must already be bound by initViews.
+    // The views used here must already be bound by initView.
     customerNameView.setText(shenQingItem.getJxsmc());
     planNumberView.setText(shenQingItem.getFabh());
     // Yields the draft saved by earlier visits to this screen, or null. The grids below are seeded
@@ -290,7 +290,7 @@ public class GaiZiXiangPiBaiFangAddActivity extends BaseActivity implements Loca
   }
 
   @Override
-  protected void initListeners() {
+  protected void initListener() {
     titleBar.setLeftClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -430,10 +430,10 @@ public class GaiZiXiangPiBaiFangAddActivity extends BaseActivity implements Loca
   }
 
   /**
-   * Binds every view that initData and initListeners use later.
+   * Binds every view that initData and initListener use later.
    */
   @Override
-  protected void initViews() {
+  protected void initView() {
     titleBar = findViewById(R.id.title_bar);
     customerNameView = findViewById(R.id.tv_khmc);
     planNumberView = findViewById(R.id.tv_fabh);

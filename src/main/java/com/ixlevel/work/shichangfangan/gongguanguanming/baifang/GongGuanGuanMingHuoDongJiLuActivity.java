@@ -131,7 +131,7 @@ public class GongGuanGuanMingHuoDongJiLuActivity extends BaseActivity implements
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListener() {
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,14 +155,14 @@ public class GongGuanGuanMingHuoDongJiLuActivity extends BaseActivity implements
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         titleBar = (JTitleBar) findViewById(R.id.title_bar);
         listView = (XListView) findViewById(R.id.listview);
         titleBar.setTitle("公关冠名活动记录");
     }
 
     @Override
-    protected void setContentViewLayout() {
+    protected void initContentView() {
         setContentView(R.layout.mlist_view_layout);
     }
 

@@ -287,7 +287,7 @@ public class LuYanHuoDongBaiFangAddActivity extends BaseActivity implements Loca
      * confirmation dialog, and the button starts submit.
      */
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -315,7 +315,7 @@ public class LuYanHuoDongBaiFangAddActivity extends BaseActivity implements Loca
     private void submit() {
         // Returns early when DeviceUtils.isNotFastClick is false.
         if (!DeviceUtils.isNotFastClick()) return;
-        // dataId is already set in initPage, so the same id is reused for every retry on this
+        // dataId is already set in initContentView, so the same id is reused for every retry on this
         // screen.
         if (TextUtils.isEmpty(dataId)) {
             dataId = BaseApplication.getInstance().getLoginName() + "_" + UUID.randomUUID().toString();
@@ -443,11 +443,11 @@ public class LuYanHuoDongBaiFangAddActivity extends BaseActivity implements Loca
     }
 
     /**
-     * initData and initListeners dereference these fields, so they must be assigned before those
+     * initData and initListener dereference these fields, so they must be assigned before those
      * hooks run.
      */
     @Override
-    protected void findViews() {
+    protected void initView() {
         titleBar = findViewById(R.id.title_bar);
         tvCustomerName = findViewById(R.id.tv_khmc);
         tvPlanNumber = findViewById(R.id.tv_fabh);
@@ -470,7 +470,7 @@ public class LuYanHuoDongBaiFangAddActivity extends BaseActivity implements Loca
      * the login name, an underscore and a random UUID.
      */
     @Override
-    protected void initPage() {
+    protected void initContentView() {
         setContentView(R.layout.lu_yan_huo_dong_bf_add_layout);
         // 开启定位
         LocationService.getInstance(getApplicationContext()).addListener(this);
@@ -480,7 +480,7 @@ public class LuYanHuoDongBaiFangAddActivity extends BaseActivity implements Loca
     }
 
     /**
-     * Clicks are wired individually in initListeners, so this handler does nothing.
+     * Clicks are wired individually in initListener, so this handler does nothing.
      */
     @Override
     public void onClick(View v) {

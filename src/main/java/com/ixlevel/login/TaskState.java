@@ -1,0 +1,5 @@
+package com.ixlevel.login;
+
+public enum TaskState {
+    SUCCESS, ERROR
+}

@@ -1,0 +1,9 @@
+package com.ixlevel.utils;
+
+import java.util.Calendar;
+
+public class TimeUtils {
+    public static Calendar getCurrentTime() {
+        return DateUtils2.now();
+    }
+}

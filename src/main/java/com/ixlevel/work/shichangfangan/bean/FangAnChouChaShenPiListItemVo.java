@@ -1,0 +1,7 @@
+package com.ixlevel.work.shichangfangan.bean;
+
+/**
+ * One row of the spot-check approval list (ShiChangFangAnApi.loadShenPiList).
+ */
+public class FangAnChouChaShenPiListItemVo {
+}

@@ -1,0 +1,7 @@
+package com.ixlevel.work.shichangfangan.bean;
+
+/**
+ * The detail of one submitted 盖子箱皮 visit (ShiChangFangAnApi.loadGaiZiXiangPiDetail).
+ */
+public class GaiZiXiangPiBaiFangDetailVo {
+}

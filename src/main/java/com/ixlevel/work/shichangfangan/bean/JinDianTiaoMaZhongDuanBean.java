@@ -1,0 +1,19 @@
+package com.ixlevel.work.shichangfangan.bean;
+
+import java.io.Serializable;
+
+/**
+ * One terminal of a 进店条码 plan (ShiChangFangAnApi.loadJinDianZhongDuanList); the visit screen gets
+ * it in the "zhongDuanData" extra.
+ */
+public class JinDianTiaoMaZhongDuanBean implements Serializable {
+    private String zdid; // 终端id
+
+    public String getZdid() {
+        return zdid;
+    }
+
+    public void setZdid(String zdid) {
+        this.zdid = zdid;
+    }
+}

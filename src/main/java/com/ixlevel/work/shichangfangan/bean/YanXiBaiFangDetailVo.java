@@ -1,0 +1,7 @@
+package com.ixlevel.work.shichangfangan.bean;
+
+/**
+ * The detail of one submitted 宴席 visit (ShiChangFangAnApi.loadYanXiBaiFangDetail).
+ */
+public class YanXiBaiFangDetailVo {
+}
