@@ -8,18 +8,15 @@ import android.content.SharedPreferences;
  * the next one.
  */
 public class FeatureFlagStore {
-    private static FeatureFlagStore instance;
     private final SharedPreferences preferences;
 
     private FeatureFlagStore(Context context) {
         preferences = context.getApplicationContext().getSharedPreferences("featureFlag", Context.MODE_PRIVATE);
     }
 
-    public static synchronized FeatureFlagStore getInstance(Context context) {
-        if (instance == null) {
-            instance = new FeatureFlagStore(context);
-        }
-        return instance;
+    /** Android keeps the preferences themselves, so a store is cheap to make for each use. */
+    public static FeatureFlagStore getInstance(Context context) {
+        return new FeatureFlagStore(context);
     }
 
     public String getFlag() {

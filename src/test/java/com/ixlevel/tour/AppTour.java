@@ -1,0 +1,59 @@
+package com.ixlevel.tour;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ixlevel.kuaixiao.R;
+import com.ixlevel.login.HomeActivity;
+import com.ixlevel.login.LoginActivity;
+import com.ixlevel.testing.AppTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Opens the app against the stand-in server as a person would: the login screen, a seeded login,
+ * the home screen; saves what shows under target/screens/. Run it with the README's command.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppTour extends AppTest {
+
+    @Test
+    public void loginAndHome() throws IOException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login)).setText(LOGIN);
+        save(login, "1-login");
+        login.findViewById(R.id.btn_login).performClick();
+        idleUntil(login::isFinishing);
+        Intent home = shadowOf(login).getNextStartedActivity();
+        save(Robolectric.buildActivity(HomeActivity.class, home).setup().get(), "2-home");
+    }
+
+    private static void save(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
