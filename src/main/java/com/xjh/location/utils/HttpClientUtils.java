@@ -19,10 +19,6 @@ public class HttpClientUtils {
         CLIENT.setTimeout(30 * 1000);
     }
 
-    public static String getBaseUrl() {
-        return baseUrl;
-    }
-
     public static void setBaseUrl(String url) {
         baseUrl = url;
     }
