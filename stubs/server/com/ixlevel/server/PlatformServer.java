@@ -110,6 +110,38 @@ public class PlatformServer {
         });
         route("/Platform/fa/trkm/GettrkmHandler.ashx", seedList("touRuKeMu"));
         route("/Platform/fa/trfs/GettrfsHandler.ashx", seedList("touRuFangShi"));
+        route("/Platform/fa/jxs/GetjxsHandler.ashx", seedList("dealers"));
+        route("/Platform/dudao/mobile/SendProducts_fyhc_v2.aspx", seedList("products"));
+        // the marketing plans of each module: the form's add, the module's list of the login's plans
+        route("/Platform/fa/cxfa/mobile/AddCxfa.aspx", addPlan("cuxiao"));
+        route("/Platform/fa/cxfa/mobile/SelectCxfabylogin.aspx", list("cuxiao"));
+        route("/Platform/fa/cxfa/mobile/SelectcxfaView.aspx", detail("cuxiao"));
+        route("/Platform/fa/gzxp/mobile/Addgzxpfa.aspx", addPlan("gaizixiangpi"));
+        route("/Platform/fa/gzxp/mobile/Selectgzxpfabylogin.aspx", list("gaizixiangpi"));
+        route("/Platform/fa/publicRelationsfa/mobile/AddpublicRelationsfa.aspx", addPlan("gongguanguanming"));
+        route("/Platform/fa/publicRelationsfa/mobile/SelectpublicRelationsfabylogin.aspx", list("gongguanguanming"));
+        route("/Platform/fa/meetingfa/mobile/Addmeetingfa.aspx", addPlan("huiyi"));
+        route("/Platform/fa/meetingfa/mobile/Selectmeetingfabylogin.aspx", list("huiyi"));
+        route("/Platform/fa/Jdtmfa/mobile/AddJdtmfa.aspx", addPlan("jindiantiaoma"));
+        route("/Platform/fa/Jdtmfa/mobile/SelectJdtmfabylogin.aspx", list("jindiantiaoma"));
+        route("/Platform/fa/lyhdfa/mobile/AddLyhdfa.aspx", addPlan("luyanhuodong"));
+        route("/Platform/fa/lyhdfa/mobile/SelectLyhdfabylogin.aspx", list("luyanhuodong"));
+        route("/Platform/fa/hotelfa/mobile/Addhotelfa.aspx", addPlan("maiduan"));
+        route("/Platform/fa/hotelfa/mobile/Selecthotelfabylogin.aspx", list("maiduan"));
+        route("/Platform/fa/mtdzfa/mobile/AddMtdzfa.aspx", addPlan("mentoudianzhao"));
+        route("/Platform/fa/mtdzfa/mobile/SelectMtdzfabylogin.aspx", list("mentoudianzhao"));
+        route("/Platform/fa/mpfa/mobile/AddMpfa.aspx", addPlan("mianpin"));
+        route("/Platform/fa/mpfa/mobile/SelectMpfabylogin.aspx", list("mianpin"));
+        route("/Platform/fa/pjhfa/mobile/Addpjhfa.aspx", addPlan("pinjianhui"));
+        route("/Platform/fa/pjhfa/mobile/Selectpjhfabylogin.aspx", list("pinjianhui"));
+        route("/Platform/fa/salesfa/mobile/Addsalesfa.aspx", addPlan("xiaoshoufanli"));
+        route("/Platform/fa/salesfa/mobile/Selectsalesfabylogin.aspx", list("xiaoshoufanli"));
+        route("/Platform/fa/banquetsfa/mobile/AddBanquestsfa.aspx", addPlan("yanxi"));
+        route("/Platform/fa/banquetsfa/mobile/SelectBanquestsfabylogin.aspx", list("yanxi"));
+        route("/Platform/fa/zyfa/mobile/Addzyfa.aspx", addPlan("zengyin"));
+        route("/Platform/fa/zyfa/mobile/Selectzyfabylogin.aspx", list("zengyin"));
+        route("/Platform/fa/zdwl/mobile/Addzdwlfa.aspx", addPlan("zhongduanwuliao"));
+        route("/Platform/fa/zdwl/mobile/Selectzdwlfabylogin.aspx", list("zhongduanwuliao"));
     }
 
     public static synchronized PlatformServer start() {
@@ -192,6 +224,17 @@ public class PlatformServer {
             row.addProperty(idField, id);
             rows(kind).add(row);
             return envelope(true, "提交成功", new JsonPrimitive(id), false);
+        };
+    }
+
+    /** A marketing plan: stored as add does with its id under "faid", plus its plan number "fabh" made from the id. */
+    Handler addPlan(String kind) {
+        Handler add = add(kind, "faid");
+        return r -> {
+            String reply = add.handle(r);
+            JsonObject row = rows(kind).get(rows(kind).size() - 1);
+            row.addProperty("fabh", "FA" + string(row, "faid"));
+            return reply;
         };
     }
 

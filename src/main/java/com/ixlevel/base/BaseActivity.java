@@ -22,12 +22,14 @@ import java.nio.charset.StandardCharsets;
  */
 public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener {
     protected Context context;
+    protected Context mContext;
     private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        mContext = this;
         initContentView();
         initView();
         initData();
@@ -55,6 +57,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     public Context getActivityContext() {
+        return getContext();
+    }
+
+    public Context getCurrentActivity() {
         return getContext();
     }
 
@@ -105,6 +111,14 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     public void finishActivity() {
+        closeActivity();
+    }
+
+    public void finishPage() {
+        closeActivity();
+    }
+
+    public void goBack() {
         closeActivity();
     }
 

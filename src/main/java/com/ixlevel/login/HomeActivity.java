@@ -12,6 +12,20 @@ import com.ixlevel.base.BaseApplication;
 import com.ixlevel.kuaixiao.R;
 import com.ixlevel.widget.JTitleBar;
 import com.ixlevel.work.domain.FeaturesVo;
+import com.ixlevel.work.shichangfangan.cuxiao.CuXiaoMainActivity;
+import com.ixlevel.work.shichangfangan.gaizixiangpi.GaiZiXiangPiMainActivity;
+import com.ixlevel.work.shichangfangan.gongguanguanming.GongGuanGuanMingMainActivity;
+import com.ixlevel.work.shichangfangan.huiyi.HuiYiMainActivity;
+import com.ixlevel.work.shichangfangan.jindiantiaoma.JinDianTiaoMaMainActivity;
+import com.ixlevel.work.shichangfangan.luyanhuodong.LuYanHuoDongMainActivity;
+import com.ixlevel.work.shichangfangan.maiduan.MaiDuanMainActivity;
+import com.ixlevel.work.shichangfangan.mentoudianzhao.MenTouDianZhaoMainActivity;
+import com.ixlevel.work.shichangfangan.mianpin.MianPinMainActivity;
+import com.ixlevel.work.shichangfangan.pinjianhui.PinJianHuiMainActivity;
+import com.ixlevel.work.shichangfangan.xiaoshoufanli.XiaoShouFanLiMainActivity;
+import com.ixlevel.work.shichangfangan.yanxi.YanXiMainActivity;
+import com.ixlevel.work.shichangfangan.zengyin.ZengYinMainActivity;
+import com.ixlevel.work.shichangfangan.zhongduanwuliao.ZhongDuanWuLiaoMainActivity;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -24,6 +38,23 @@ import java.util.Map;
 public class HomeActivity extends BaseActivity {
     /** Feature name as the server spells it -> the screen that opens for it. */
     static final Map<String, Class<? extends Activity>> SCREENS = new LinkedHashMap<>();
+
+    static {
+        SCREENS.put("促销方案", CuXiaoMainActivity.class);
+        SCREENS.put("盖子箱皮方案", GaiZiXiangPiMainActivity.class);
+        SCREENS.put("公关冠名方案", GongGuanGuanMingMainActivity.class);
+        SCREENS.put("会议方案", HuiYiMainActivity.class);
+        SCREENS.put("进店条码方案", JinDianTiaoMaMainActivity.class);
+        SCREENS.put("路演活动方案", LuYanHuoDongMainActivity.class);
+        SCREENS.put("酒店餐饮店买断方案", MaiDuanMainActivity.class);
+        SCREENS.put("门头店招方案", MenTouDianZhaoMainActivity.class);
+        SCREENS.put("免品方案", MianPinMainActivity.class);
+        SCREENS.put("品鉴会方案", PinJianHuiMainActivity.class);
+        SCREENS.put("销售激励渠道返利方案", XiaoShouFanLiMainActivity.class);
+        SCREENS.put("事宴推广方案", YanXiMainActivity.class);
+        SCREENS.put("赠饮方案", ZengYinMainActivity.class);
+        SCREENS.put("终端物料方案", ZhongDuanWuLiaoMainActivity.class);
+    }
 
     private JTitleBar titleBar;
     private ListView featureList;

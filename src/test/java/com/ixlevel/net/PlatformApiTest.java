@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixlevel.testing.AppTest;
 import com.ixlevel.work.fangandengji.domain.IDText;
+import com.ixlevel.work.shichangfangan.bean.YanXiDetailBean;
 import com.ixlevel.work.shichangfangan.request.ShiChangFangAnApi;
 
 import org.junit.Test;
@@ -55,6 +56,16 @@ public class PlatformApiTest extends AppTest {
         IDText first = response.getData().get(0);
         assertEquals("1", first.getId());
         assertNotNull(first.getText());
+    }
+
+    @Test
+    public void refusalReachesOnSuccessWithTheServersMessage() {
+        Reply<YanXiDetailBean> reply = new Reply<>();
+        ShiChangFangAnApi.loadCxDetail(LOGIN, "404", reply);
+
+        BaseResponse<YanXiDetailBean> response = reply.await().success.get();
+        assertFalse(response.isSuccess());
+        assertEquals("没有找到该记录", response.getMsg());
     }
 
     @Test

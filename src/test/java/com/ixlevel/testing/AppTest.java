@@ -8,10 +8,12 @@ import android.os.Looper;
 import com.ixlevel.base.BaseApplication;
 import com.ixlevel.server.PlatformServer;
 
+import com.ixlevel.work.khda.db.CityDBManager;
 import com.xjh.location.LocationService;
 
 import org.junit.Before;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import java.util.function.BooleanSupplier;
@@ -23,10 +25,15 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws ReflectiveOperationException {
-        // Singletons that hold a Context would outlive this test's application.
-        Field location = LocationService.class.getDeclaredField("instance");
-        location.setAccessible(true);
-        location.set(null, null);
+        // Singletons that hold a Context or a database would outlive this test's application.
+        for (Class<?> singleton : new Class<?>[]{LocationService.class, CityDBManager.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        // CityDBManager keeps its database in the device's /data/data folder; the tests (run as
+        // root) make that folder on this machine.
+        new File(CityDBManager.path).getParentFile().mkdirs();
         server = PlatformServer.start();
         server.reset();
         BaseApplication.getInstance().setLoginName(LOGIN);

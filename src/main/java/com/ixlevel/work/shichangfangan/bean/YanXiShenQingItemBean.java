@@ -10,6 +10,7 @@ public class YanXiShenQingItemBean implements Serializable {
     private String faid; // 方案id
     private String fabh; // 方案编号
     private String jxsmc; // 经销商名称
+    private String famc; // 方案名称
 
     public String getFaid() {
         return faid;
@@ -33,5 +34,13 @@ public class YanXiShenQingItemBean implements Serializable {
 
     public void setJxsmc(String jxsmc) {
         this.jxsmc = jxsmc;
+    }
+
+    public String getFamc() {
+        return famc;
+    }
+
+    public void setFamc(String famc) {
+        this.famc = famc;
     }
 }

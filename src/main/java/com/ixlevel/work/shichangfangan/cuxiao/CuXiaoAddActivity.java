@@ -435,7 +435,7 @@ public class CuXiaoAddActivity extends BaseActivity {
         // On success the result is set before the activity closes, so the launcher's
         // onActivityResult sees RESULT_OK. A server refusal shows its message and leaves the form
         // open for another try.
-        ShiChangFangAnApi.postWithParams("/Platform/fa/cxfa/mobile/AddCxfa.aspx", data, new BaseResponseCallBack<Object>() {
+        ShiChangFangAnApi.sendParams("/Platform/fa/cxfa/mobile/AddCxfa.aspx", data, new BaseResponseCallBack<Object>() {
             @Override
             public void onSuccess(BaseResponse<Object> response) {
                 if (response.isSuccess()) {

@@ -423,7 +423,7 @@ public class GaiZiXiangPiAddActivity extends BaseActivity {
         params.put("jxsid", String.valueOf(selectedJxs.getId()));
         params.put("jxsmc", selectedJxs.getName());
 
-        ShiChangFangAnApi.postWithParams("/Platform/fa/gzxp/mobile/Addgzxpfa.aspx", params, new BaseResponseCallBack<Object>() {
+        ShiChangFangAnApi.sendParams("/Platform/fa/gzxp/mobile/Addgzxpfa.aspx", params, new BaseResponseCallBack<Object>() {
             @Override
             public void onSuccess(BaseResponse<Object> response) {
                 if (response.isSuccess()) {

@@ -471,7 +471,7 @@ public class GongGuanGuanMingAddActivity extends BaseActivity {
 
         // A server-relative path; ShiChangFangAnApi.postWithParams sends the params map to it.
         String url = "/Platform/fa/publicRelationsfa/mobile/AddpublicRelationsfa.aspx";
-        ShiChangFangAnApi.postWithParams(url, params, callback);
+        ShiChangFangAnApi.sendParams(url, params, callback);
     }
 
     private void showStartDatePicker() {

@@ -452,7 +452,7 @@ public class HuiYiAddActivity extends BaseActivity {
         params.put("jxsmc", distributor.getName());
         // On success the screen reports RESULT_OK and closes. On any failure it stays open with
         // the form intact for another try, and every branch dismisses the progress dialog.
-        ShiChangFangAnApi.postWithParams("/Platform/fa/meetingfa/mobile/Addmeetingfa.aspx", params, new BaseResponseCallBack<Object>() {
+        ShiChangFangAnApi.sendParams("/Platform/fa/meetingfa/mobile/Addmeetingfa.aspx", params, new BaseResponseCallBack<Object>() {
             @Override
             public void onSuccess(BaseResponse<Object> response) {
                 if (response.isSuccess()) {

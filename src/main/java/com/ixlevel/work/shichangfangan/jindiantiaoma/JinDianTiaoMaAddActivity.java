@@ -445,7 +445,7 @@ public class JinDianTiaoMaAddActivity extends BaseActivity {
         String url = "/Platform/fa/Jdtmfa/mobile/AddJdtmfa.aspx";
         // The relative url is posted through ShiChangFangAnApi together with the whole parameter
         // map.
-        ShiChangFangAnApi.postWithParams(url, params, new BaseResponseCallBack<Object>() {
+        ShiChangFangAnApi.sendParams(url, params, new BaseResponseCallBack<Object>() {
             @Override
             public void onSuccess(BaseResponse<Object> response) {
                 if (response.isSuccess()) {

@@ -249,7 +249,7 @@ public class LuYanHuoDongAddActivity extends BaseActivity {
         // Shows a progress dialog but does not dismiss it; the callback passed in by initData does
         // that.
         showProgressDialog("正在加载投入方式...");
-        ShiChangFangAnApi.getInvestmentMethods(BaseApplication.getInstance().getLoginName(),
+        ShiChangFangAnApi.loadTrfsList(BaseApplication.getInstance().getLoginName(),
                 new BaseResponseCallBack<List<IDText>>() {
             @Override
             public void onSuccess(BaseResponse<List<IDText>> response) {
@@ -291,7 +291,7 @@ public class LuYanHuoDongAddActivity extends BaseActivity {
         // Same pattern as loadInvestmentMethods, but the request also passes the fixed plan type
         // string so the server can return subjects for this kind of plan.
         showProgressDialog("正在加载投入科目...");
-        ShiChangFangAnApi.getInvestmentSubjects(BaseApplication.getInstance().getLoginName(), "路演活动方案",
+        ShiChangFangAnApi.loadTrkmList(BaseApplication.getInstance().getLoginName(), "路演活动方案",
                 new BaseResponseCallBack<List<IDText>>() {
             @Override
             public void onSuccess(BaseResponse<List<IDText>> response) {
@@ -464,7 +464,7 @@ public class LuYanHuoDongAddActivity extends BaseActivity {
         // On success, setResult runs before closeActivity so the launching activity receives
         // RESULT_OK. On a server-side failure the screen stays open with its inputs intact, so the
         // user can retry.
-        ShiChangFangAnApi.submitForm(
+        ShiChangFangAnApi.sendParams(
                 "/Platform/fa/lyhdfa/mobile/AddLyhdfa.aspx",
                 params,
                 new BaseResponseCallBack<Object>() {

@@ -459,7 +459,7 @@ public class MaiDuanAddActivity extends BaseActivity {
         String url = "/Platform/fa/hotelfa/mobile/Addhotelfa.aspx";
         // Posts the collected params to the plan endpoint; the response body is not used, only its
         // success flag and message.
-        ShiChangFangAnApi.postWithParams(url, params, new BaseResponseCallBack<Object>() {
+        ShiChangFangAnApi.sendParams(url, params, new BaseResponseCallBack<Object>() {
             @Override
             public void onSuccess(BaseResponse<Object> response) {
                 if (response.isSuccess()) {

@@ -435,7 +435,7 @@ public class MenTouDianZhaoAddActivity extends BaseActivity {
 
         // The path is relative; ShiChangFangAnApi.postWithParams receives it together with the
         // params map built above.
-        ShiChangFangAnApi.postWithParams("/Platform/fa/mtdzfa/mobile/AddMtdzfa.aspx", params, new BaseResponseCallBack<Object>() {
+        ShiChangFangAnApi.sendParams("/Platform/fa/mtdzfa/mobile/AddMtdzfa.aspx", params, new BaseResponseCallBack<Object>() {
             @Override
             public void onSuccess(BaseResponse<Object> response) {
                 if (response.isSuccess()) {

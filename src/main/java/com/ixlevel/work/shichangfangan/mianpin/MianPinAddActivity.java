@@ -468,7 +468,7 @@ public class MianPinAddActivity extends BaseActivity {
         params.put("jxsid", String.valueOf(selectedDistributor.getId()));
         params.put("jxsmc", selectedDistributor.getName());
 
-        ShiChangFangAnApi.postWithParams("/Platform/fa/mpfa/mobile/AddMpfa.aspx", params,
+        ShiChangFangAnApi.sendParams("/Platform/fa/mpfa/mobile/AddMpfa.aspx", params,
                 new BaseResponseCallBack<Object>() {
                     @Override
                     public void onSuccess(BaseResponse<Object> response) {
@@ -566,7 +566,7 @@ public class MianPinAddActivity extends BaseActivity {
                         // The rejection uses two checks: b1 compares full instants, time of day
                         // included, and b2 uses DateUtils.isAfter on the calendars. Either one
                         // being true blocks the pick.
-                        boolean b2 = DateUtils.isAfter(startCalendar, end);
+                        boolean b2 = DateUtils.isEndDateInvalid(startCalendar, end);
 
                         if (b1 || b2) {
                             ToastUtils.showToast(getApplicationContext(), "结束日期不能小于起始时间!");

@@ -375,7 +375,7 @@ public class PinJianHuiAddActivity extends BaseActivity {
                 params.put("jxsmc", selectedJxs.getName());
                 
                 // Relative path; the API helper is expected to add the host.
-                ShiChangFangAnApi.postWithParams("/Platform/fa/pjhfa/mobile/Addpjhfa.aspx", params, new BaseResponseCallBack<Object>() {
+                ShiChangFangAnApi.sendParams("/Platform/fa/pjhfa/mobile/Addpjhfa.aspx", params, new BaseResponseCallBack<Object>() {
 
                     @Override
                     public void onSuccess(BaseResponse<Object> response) {

@@ -420,7 +420,7 @@ public class XiaoShouFanLiAddActivity extends BaseActivity {
 
         // On success the result is set before finishing so the caller that used start receives
         // RESULT_OK; the dialog is closed in every branch.
-        ShiChangFangAnApi.postWithParams("/Platform/fa/salesfa/mobile/Addsalesfa.aspx", params, new BaseResponseCallBack<Object>() {
+        ShiChangFangAnApi.sendParams("/Platform/fa/salesfa/mobile/Addsalesfa.aspx", params, new BaseResponseCallBack<Object>() {
             @Override
             public void onSuccess(BaseResponse<Object> response) {
                 if (response.isSuccess()) {

@@ -248,7 +248,7 @@ public class YanXiAddActivity extends BaseActivity {
         // Fetches the investment modes into modeAdapter and reports the outcome through the
         // callback.
         showProgressDialog("正在加载投入方式...");
-        ShiChangFangAnApi.getInvestmentModes(BaseApplication.getInstance().getLoginAccount(), new BaseResponseCallBack<List<IDText>>() {
+        ShiChangFangAnApi.loadTrfsList(BaseApplication.getInstance().getLoginAccount(), new BaseResponseCallBack<List<IDText>>() {
             @Override
             public void onSuccess(BaseResponse<List<IDText>> response) {
                 if (response.isSuccess()) {
@@ -285,7 +285,7 @@ public class YanXiAddActivity extends BaseActivity {
      */
     private void loadInvestmentSubjects(final LoadCallback<List<IDText>> callback) {
         showProgressDialog("正在加载投入科目...");
-        ShiChangFangAnApi.getInvestmentSubjects(BaseApplication.getInstance().getLoginAccount(), "事宴推广方案", new BaseResponseCallBack<List<IDText>>() {
+        ShiChangFangAnApi.loadTrkmList(BaseApplication.getInstance().getLoginAccount(), "事宴推广方案", new BaseResponseCallBack<List<IDText>>() {
             @Override
             public void onSuccess(BaseResponse<List<IDText>> response) {
                 if (response.isSuccess()) {
@@ -531,7 +531,7 @@ public class YanXiAddActivity extends BaseActivity {
         params.put("hotelphone", hotelPhone);//酒店联系电话
         params.put("jxsid", String.valueOf(selectedSeller.getId()));//经销商id
         params.put("jxsmc", selectedSeller.getName());//经销商名称
-        ShiChangFangAnApi.post("/Platform/fa/banquetsfa/mobile/AddBanquestsfa.aspx", params, new BaseResponseCallBack<Object>() {
+        ShiChangFangAnApi.sendParams("/Platform/fa/banquetsfa/mobile/AddBanquestsfa.aspx", params, new BaseResponseCallBack<Object>() {
             @Override
             public void onSuccess(BaseResponse<Object> response) {
                 if (response.isSuccess()) {

@@ -202,7 +202,7 @@ public class ZengYinAddActivity extends BaseActivity {
 
     private void loadModes(CompleteCallback<List<IDText>> callback) {
         showProgressDialog("正在加载投入方式...");
-        ShiChangFangAnApi.getInputModes(BaseApplication.getInstance().getLogin(), new BaseResponseCallBack<List<IDText>>() {
+        ShiChangFangAnApi.loadTrfsList(BaseApplication.getInstance().getLogin(), new BaseResponseCallBack<List<IDText>>() {
             @Override
             public void onSuccess(BaseResponse<List<IDText>> response) {
                 if (response.isSuccess()) {
@@ -238,7 +238,7 @@ public class ZengYinAddActivity extends BaseActivity {
     private void loadSubjects(CompleteCallback<List<IDText>> callback) {
         showProgressDialog("正在加载投入科目...");
         // Sends the literal plan-type string together with the login as the subject query.
-        ShiChangFangAnApi.getInputSubjects(BaseApplication.getInstance().getLogin(), "赠饮方案",
+        ShiChangFangAnApi.loadTrkmList(BaseApplication.getInstance().getLogin(), "赠饮方案",
                 new BaseResponseCallBack<List<IDText>>() {
                     @Override
                     public void onSuccess(BaseResponse<List<IDText>> response) {
@@ -404,7 +404,7 @@ public class ZengYinAddActivity extends BaseActivity {
         params.put("jxsid", String.valueOf(salesman.getId()));
         params.put("jxsmc", salesman.getName());
 
-        ShiChangFangAnApi.post("/Platform/fa/zyfa/mobile/Addzyfa.aspx", params, new BaseResponseCallBack<Object>() {
+        ShiChangFangAnApi.sendParams("/Platform/fa/zyfa/mobile/Addzyfa.aspx", params, new BaseResponseCallBack<Object>() {
             @Override
             public void onSuccess(BaseResponse<Object> response) {
                 if (response.isSuccess()) {

@@ -430,7 +430,7 @@ public class ZhongDuanWuLiaoAddActivity extends BaseActivity {
 
         // The loading indicator is hidden in both callbacks. When the server rejects the data, the
         // form stays open with its values so the user can submit again.
-        ShiChangFangAnApi.postWithParams("/Platform/fa/zdwl/mobile/Addzdwlfa.aspx", params, new BaseResponseCallBack<Object>() {
+        ShiChangFangAnApi.sendParams("/Platform/fa/zdwl/mobile/Addzdwlfa.aspx", params, new BaseResponseCallBack<Object>() {
             @Override
             public void onSuccess(BaseResponse<Object> response) {
                 if (response.isSuccess()) {

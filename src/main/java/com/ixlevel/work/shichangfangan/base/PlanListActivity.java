@@ -1,0 +1,175 @@
+package com.ixlevel.work.shichangfangan.base;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.ixlevel.base.BaseActivity;
+import com.ixlevel.base.BaseApplication;
+import com.ixlevel.kuaixiao.R;
+import com.ixlevel.utils.ToastUtils;
+import com.ixlevel.widget.JTitleBar;
+import com.ixlevel.widget.XListView;
+import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
+import com.ixlevel.work.shichangfangan.request.ShiChangFangAnApi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import xin.lsxjh.baselibrary.response.BaseResponse;
+import xin.lsxjh.baselibrary.response.BaseResponseCallBack;
+
+/**
+ * A plan module's list: the login's plans of that module (name and number), paged from the
+ * module's list URL. The title action 添加 opens the module's form; a plan added there (RESULT_OK)
+ * reloads the list, and so does coming back while the module's refresh flag is raised.
+ */
+public abstract class PlanListActivity extends BaseActivity implements XListView.IXListViewListener {
+    private static final int REQUEST_ADD = 100;
+    private static final String PAGE_SIZE = "20";
+
+    private JTitleBar titleBar;
+    private XListView planList;
+    private final List<YanXiShenQingItemBean> plans = new ArrayList<>();
+    private PlanAdapter adapter;
+    private int page = 1;
+
+    /** The feature name, shown as the title. */
+    protected abstract String getPlanTitle();
+
+    /** The module's plan list on the platform. */
+    protected abstract String getListUrl();
+
+    /** Opens the module's form for a result under requestCode. */
+    protected abstract void openAddForm(int requestCode);
+
+    /** Whether the module's refresh flag is raised; lowers it. A module without a flag never is. */
+    protected boolean takeRefreshFlag() {
+        return false;
+    }
+
+    @Override
+    protected void initContentView() {
+        setContentView(R.layout.fang_an_list_layout);
+    }
+
+    @Override
+    protected void initView() {
+        titleBar = findViewById(R.id.title_bar);
+        planList = findViewById(R.id.xlv_fang_an);
+    }
+
+    @Override
+    protected void initData() {
+        titleBar.setTitle(getPlanTitle());
+        adapter = new PlanAdapter();
+        planList.setAdapter(adapter);
+        load(1);
+    }
+
+    @Override
+    protected void initListener() {
+        titleBar.setLeftClickListener(v -> closeActivity());
+        titleBar.addAction(new JTitleBar.TextAction("添加") {
+            @Override
+            public void performAction(View view) {
+                openAddForm(REQUEST_ADD);
+            }
+        });
+        planList.setXListViewListener(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (takeRefreshFlag()) {
+            onRefresh();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ADD && resultCode == RESULT_OK) {
+            onRefresh();
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        load(1);
+    }
+
+    @Override
+    public void onLoadMore() {
+        load(page + 1);
+    }
+
+    private void load(final int pageNo) {
+        ShiChangFangAnApi.loadApplyListByUrl(getListUrl(), BaseApplication.getInstance().getLoginName(), PAGE_SIZE,
+                String.valueOf(pageNo), null, new BaseResponseCallBack<List<YanXiShenQingItemBean>>() {
+                    @Override
+                    public void onSuccess(BaseResponse<List<YanXiShenQingItemBean>> response) {
+                        planList.stopRefresh();
+                        planList.stopLoadMore();
+                        if (!response.isSuccess()) {
+                            ToastUtils.show(getApplicationContext(), "加载失败！" + response.getMsg());
+                            return;
+                        }
+                        page = pageNo;
+                        if (pageNo == 1) {
+                            plans.clear();
+                        }
+                        if (response.getData() != null) {
+                            plans.addAll(response.getData());
+                        }
+                        adapter.notifyDataSetChanged();
+                        planList.setPullLoadEnable(response.isHasNext());
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        planList.stopRefresh();
+                        planList.stopLoadMore();
+                        ToastUtils.show(getApplicationContext(), "加载失败！code:" + code);
+                    }
+                });
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    /** One row per plan: its name, and its number below. */
+    private class PlanAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return plans.size();
+        }
+
+        @Override
+        public YanXiShenQingItemBean getItem(int position) {
+            return plans.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(parent.getContext())
+                        .inflate(android.R.layout.simple_list_item_2, parent, false);
+            }
+            YanXiShenQingItemBean plan = getItem(position);
+            ((TextView) convertView.findViewById(android.R.id.text1)).setText(plan.getFamc());
+            ((TextView) convertView.findViewById(android.R.id.text2)).setText("方案编号：" + plan.getFabh());
+            return convertView;
+        }
+    }
+}

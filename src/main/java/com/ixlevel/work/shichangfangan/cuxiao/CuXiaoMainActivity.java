@@ -1,0 +1,31 @@
+package com.ixlevel.work.shichangfangan.cuxiao;
+
+import com.ixlevel.work.shichangfangan.base.PlanListActivity;
+import com.ixlevel.work.shichangfangan.cuxiao.list.CuXiaoListState;
+
+/**
+ * 促销方案: the login's plans of this module; 添加 opens CuXiaoAddActivity.
+ */
+public class CuXiaoMainActivity extends PlanListActivity {
+    @Override
+    protected String getPlanTitle() {
+        return "促销方案";
+    }
+
+    @Override
+    protected String getListUrl() {
+        return "/Platform/fa/cxfa/mobile/SelectCxfabylogin.aspx";
+    }
+
+    @Override
+    protected void openAddForm(int requestCode) {
+        CuXiaoAddActivity.launch(this, requestCode);
+    }
+
+    @Override
+    protected boolean takeRefreshFlag() {
+        boolean refresh = CuXiaoListState.needRefresh;
+        CuXiaoListState.needRefresh = false;
+        return refresh;
+    }
+}

@@ -1,0 +1,31 @@
+package com.ixlevel.work.shichangfangan.gongguanguanming;
+
+import com.ixlevel.work.shichangfangan.base.PlanListActivity;
+import com.ixlevel.work.shichangfangan.gongguanguanming.status.VisitStatusHolder;
+
+/**
+ * 公关冠名方案: the login's plans of this module; 添加 opens GongGuanGuanMingAddActivity.
+ */
+public class GongGuanGuanMingMainActivity extends PlanListActivity {
+    @Override
+    protected String getPlanTitle() {
+        return "公关冠名方案";
+    }
+
+    @Override
+    protected String getListUrl() {
+        return "/Platform/fa/publicRelationsfa/mobile/SelectpublicRelationsfabylogin.aspx";
+    }
+
+    @Override
+    protected void openAddForm(int requestCode) {
+        GongGuanGuanMingAddActivity.start(this, requestCode);
+    }
+
+    @Override
+    protected boolean takeRefreshFlag() {
+        boolean refresh = VisitStatusHolder.needRefresh;
+        VisitStatusHolder.needRefresh = false;
+        return refresh;
+    }
+}

@@ -1,0 +1,31 @@
+package com.ixlevel.work.shichangfangan.huiyi;
+
+import com.ixlevel.work.shichangfangan.base.PlanListActivity;
+import com.ixlevel.work.shichangfangan.huiyi.common.VisitRefreshFlag;
+
+/**
+ * 会议方案: the login's plans of this module; 添加 opens HuiYiAddActivity.
+ */
+public class HuiYiMainActivity extends PlanListActivity {
+    @Override
+    protected String getPlanTitle() {
+        return "会议方案";
+    }
+
+    @Override
+    protected String getListUrl() {
+        return "/Platform/fa/meetingfa/mobile/Selectmeetingfabylogin.aspx";
+    }
+
+    @Override
+    protected void openAddForm(int requestCode) {
+        HuiYiAddActivity.start(this, requestCode);
+    }
+
+    @Override
+    protected boolean takeRefreshFlag() {
+        boolean refresh = VisitRefreshFlag.needRefresh;
+        VisitRefreshFlag.needRefresh = false;
+        return refresh;
+    }
+}

@@ -1,0 +1,31 @@
+package com.ixlevel.work.shichangfangan.jindiantiaoma;
+
+import com.ixlevel.work.shichangfangan.base.PlanListActivity;
+import com.ixlevel.work.shichangfangan.jindiantiaoma.home.JinDianTiaoMaRefreshFlag;
+
+/**
+ * 进店条码方案: the login's plans of this module; 添加 opens JinDianTiaoMaAddActivity.
+ */
+public class JinDianTiaoMaMainActivity extends PlanListActivity {
+    @Override
+    protected String getPlanTitle() {
+        return "进店条码方案";
+    }
+
+    @Override
+    protected String getListUrl() {
+        return "/Platform/fa/Jdtmfa/mobile/SelectJdtmfabylogin.aspx";
+    }
+
+    @Override
+    protected void openAddForm(int requestCode) {
+        JinDianTiaoMaAddActivity.start(this, requestCode);
+    }
+
+    @Override
+    protected boolean takeRefreshFlag() {
+        boolean refresh = JinDianTiaoMaRefreshFlag.needRefresh;
+        JinDianTiaoMaRefreshFlag.needRefresh = false;
+        return refresh;
+    }
+}

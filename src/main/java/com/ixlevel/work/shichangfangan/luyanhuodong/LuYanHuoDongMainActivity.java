@@ -1,0 +1,31 @@
+package com.ixlevel.work.shichangfangan.luyanhuodong;
+
+import com.ixlevel.work.shichangfangan.base.PlanListActivity;
+import com.ixlevel.work.shichangfangan.luyanhuodong.common.LuYanHuoDongBaiFangFlags;
+
+/**
+ * 路演活动方案: the login's plans of this module; 添加 opens LuYanHuoDongAddActivity.
+ */
+public class LuYanHuoDongMainActivity extends PlanListActivity {
+    @Override
+    protected String getPlanTitle() {
+        return "路演活动方案";
+    }
+
+    @Override
+    protected String getListUrl() {
+        return "/Platform/fa/lyhdfa/mobile/SelectLyhdfabylogin.aspx";
+    }
+
+    @Override
+    protected void openAddForm(int requestCode) {
+        LuYanHuoDongAddActivity.launch(this, requestCode);
+    }
+
+    @Override
+    protected boolean takeRefreshFlag() {
+        boolean refresh = LuYanHuoDongBaiFangFlags.needRefresh;
+        LuYanHuoDongBaiFangFlags.needRefresh = false;
+        return refresh;
+    }
+}

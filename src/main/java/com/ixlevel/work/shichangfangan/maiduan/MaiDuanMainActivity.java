@@ -1,0 +1,31 @@
+package com.ixlevel.work.shichangfangan.maiduan;
+
+import com.ixlevel.work.shichangfangan.base.PlanListActivity;
+import com.ixlevel.work.shichangfangan.maiduan.state.RefreshState;
+
+/**
+ * 酒店餐饮店买断方案: the login's plans of this module; 添加 opens MaiDuanAddActivity.
+ */
+public class MaiDuanMainActivity extends PlanListActivity {
+    @Override
+    protected String getPlanTitle() {
+        return "酒店餐饮店买断方案";
+    }
+
+    @Override
+    protected String getListUrl() {
+        return "/Platform/fa/hotelfa/mobile/Selecthotelfabylogin.aspx";
+    }
+
+    @Override
+    protected void openAddForm(int requestCode) {
+        MaiDuanAddActivity.start(this, requestCode);
+    }
+
+    @Override
+    protected boolean takeRefreshFlag() {
+        boolean refresh = RefreshState.needRefresh;
+        RefreshState.needRefresh = false;
+        return refresh;
+    }
+}

@@ -1,0 +1,32 @@
+package com.ixlevel.work.shichangfangan.zengyin;
+
+import com.ixlevel.work.shichangfangan.base.PlanListActivity;
+import com.ixlevel.work.shichangfangan.zengyin.common.RefreshFlag;
+
+/**
+ * 赠饮方案: the login's plans of this module; 添加 opens ZengYinAddActivity.
+ * Pushes open it with the extra "openType" (0 applications, 1 approvals); both show this list.
+ */
+public class ZengYinMainActivity extends PlanListActivity {
+    @Override
+    protected String getPlanTitle() {
+        return "赠饮方案";
+    }
+
+    @Override
+    protected String getListUrl() {
+        return "/Platform/fa/zyfa/mobile/Selectzyfabylogin.aspx";
+    }
+
+    @Override
+    protected void openAddForm(int requestCode) {
+        ZengYinAddActivity.start(this, requestCode);
+    }
+
+    @Override
+    protected boolean takeRefreshFlag() {
+        boolean refresh = RefreshFlag.needRefresh;
+        RefreshFlag.needRefresh = false;
+        return refresh;
+    }
+}

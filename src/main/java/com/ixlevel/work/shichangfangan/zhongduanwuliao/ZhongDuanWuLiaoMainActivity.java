@@ -1,0 +1,32 @@
+package com.ixlevel.work.shichangfangan.zhongduanwuliao;
+
+import com.ixlevel.work.shichangfangan.base.PlanListActivity;
+import com.ixlevel.work.shichangfangan.zhongduanwuliao.status.ZhongDuanWuLiaoStatus;
+
+/**
+ * 终端物料方案: the login's plans of this module; 添加 opens ZhongDuanWuLiaoAddActivity.
+ * Pushes open it with the extra "openType" (0 applications, 1 approvals); both show this list.
+ */
+public class ZhongDuanWuLiaoMainActivity extends PlanListActivity {
+    @Override
+    protected String getPlanTitle() {
+        return "终端物料方案";
+    }
+
+    @Override
+    protected String getListUrl() {
+        return "/Platform/fa/zdwl/mobile/Selectzdwlfabylogin.aspx";
+    }
+
+    @Override
+    protected void openAddForm(int requestCode) {
+        ZhongDuanWuLiaoAddActivity.startForResult(this, requestCode);
+    }
+
+    @Override
+    protected boolean takeRefreshFlag() {
+        boolean refresh = ZhongDuanWuLiaoStatus.needRefresh;
+        ZhongDuanWuLiaoStatus.needRefresh = false;
+        return refresh;
+    }
+}
