@@ -44,7 +44,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /** The marketing-plan forms, reached from their module lists as the home screen opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,15 +183,21 @@ public class PlanFormsTest extends AppTest {
     }
 
     @Test
-    public void endDateMustComeAfterTheStartDate() {
+    public void refusedEndDateIsNeitherShownNorPosted() {
         Activity form = openForm(Robolectric.buildActivity(ZengYinMainActivity.class).setup().get());
-        Calendar start = Calendar.getInstance();
-        pickDate(form, R.id.ll_startDate, start);
+        fill(form, "赠饮方案一");
         TextView endText = form.findViewById(R.id.tv_end_date);
-        CharSequence before = endText.getText().toString();
-        pickDate(form, R.id.ll_endDate, start);
+        String shown = endText.getText().toString();
+        pickDate(form, R.id.ll_endDate, Calendar.getInstance());
         assertEquals("结束日期不能小于起始时间!", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, endText.getText().toString());
+        assertEquals(shown, endText.getText().toString());
+
+        Ui.click(form, "提交");
+        idleUntil(form::isFinishing);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 10);
+        String posted = server.rows("zengyin").get(0).get("fajsrq").getAsString();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(end.getTime()), posted);
     }
 
     @Test

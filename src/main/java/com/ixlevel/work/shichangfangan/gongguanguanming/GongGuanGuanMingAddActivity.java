@@ -516,20 +516,18 @@ public class GongGuanGuanMingAddActivity extends BaseActivity {
                         ToastUtils.show(getApplicationContext(), "请先选择开始时间!");
                         return;
                     }
-                    if (endDate == null) {
-                        endDate = Calendar.getInstance();
-                    }
-                    endDate.set(Calendar.YEAR, year);
-                    endDate.set(Calendar.MONTH, month - 1);
-                    endDate.set(Calendar.DAY_OF_MONTH, day);
+                    Calendar picked = endDate == null ? Calendar.getInstance() : (Calendar) endDate.clone();
+                    picked.set(Calendar.YEAR, year);
+                    picked.set(Calendar.MONTH, month - 1);
+                    picked.set(Calendar.DAY_OF_MONTH, day);
 
-                    Date endTime = endDate.getTime();
+                    Date endTime = picked.getTime();
                     Date startTime = startDate.getTime();
                     // Date.before compares full timestamps, and each Calendar keeps the
                     // time-of-day from its own creation; the same-day check below covers the
                     // equal-date case regardless.
                     boolean endDateLessThenStart = endTime.before(startTime);
-                    boolean bool = DateUtils.isSameDay(startDate, endDate);
+                    boolean bool = DateUtils.isSameDay(startDate, picked);
                     // The end must fall on a later day than the start: start day 5 with end day 5
                     // is rejected, and so is end day 4. The label is then left unchanged.
                     if (endDateLessThenStart || bool) {
@@ -540,6 +538,7 @@ public class GongGuanGuanMingAddActivity extends BaseActivity {
 
                     // Reached only when the end date passed both checks, so the label shows a
                     // valid end date.
+                    endDate = picked;
                     String text = String.format("%d年%d月%d日", year, month, day);
                     endDateText.setText(text);
 

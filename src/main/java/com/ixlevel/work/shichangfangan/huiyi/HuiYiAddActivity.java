@@ -512,22 +512,21 @@ public class HuiYiAddActivity extends BaseActivity {
                         ToastUtils.showToast(getApplicationContext(), "请先选择开始时间!");
                         return;
                     }
-                    if (endCalendar == null) {
-                        endCalendar = Calendar.getInstance();
-                    }
-                    endCalendar.set(Calendar.YEAR, year);
-                    endCalendar.set(Calendar.MONTH, month - 1);
-                    endCalendar.set(Calendar.DAY_OF_MONTH, day);
+                    Calendar picked = endCalendar == null ? Calendar.getInstance() : (Calendar) endCalendar.clone();
+                    picked.set(Calendar.YEAR, year);
+                    picked.set(Calendar.MONTH, month - 1);
+                    picked.set(Calendar.DAY_OF_MONTH, day);
                     // The end must fall on a later day than the start. An earlier day fails
                     // isBefore, and the same day fails isSameDay even with a later time. Start on
                     // day 5 with end on day 5 of the same month is rejected; day 6 passes.
-                    boolean isBefore = endCalendar.getTime().before(startCalendar.getTime());
-                    boolean isSameDay = DateUtils.isSameDay(startCalendar, endCalendar);
+                    boolean isBefore = picked.getTime().before(startCalendar.getTime());
+                    boolean isSameDay = DateUtils.isSameDay(startCalendar, picked);
                     if (isBefore || isSameDay) {
                         ToastUtils.showToast(getApplicationContext(), "结束日期不能小于起始时间!");
                         return;
                     }
                     // The label changes only after the check passes.
+                    endCalendar = picked;
                     String text = String.format("%d年%d月%d日", year, month, day);
                     endDateText.setText(text);
                 }

@@ -553,22 +553,21 @@ public class LuYanHuoDongAddActivity extends BaseActivity {
                         ToastUtils.show(getApplicationContext(), "请先选择开始时间!");
                         return;
                     }
-                    if (endCalendar == null) {
-                        endCalendar = Calendar.getInstance();
-                    }
-                    endCalendar.set(Calendar.YEAR, year);
-                    endCalendar.set(Calendar.MONTH, month - 1);
-                    endCalendar.set(Calendar.DAY_OF_MONTH, day);
+                    Calendar picked = endCalendar == null ? Calendar.getInstance() : (Calendar) endCalendar.clone();
+                    picked.set(Calendar.YEAR, year);
+                    picked.set(Calendar.MONTH, month - 1);
+                    picked.set(Calendar.DAY_OF_MONTH, day);
                     // The before check compares full timestamps, including the time of day each
                     // Calendar got when it was created. DateUtils.isEndDateInvalid is a second
                     // check, and failing either one rejects the date.
-                    boolean before = endCalendar.getTime().before(startCalendar.getTime());
-                    boolean invalid = DateUtils.isEndDateInvalid(startCalendar, endCalendar);
+                    boolean before = picked.getTime().before(startCalendar.getTime());
+                    boolean invalid = DateUtils.isEndDateInvalid(startCalendar, picked);
 
                     if (before || invalid) {
                         // On rejection the displayed end date is left unchanged.
                         ToastUtils.show(getApplicationContext(), "结束日期不能小于起始时间!");
                     } else {
+                        endCalendar = picked;
                         String text = String.format("%d年%d月%d日", year, month, day);
                         endDateText.setText(text);
                     }

@@ -451,19 +451,17 @@ public class PinJianHuiAddActivity extends BaseActivity {
                         return;
                     }
 
-                    if (endCalendar == null) {
-                        endCalendar = Calendar.getInstance();
-                    }
+                    Calendar picked = endCalendar == null ? Calendar.getInstance() : (Calendar) endCalendar.clone();
 
-                    endCalendar.set(Calendar.YEAR, y);
-                    endCalendar.set(Calendar.MONTH, m - 1);
-                    endCalendar.set(Calendar.DATE, d);
+                    picked.set(Calendar.YEAR, y);
+                    picked.set(Calendar.MONTH, m - 1);
+                    picked.set(Calendar.DATE, d);
 
                     // before() compares full timestamps, which include the time of day. isSameDay
                     // catches a pick on the same calendar day, so an end on the start's day is
                     // refused even when its time is later.
-                    boolean isBefore = endCalendar.getTime().before(startCalendar.getTime());
-                    boolean isEquals = DateUtils.isSameDay(startCalendar, endCalendar);
+                    boolean isBefore = picked.getTime().before(startCalendar.getTime());
+                    boolean isEquals = DateUtils.isSameDay(startCalendar, picked);
                     // For example, a start on day 5 with an end on day 5 or day 4 of the same
                     // month shows the toast and leaves the end label unchanged.
                     if (isBefore || isEquals) {
@@ -471,6 +469,7 @@ public class PinJianHuiAddActivity extends BaseActivity {
                         ToastUtils.show(getApplicationContext(), "结束日期不能小于起始时间!");
 
                     } else {
+                        endCalendar = picked;
                         endDateText.setText(String.format("%d年%d月%d日", y, m, d));
                     }
                 }

@@ -599,19 +599,18 @@ public class YanXiAddActivity extends BaseActivity {
                         ToastUtils.show(getApplicationContext(), "请先选择开始时间!");
                         return;
                     } else {
-                        if (endCalendar == null) {
-                            endCalendar = Calendar.getInstance();
-                        }
-                        endCalendar.set(Calendar.YEAR, year);
-                        endCalendar.set(Calendar.MONTH, month - 1);
-                        endCalendar.set(Calendar.DAY_OF_MONTH, day);
+                        Calendar picked = endCalendar == null ? Calendar.getInstance() : (Calendar) endCalendar.clone();
+                        picked.set(Calendar.YEAR, year);
+                        picked.set(Calendar.MONTH, month - 1);
+                        picked.set(Calendar.DAY_OF_MONTH, day);
                         //判断所选日期是否正确
-                        boolean before = endCalendar.getTime().before(startCalendar.getTime());
-                        boolean sameDay = DateUtils.isSameDay(startCalendar, endCalendar);
+                        boolean before = picked.getTime().before(startCalendar.getTime());
+                        boolean sameDay = DateUtils.isSameDay(startCalendar, picked);
                         if (before || sameDay) {
                             ToastUtils.show(getApplicationContext(), "结束日期不能小于起始时间!");
                         } else {
                             //显示已选中的日期
+                            endCalendar = picked;
                             String content = String.format("%d年%d月%d日", year, month, day);
                             tvEndDate.setText(content);
                         }

@@ -468,21 +468,20 @@ public class ZengYinAddActivity extends BaseActivity {
                                 ToastUtils.show(getApplicationContext(), "请先选择开始时间!");
                                 return;
                             }
-                            if (endDate == null) {
-                                endDate = Calendar.getInstance();
-                            }
-                            endDate.set(Calendar.YEAR, year);
-                            endDate.set(Calendar.MONTH, month - 1);
-                            endDate.set(Calendar.DAY_OF_MONTH, day);
+                            Calendar picked = endDate == null ? Calendar.getInstance() : (Calendar) endDate.clone();
+                            picked.set(Calendar.YEAR, year);
+                            picked.set(Calendar.MONTH, month - 1);
+                            picked.set(Calendar.DAY_OF_MONTH, day);
 
                             // Rejects an end before the start, and any range that
                             // DateUtils.isInvalidRange flags. The label is updated only when both
                             // checks pass.
-                            if (endDate.getTime().before(startDate.getTime())
-                                    || DateUtils.isInvalidRange(startDate, endDate)) {
+                            if (picked.getTime().before(startDate.getTime())
+                                    || DateUtils.isInvalidRange(startDate, picked)) {
                                 ToastUtils.show(getApplicationContext(), "结束日期不能小于起始时间!");
                                 return;
                             }
+                            endDate = picked;
                             endDateText.setText(String.format("%d年%d月%d日", year, month, day));
                         }
                     });

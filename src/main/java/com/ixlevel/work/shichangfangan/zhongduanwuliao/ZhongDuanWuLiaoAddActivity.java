@@ -497,23 +497,22 @@ public class ZhongDuanWuLiaoAddActivity extends BaseActivity {
                         ToastUtils.showShort(getApplicationContext(), "请先选择开始时间!");
                         return;
                     }
-                    if (endDate == null) {
-                        endDate = Calendar.getInstance();
-                    }
-                    endDate.set(Calendar.YEAR, year);
-                    endDate.set(Calendar.MONTH, month - 1);
-                    endDate.set(Calendar.DAY_OF_MONTH, day);
+                    Calendar picked = endDate == null ? Calendar.getInstance() : (Calendar) endDate.clone();
+                    picked.set(Calendar.YEAR, year);
+                    picked.set(Calendar.MONTH, month - 1);
+                    picked.set(Calendar.DAY_OF_MONTH, day);
                     // The end must fall on a later day than the start, and the same day is refused
                     // too, so a start on day 5 of a month allows an end no earlier than day 6.
                     // Both calendars carry a time of day, which is why the same-day check is
                     // needed alongside before.
-                    boolean isBefore = endDate.getTime().before(startDate.getTime());
-                    boolean isSameDay = DateUtils.isSameDay(startDate, endDate);
+                    boolean isBefore = picked.getTime().before(startDate.getTime());
+                    boolean isSameDay = DateUtils.isSameDay(startDate, picked);
                     // On rejection only the toast is shown, and the end date text keeps its
                     // previous value.
                     if (isBefore || isSameDay) {
                         ToastUtils.showShort(getApplicationContext(), "结束日期不能小于起始时间!");
                     } else {
+                        endDate = picked;
                         String dateStr = String.format("%d年%d月%d日", year, month, day);
                         endDateText.setText(dateStr);
                     }
