@@ -1,9 +1,9 @@
 package com.ixlevel.work.khda.api;
 
 import com.google.gson.reflect.TypeToken;
-import com.ixlevel.http.JsonResponseCallback;
-import com.ixlevel.http.JsonTypeHolder;
-import com.ixlevel.http.ResponseCallbackAdapter;
+import com.ixlevel.net.JsonResponseCallback;
+import com.ixlevel.net.JsonTypeHolder;
+import com.ixlevel.net.ResponseCallbackAdapter;
 import com.ixlevel.work.domain.BaseResponseListData;
 import com.ixlevel.work.fangandengji.domain.IDText;
 import com.ixlevel.work.khda.domain.BuChongZiLiaoVo;
@@ -13,8 +13,7 @@ import com.ixlevel.work.khda.domain.GuanLianZhongDuanVo;
 import com.ixlevel.work.khda.domain.KhCllxVo;
 import com.xjh.location.utils.HttpClientUtils;
 
-import ikidou.reflect.a_2;
-import ikidou.reflect.b;
+import ikidou.reflect.TypeBuilder;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -42,8 +41,8 @@ public class KhdaRequests {
 		addParam(params, "login", login);
 		addParam(params, "", param2);
 		addParam(params, "", param3);
-		Type type = new b<Object>() {
-		}.a();
+		Type type = new TypeToken<Object>() {
+		}.getType();
 		HttpClientUtils.post("", params, new JsonResponseCallback(back, type));
 	}
 
@@ -64,10 +63,10 @@ public class KhdaRequests {
 		addParam(params, "login", login);
 		addParam(params, "", param2);
 		addParam(params, "", param3);
-		Type type = new b<Boolean>() {
+		Type type = new TypeToken<Boolean>() {
 
 
-		}.a();
+		}.getType();
 		HttpClientUtils.post("", params, new JsonResponseCallback(back, type));
 	}
 
@@ -99,10 +98,10 @@ public class KhdaRequests {
 		addParam(params, "", fileid);
 		addParam(params, "", LinerName);
 		addParam(params, "", isFirst);
-		Type type = new b<BaseResponseListData<List<GuanLianZhongDuanVo>>>() {
+		Type type = new TypeToken<BaseResponseListData<List<GuanLianZhongDuanVo>>>() {
 
 
-		}.a();
+		}.getType();
 		HttpClientUtils.post("", params, new JsonResponseCallback(back, type));
 	}
 
@@ -120,8 +119,8 @@ public class KhdaRequests {
 
 		HashMap<String, String> params = new HashMap<>();
 		addParam(params, "login", khdm);
-		Type type = new b<String>() {
-		}.a();
+		Type type = new TypeToken<String>() {
+		}.getType();
 
 		JsonTypeHolder<String> holder = new JsonTypeHolder<>(type);
 		HttpClientUtils.post("http://api.example:65128/Platform/CustomerVisit/mobile/SendHxbz.aspx", params, new ResponseCallbackAdapter<>(back, holder));
@@ -139,7 +138,7 @@ public class KhdaRequests {
 			return;
 		}
 
-		Type type = a_2.a(List.class).b(BuChongZiLiaoVo.class).a().b();
+		Type type = TypeBuilder.newInstance(List.class).addTypeParam(BuChongZiLiaoVo.class).build();
 		HashMap<String, String> params = new HashMap<>();
 		addParam(params, "login", khdm);
 
@@ -159,7 +158,7 @@ public class KhdaRequests {
 			return;
 		}
 
-		Type type = a_2.a(List.class).b(BuChongZiLiaoVo.class).a().b();
+		Type type = TypeBuilder.newInstance(List.class).addTypeParam(BuChongZiLiaoVo.class).build();
 		HashMap<String, String> params = new HashMap<>();
 		addParam(params, "login", khdm);
 
@@ -180,7 +179,7 @@ public class KhdaRequests {
 			return;
 		}
 
-		Type type = a_2.a(List.class).b(BuChongZiLiaoVo.class).a().b();
+		Type type = TypeBuilder.newInstance(List.class).addTypeParam(BuChongZiLiaoVo.class).build();
 		HashMap<String, String> params = new HashMap<>();
 		addParam(params, "login", khdm);
 
@@ -200,7 +199,7 @@ public class KhdaRequests {
 			return;
 		}
 
-		Type type = a_2.a(List.class).b(BuChongZiLiaoVo.class).a().b();
+		Type type = TypeBuilder.newInstance(List.class).addTypeParam(BuChongZiLiaoVo.class).build();
 		HashMap<String, String> params = new HashMap<>();
 		addParam(params, "login", khdm);
 
@@ -220,7 +219,7 @@ public class KhdaRequests {
 			return;
 		}
 
-		Type type = a_2.a(List.class).b(IDText.class).a().b();
+		Type type = TypeBuilder.newInstance(List.class).addTypeParam(IDText.class).build();
 		HashMap<String, String> params = new HashMap<>();
 		addParam(params, "msid", msid);
 		addParam(params, "action", "GetAllTypes");
@@ -240,7 +239,7 @@ public class KhdaRequests {
 			return;
 		}
 
-		Type type = a_2.a(List.class).b(IDText.class).a().b();
+		Type type = TypeBuilder.newInstance(List.class).addTypeParam(IDText.class).build();
 		HashMap<String, String> params = new HashMap<>();
 		addParam(params, "login", khdm);
 
@@ -259,7 +258,7 @@ public class KhdaRequests {
 			return;
 		}
 
-		Type type = a_2.a(List.class).b(KhCllxVo.class).a().b();
+		Type type = TypeBuilder.newInstance(List.class).addTypeParam(KhCllxVo.class).build();
 		HashMap<String, String> params = new HashMap<>();
 		addParam(params, "login", khdm);
 
@@ -280,7 +279,7 @@ public class KhdaRequests {
 			return;
 		}
 
-		Type type = a_2.a(List.class).b(DiaplayDataInfoVo.class).a().b();
+		Type type = TypeBuilder.newInstance(List.class).addTypeParam(DiaplayDataInfoVo.class).build();
 		HashMap<String, String> params = new HashMap<>();
 		addParam(params, "login", khdm);
 		addParam(params, "", dataType);
