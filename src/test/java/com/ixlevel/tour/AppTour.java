@@ -8,11 +8,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.ixlevel.kuaixiao.R;
 import com.ixlevel.login.HomeActivity;
 import com.ixlevel.login.LoginActivity;
 import com.ixlevel.testing.AppTest;
+import com.ixlevel.testing.Ui;
+import com.ixlevel.work.shichangfangan.cuxiao.CuXiaoAddActivity;
+import com.ixlevel.work.shichangfangan.cuxiao.CuXiaoMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +30,7 @@ import java.io.IOException;
 
 /**
  * Opens the app against the stand-in server as a person would: the login screen, a seeded login,
- * the home screen; saves what shows under target/screens/. Run it with the README's command.
+ * the home screen, a plan module and its form; saves what shows under target/screens/. Run it with the README's command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,8 +43,15 @@ public class AppTour extends AppTest {
         save(login, "1-login");
         login.findViewById(R.id.btn_login).performClick();
         idleUntil(login::isFinishing);
-        Intent home = shadowOf(login).getNextStartedActivity();
-        save(Robolectric.buildActivity(HomeActivity.class, home).setup().get(), "2-home");
+        Intent homeIntent = shadowOf(login).getNextStartedActivity();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
+        save(home, "2-home");
+        Ui.click(home, "促销方案");
+        Activity list = Robolectric.buildActivity(CuXiaoMainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Ui.click(list, "添加");
+        Activity form = Robolectric.buildActivity(CuXiaoAddActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        idleUntil(() -> ((Spinner) form.findViewById(R.id.spinner_hdmc)).getCount() > 1);
+        save(form, "3-plan-form");
     }
 
     private static void save(Activity activity, String name) throws IOException {
