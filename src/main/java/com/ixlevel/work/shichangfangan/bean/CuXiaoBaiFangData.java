@@ -8,39 +8,9 @@ import java.util.List;
  * The draft of one 促销 visit (CuXiaoBaiFangAddActivity), kept as JSON by
  * CuXiaoBaiFangCache: where and when it started and the photos uploaded so far.
  */
-public class CuXiaoBaiFangData {
-    private String faId; // 方案id，草稿的唯一标识
-    private String startTimeStr; // 拜访开始时间
-    private String provider; // 定位方式
-    private String lng; // 经度
-    private String lat; // 纬度
-    private String address; // 拜访位置
+public class CuXiaoBaiFangData extends BaiFangData {
     private List<ImageVo> images; // 现场照片
     private List<ImageVo> otherImages; // 其它照片
-
-    public String getFaId() {
-        return faId;
-    }
-
-    public String getStartTimeStr() {
-        return startTimeStr;
-    }
-
-    public String getProvider() {
-        return provider;
-    }
-
-    public String getLng() {
-        return lng;
-    }
-
-    public String getLat() {
-        return lat;
-    }
-
-    public String getAddress() {
-        return address;
-    }
 
     public List<ImageVo> getImages() {
         return images;

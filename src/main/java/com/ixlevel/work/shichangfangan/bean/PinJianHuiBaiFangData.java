@@ -8,13 +8,7 @@ import java.util.List;
  * The draft of one 品鉴会 visit (PinJianHuiBaiFangAddActivity), kept as JSON by
  * PinJianHuiDataStore: where and when it started and the photos uploaded so far.
  */
-public class PinJianHuiBaiFangData {
-    private String faId; // 方案id，草稿的唯一标识
-    private String startTimeStr; // 拜访开始时间
-    private String provider; // 定位方式
-    private String lng; // 经度
-    private String lat; // 纬度
-    private String address; // 拜访位置
+public class PinJianHuiBaiFangData extends BaiFangData {
     private List<ImageVo> mtImages; // 门头照片
     private List<ImageVo> cqImages; // 餐前照片
     private List<ImageVo> czImages; // 餐中照片
@@ -23,30 +17,6 @@ public class PinJianHuiBaiFangData {
     private List<ImageVo> xiaoHuiImages; // 销毁照片
     private List<ImageVo> xiaoFeiXiaoPiaoImages; // 消费小票照片
     private List<ImageVo> otherImages; // 其它照片
-
-    public String getFaId() {
-        return faId;
-    }
-
-    public String getStartTimeStr() {
-        return startTimeStr;
-    }
-
-    public String getProvider() {
-        return provider;
-    }
-
-    public String getLng() {
-        return lng;
-    }
-
-    public String getLat() {
-        return lat;
-    }
-
-    public String getAddress() {
-        return address;
-    }
 
     public List<ImageVo> getMtImages() {
         return mtImages;
