@@ -564,7 +564,7 @@ public class MianPinAddActivity extends BaseActivity {
                         // 1. 结束日期 before 开始日期
                         boolean b1 = end.getTime().before(startCalendar.getTime());
                         // The rejection uses two checks: b1 compares full instants, time of day
-                        // included, and b2 uses DateUtils.isAfter on the calendars. Either one
+                        // included, and b2 uses DateUtils.isEndDateInvalid on the calendars. Either one
                         // being true blocks the pick.
                         boolean b2 = DateUtils.isEndDateInvalid(startCalendar, end);
 
