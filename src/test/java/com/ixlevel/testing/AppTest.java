@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.ixlevel.base.BaseApplication;
+import com.ixlevel.chat.db.ChatDatabaseHelper;
 import com.ixlevel.server.PlatformServer;
 
 import com.ixlevel.work.khda.db.CityDBManager;
@@ -26,7 +27,7 @@ public abstract class AppTest {
     @Before
     public void startServer() throws ReflectiveOperationException {
         // Singletons that hold a Context or a database would outlive this test's application.
-        for (Class<?> singleton : new Class<?>[]{LocationService.class, CityDBManager.class}) {
+        for (Class<?> singleton : new Class<?>[]{LocationService.class, CityDBManager.class, ChatDatabaseHelper.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

@@ -28,9 +28,9 @@ public class KhCllxDao implements BaseColumns {
         if (db.isOpen()) {
 
             ContentValues values = new ContentValues();
-            values.put("", khCllxVo.getCllxId());
-            values.put("", khCllxVo.getCllxName());
-            generatedId = db.replace("", null, values);
+            values.put("cllx_id", khCllxVo.getCllxId());
+            values.put("cllx_name", khCllxVo.getCllxName());
+            generatedId = db.replace("kh_cllx", null, values);
         }
         return generatedId;
     }
@@ -40,7 +40,7 @@ public class KhCllxDao implements BaseColumns {
         synchronized (this) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             if(db.isOpen()) {
-                db.delete("", null, null);
+                db.delete("kh_cllx", null, null);
                 if (khCllxVoList != null) {
                     for (KhCllxVo vo : khCllxVoList) {
                         insert(vo);
@@ -54,12 +54,12 @@ public class KhCllxDao implements BaseColumns {
     public KhCllxVo findById(String cllxId) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         if (db.isOpen()) {
-            Cursor cursor = db.query("", null, "", new String[]{String.valueOf(cllxId)}, null, null, null);
+            Cursor cursor = db.query("kh_cllx", null, "cllx_id=?", new String[]{String.valueOf(cllxId)}, null, null, null);
             try {
                 if (cursor.moveToNext()) {
 
                     KhCllxVo khCllxVo = new KhCllxVo();
-                    String cllxName = cursor.getString(cursor.getColumnIndex(""));
+                    String cllxName = cursor.getString(cursor.getColumnIndex("cllx_name"));
                     khCllxVo.setCllxId(cllxId);
                     khCllxVo.setCllxName(cllxName);
                     return khCllxVo;
