@@ -142,6 +142,9 @@ public class PlatformServer {
         route("/Platform/fa/zyfa/mobile/Selectzyfabylogin.aspx", list("zengyin"));
         route("/Platform/fa/zdwl/mobile/Addzdwlfa.aspx", addPlan("zhongduanwuliao"));
         route("/Platform/fa/zdwl/mobile/Selectzdwlfabylogin.aspx", list("zhongduanwuliao"));
+        // issue 14: the login's colleagues (incoming-call window), the login log an offline record uploads
+        route("/Platform/MobileUser/mobile/SendColleagues.aspx", seedList("colleagues"));
+        route("/Platform/SendLoginLog.aspx", add("loginLog"));
     }
 
     public static synchronized PlatformServer start() {

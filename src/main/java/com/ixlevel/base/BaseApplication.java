@@ -3,10 +3,12 @@ package com.ixlevel.base;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.google.gson.reflect.TypeToken;
 import com.ixlevel.login.LoginActivity;
+import com.ixlevel.receiver.PowerReceiver;
 
 import com.ixlevel.work.domain.FeaturesVo;
 
@@ -41,6 +43,10 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Screen on/off reach only a receiver registered at run time.
+        IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        screen.addAction(Intent.ACTION_SCREEN_ON);
+        registerReceiver(new PowerReceiver(), screen);
     }
 
     public String getLoginName() {

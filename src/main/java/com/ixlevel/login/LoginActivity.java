@@ -16,6 +16,7 @@ import com.ixlevel.domain.RequestVo;
 import com.ixlevel.kuaixiao.R;
 import com.ixlevel.login.domain.TaskStateVo;
 import com.ixlevel.parser.FeaturesParser;
+import com.ixlevel.service.CoreService;
 import com.ixlevel.utils.ToastUtils;
 import com.loopj.android.http.RequestParams;
 
@@ -97,6 +98,7 @@ public class LoginActivity extends BaseActivity {
         featureLoadTask.setEditor(getSharedPreferences("functionConfig", Context.MODE_PRIVATE).edit());
         List<TaskHandler<TaskStateVo>> tasks = new ArrayList<>();
         tasks.add(featureLoadTask);
+        tasks.add(new ColleagueLoadTask());
         return tasks;
     }
 
@@ -107,6 +109,9 @@ public class LoginActivity extends BaseActivity {
             ToastUtils.show(getApplicationContext(), result.msg);
             return;
         }
+        // Logged in: the app is no longer exited (NotifyReceiver may restart location) and the upload service runs.
+        getSharedPreferences("functionConfig", Context.MODE_PRIVATE).edit().putBoolean("location_service_exit", false).apply();
+        startService(new Intent(this, CoreService.class));
         startActivity(new Intent(this, HomeActivity.class));
         finish();
     }

@@ -22,6 +22,7 @@ public class DownLoadMapService extends Service {
         super.onCreate();
         // The static reference keeps the most recently created service.
         instance = this;
+        offlineMap = new MKOfflineMap();
     }
 
     @Override
