@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -142,6 +143,29 @@ public class PlatformServer {
         route("/Platform/fa/zyfa/mobile/Selectzyfabylogin.aspx", list("zengyin"));
         route("/Platform/fa/zdwl/mobile/Addzdwlfa.aspx", addPlan("zhongduanwuliao"));
         route("/Platform/fa/zdwl/mobile/Selectzdwlfabylogin.aspx", list("zhongduanwuliao"));
+        // issue 12: 费用核查 of each plan type (1000 + index, module, its plans' kind): the plans to check,
+        // the login's tracking records, the multipart submit with both signatures, the records awaiting
+        // the login's approval (also over all types), and the approval flows a record can take
+        String[][] heCha = {{"banquetsfa", "yanxi"}, {"pjhfa", "pinjianhui"}, {"meetingfa", "huiyi"}, {"zyfa", "zengyin"},
+                {"cxfa", "cuxiao"}, {"hotelfa", "maiduan"}, {"publicRelationsfa", "gongguanguanming"},
+                {"salesfa", "xiaoshoufanli"}, {"Jdtmfa", "jindiantiaoma"}, {"zdwl", "zhongduanwuliao"},
+                {"gzxp", "gaizixiangpi"}, {"lyhdfa", "luyanhuodong"}, {"mtdzfa", "mentoudianzhao"}, {"mpfa", "mianpin"}};
+        for (int i = 0; i < heCha.length; i++) {
+            String module = "/Platform/fa/" + heCha[i][0] + "/mobilehx/", type = String.valueOf(1000 + i);
+            route(module + "SelectCcfa.aspx", checkPlans(heCha[i][1]));
+            route(module + "SelectGzjl.aspx", checks(type, false));
+            route(module + "SelectGzjlsp.aspx", checks(type, true));
+            route(module + "Addgzjl.aspx", addCheck(type, heCha[i][1]));
+        }
+        route("/Platform/fa/mobilehx/SelectGzjlsp.aspx", checks(null, true));
+        route("/Platform/dudao/mobile/SendDdgdlc_v2.aspx", r -> {
+            JsonArray flows = new JsonArray();
+            for (JsonElement flow : seed.getAsJsonArray("guDingLiuCheng")) {
+                if (Objects.equals(r.param("gdlclx"), string(flow.getAsJsonObject(), "gdlclx")))
+                    flows.add(flow);
+            }
+            return flows.isEmpty() ? "nodata" : flows.toString();
+        });
     }
 
     public static synchronized PlatformServer start() {
@@ -250,13 +274,18 @@ public class PlatformServer {
                 if (Objects.equals(r.param("login"), string(row, "login")))
                     mine.add(0, row);
             }
-            int size = r.intParam(sizeParam, Math.max(mine.size(), 1));
-            int from = Math.min((r.intParam(pageParam, 1) - 1) * size, mine.size());
-            int to = Math.min(from + size, mine.size());
-            JsonArray data = new JsonArray();
-            mine.subList(from, to).forEach(data::add);
-            return envelope(true, "", data, to < mine.size());
+            return paged(mine, r, pageParam, sizeParam);
         };
+    }
+
+    /** The request's page of rows (1-based; no size gives all). */
+    private static String paged(List<JsonObject> rows, Request r, String pageParam, String sizeParam) {
+        int size = r.intParam(sizeParam, Math.max(rows.size(), 1));
+        int from = Math.min((r.intParam(pageParam, 1) - 1) * size, rows.size());
+        int to = Math.min(from + size, rows.size());
+        JsonArray data = new JsonArray();
+        rows.subList(from, to).forEach(data::add);
+        return envelope(true, "", data, to < rows.size());
     }
 
     /** The row of kind whose id equals the request's id parameter (named like the kind's id field). */
@@ -285,6 +314,69 @@ public class PlatformServer {
                 return envelope(false, "没有上传文件", null, false);
             JsonElement data = r.fileIds.size() == 1 ? new JsonPrimitive(r.fileIds.get(0)) : GSON.toJsonTree(r.fileIds);
             return envelope(true, "上传成功", data, false);
+        };
+    }
+
+    /** Every stored plan of kind, whoever made it, newest first, paged by pageIndex/pageSize. */
+    Handler checkPlans(String kind) {
+        return r -> {
+            List<JsonObject> plans = new ArrayList<>(rows(kind));
+            Collections.reverse(plans);
+            return paged(plans, r, "pageIndex", "pageSize");
+        };
+    }
+
+    /**
+     * Tracking records ("gzjl") of the plan type (null: any), newest first: the login's own, paged by
+     * pageIndex/pageSize, or (awaiting) those 待审批 by the login, paged by page/size.
+     */
+    Handler checks(String type, boolean awaiting) {
+        return r -> {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject row : rows("gzjl")) {
+                if ((type == null || type.equals(string(row, "type")))
+                        && Objects.equals(r.param("login"), string(row, awaiting ? "approver" : "login"))
+                        && (!awaiting || "待审批".equals(string(row, "state"))))
+                    found.add(0, row);
+            }
+            return awaiting ? paged(found, r, "page", "size") : paged(found, r, "pageIndex", "pageSize");
+        };
+    }
+
+    /**
+     * A tracking record of a plan of planKind: needs both signature files ("file", "file2"), the plan
+     * (faid) and a seeded approval flow (exa_approver); stored as add does (id "gzjlid") with its type,
+     * the plan's number and name, and the flow's approver, 待审批. The checker's own check approves the
+     * plan's records that awaited them.
+     */
+    Handler addCheck(String type, String planKind) {
+        Handler add = add("gzjl", "gzjlid");
+        return r -> {
+            if (r.param("file") == null || r.param("file2") == null)
+                return envelope(false, "签字不能为空", null, false);
+            JsonObject plan = null, flow = null;
+            for (JsonObject row : rows(planKind)) {
+                if (Objects.equals(r.param("faid"), string(row, "faid")))
+                    plan = row;
+            }
+            for (JsonElement item : seed.getAsJsonArray("guDingLiuCheng")) {
+                if (Objects.equals(r.param("exa_approver"), string(item.getAsJsonObject(), "gdlcId")))
+                    flow = item.getAsJsonObject();
+            }
+            if (plan == null || flow == null)
+                return envelope(false, plan == null ? "没有找到该方案" : "没有找到该审批流程", null, false);
+            for (JsonObject row : rows("gzjl")) {
+                if (Objects.equals(r.param("faid"), string(row, "faid")) && Objects.equals(r.param("login"), string(row, "approver")))
+                    row.addProperty("state", "已审批");
+            }
+            String reply = add.handle(r);
+            JsonObject check = rows("gzjl").get(rows("gzjl").size() - 1);
+            check.addProperty("type", type);
+            check.add("fabh", plan.get("fabh"));
+            check.add("famc", plan.get("famc"));
+            check.add("approver", flow.get("approver"));
+            check.addProperty("state", "待审批");
+            return reply;
         };
     }
 

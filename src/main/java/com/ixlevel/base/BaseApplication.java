@@ -9,6 +9,8 @@ import com.google.gson.reflect.TypeToken;
 import com.ixlevel.login.LoginActivity;
 
 import com.ixlevel.work.domain.FeaturesVo;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.HashMap;
 import java.util.List;
@@ -41,6 +43,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     public String getLoginName() {

@@ -26,8 +26,11 @@ import com.ixlevel.work.shichangfangan.xiaoshoufanli.XiaoShouFanLiMainActivity;
 import com.ixlevel.work.shichangfangan.yanxi.YanXiMainActivity;
 import com.ixlevel.work.shichangfangan.zengyin.ZengYinMainActivity;
 import com.ixlevel.work.shichangfangan.zhongduanwuliao.ZhongDuanWuLiaoMainActivity;
+import com.ixlevel.work.hexiao.ChouChaShenPiListActivity;
+import com.ixlevel.work.hexiao.FangAnChouChaActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,8 +41,16 @@ import java.util.Map;
 public class HomeActivity extends BaseActivity {
     /** Feature name as the server spells it -> the screen that opens for it. */
     static final Map<String, Class<? extends Activity>> SCREENS = new LinkedHashMap<>();
+    /** The 核查 features; each opens the plan check screen with its plan type, 1000 + its index. */
+    static final List<String> HE_CHA = Arrays.asList("事宴推广核查", "品鉴会核查", "会议核查", "赠饮核查", "促销核查",
+            "酒店餐饮店买断核查", "公关冠名核查", "销售激励渠道返利核查", "进店条码核查", "终端物料核查", "盖子箱皮核查",
+            "路演活动核查", "门头店招核查", "免品核查");
 
     static {
+        for (String name : HE_CHA) {
+            SCREENS.put(name, FangAnChouChaActivity.class);
+        }
+        SCREENS.put("费用核查", ChouChaShenPiListActivity.class);
         SCREENS.put("促销方案", CuXiaoMainActivity.class);
         SCREENS.put("盖子箱皮方案", GaiZiXiangPiMainActivity.class);
         SCREENS.put("公关冠名方案", GongGuanGuanMingMainActivity.class);
@@ -96,7 +107,12 @@ public class HomeActivity extends BaseActivity {
         featureList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startActivity(new Intent(HomeActivity.this, SCREENS.get(entries.get(position))));
+                String name = entries.get(position);
+                if (HE_CHA.contains(name)) {
+                    FangAnChouChaActivity.start(HomeActivity.this, 1000 + HE_CHA.indexOf(name));
+                    return;
+                }
+                startActivity(new Intent(HomeActivity.this, SCREENS.get(name)));
             }
         });
     }

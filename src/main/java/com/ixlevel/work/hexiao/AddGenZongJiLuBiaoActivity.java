@@ -148,6 +148,8 @@ public class AddGenZongJiLuBiaoActivity extends BaseActivity {
                 openSignPaint(signRequestCode2);
             }
         });
+        signImage.setOnClickListener(v -> ShenPiShowActivity.start(context, filePath1));
+        signImage2.setOnClickListener(v -> ShenPiShowActivity.start(context, filePath2));
     }
 
     private void submit() {
@@ -200,7 +202,7 @@ public class AddGenZongJiLuBiaoActivity extends BaseActivity {
         fileHashMap.put("file2", new File(filePath2));
         // The endpoint comes from getSubmitUrl, so the type extra decides which module receives
         // the record.
-        ShiChangFangAnApi.postMultipart(getSubmitUrl(), params, fileHashMap, new BaseResponseCallBack<Object>() {
+        ShiChangFangAnApi.sendParamsWithFiles(getSubmitUrl(), params, fileHashMap, new BaseResponseCallBack<Object>() {
             @Override
             public void onSuccess(BaseResponse<Object> response) {
                 if (response.isSuccess()) {
