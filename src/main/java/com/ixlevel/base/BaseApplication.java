@@ -11,6 +11,8 @@ import com.ixlevel.login.LoginActivity;
 import com.ixlevel.receiver.PowerReceiver;
 
 import com.ixlevel.work.domain.FeaturesVo;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,6 +49,7 @@ public class BaseApplication extends Application {
         IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         screen.addAction(Intent.ACTION_SCREEN_ON);
         registerReceiver(new PowerReceiver(), screen);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     public String getLoginName() {
