@@ -122,6 +122,14 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         closeActivity();
     }
 
+    public void closePage() {
+        closeActivity();
+    }
+
+    public void back(View view) {
+        closeActivity();
+    }
+
     /**
      * Posts the request and hands the parsed reply to the callback on the main thread, with a
      * RequestVo result code: the server's plain "fail", "nodata" and "noexist" replies, an HTTP

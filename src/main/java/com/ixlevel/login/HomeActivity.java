@@ -12,6 +12,8 @@ import com.ixlevel.base.BaseApplication;
 import com.ixlevel.kuaixiao.R;
 import com.ixlevel.widget.JTitleBar;
 import com.ixlevel.work.domain.FeaturesVo;
+import com.ixlevel.work.fangandengji.didui.DiDuiDuDaoChouChaActivity;
+import com.ixlevel.work.fangandengji.didui.DiDuiFangAnDengJiMainActivity;
 import com.ixlevel.work.shichangfangan.cuxiao.CuXiaoMainActivity;
 import com.ixlevel.work.shichangfangan.gaizixiangpi.GaiZiXiangPiMainActivity;
 import com.ixlevel.work.shichangfangan.gongguanguanming.GongGuanGuanMingMainActivity;
@@ -54,6 +56,8 @@ public class HomeActivity extends BaseActivity {
         SCREENS.put("事宴推广方案", YanXiMainActivity.class);
         SCREENS.put("赠饮方案", ZengYinMainActivity.class);
         SCREENS.put("终端物料方案", ZhongDuanWuLiaoMainActivity.class);
+        SCREENS.put("地堆陈列方案", DiDuiFangAnDengJiMainActivity.class);
+        SCREENS.put("地堆陈列核查", DiDuiDuDaoChouChaActivity.class);
     }
 
     private JTitleBar titleBar;

@@ -935,6 +935,28 @@ public class FangAnDengJiApi {
     }
 
     /**
+     * 审批对动方案：通过或驳回，附审批意见
+     */
+    public static void approveDdFa(String login,
+                                   String faid,
+                                   boolean pass,
+                                   String opinion,
+                                   BaseResponseCallBack<Object> callback) {
+        if (callback == null) {
+            return;
+        }
+        HashMap<String, String> params = new HashMap<>();
+        putParam(params, "login", login);
+        putParam(params, "faid", faid);
+        putParam(params, "opinion", opinion);
+        putParam(params, "action", pass ? "fa_approval_pass" : "fa_approval_reject");
+        JsonTypeHolder<Object> typeHolder = new JsonTypeHolder<>(Object.class);
+        HttpClientUtils.post("http://www.server.example:65128/Platform/ddfa/mobile/DdFaMobile.ashx",
+                params,
+                new ResponseCallbackAdapter<>(callback, typeHolder));
+    }
+
+    /**
      * 拉取单个方案的详情
      */
     public static void fetchFaDetail(String login,

@@ -1,6 +1,6 @@
 /*
  * Shows a paged, searchable list of trace records that the logged-in user has already approved,
- * fetched through FangAnDengJiApi.getApprovedTraceRecords. initData puts a search header above the
+ * fetched through FangAnDengJiApi.fetchDdApprovedList. initData puts a search header above the
  * XListView and starts the first load. The search button, pull-to-refresh and load-more all go
  * through loadData, which shares pageIndex with the response callback. A refresh restarts at page
  * 1 and replaces the adapter contents, while load-more asks for the next page and appends it; any
@@ -97,7 +97,7 @@ public class DiDuiChouChaYiShenPiActivity extends BaseActivity implements Adapte
         }
         // Arguments are the login id, a null second argument, the search text, the page number and
         // a page size of 10.
-        FangAnDengJiApi.getApprovedTraceRecords(BaseApplication.getInstance().getLoginId(), null, query, pageIndex, 10, new BaseResponseCallBack<GenZongJiLuVo>() {
+        FangAnDengJiApi.fetchDdApprovedList(BaseApplication.getInstance().getLoginId(), null, query, pageIndex, 10, new BaseResponseCallBack<GenZongJiLuVo>() {
             @Override
             public void onSuccess(BaseResponse<GenZongJiLuVo> baseResponse) {
                 if (baseResponse.isSuccess()) {

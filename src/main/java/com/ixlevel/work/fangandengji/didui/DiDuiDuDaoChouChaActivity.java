@@ -98,6 +98,12 @@ public class DiDuiDuDaoChouChaActivity extends BaseActivity implements ViewPager
             fragments.add(recordFragment);
         }
         approvalButton.setVisibility(View.GONE);
+        titleBar.addAction(new JTitleBar.TextAction("已审批") {
+            @Override
+            public void performAction(View view) {
+                DiDuiChouChaYiShenPiActivity.start(DiDuiDuDaoChouChaActivity.this);
+            }
+        });
 
         if (!hasApproval ) {
             llTitleBar.setVisibility(View.GONE);
@@ -119,7 +125,7 @@ public class DiDuiDuDaoChouChaActivity extends BaseActivity implements ViewPager
         // 将本页的未读数从汇总计数中同步处理
         synchronized (WorkUnreadCinfigUtils.class) {
             int unreadCount = WorkUnreadCinfigUtils.getInstance(getApplicationContext()).getCount("push_unread_count_di_dui_dudao_chou_cha");
-            WorkUnreadCinfigUtils.getInstance(getApplicationContext()).resetCount("push_unread_count_di_dui_dudao_chou_cha");
+            WorkUnreadCinfigUtils.getInstance(getApplicationContext()).clearCount("push_unread_count_di_dui_dudao_chou_cha");
             WorkUnreadCinfigUtils.getInstance(getApplicationContext()).updateCount("push_unread_count_dudao_hexiao_all",unreadCount);
         }
     }

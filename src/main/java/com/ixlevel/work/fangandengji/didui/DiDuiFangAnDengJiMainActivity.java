@@ -108,6 +108,12 @@ public class DiDuiFangAnDengJiMainActivity extends BaseActivity implements ViewP
         if (hasApproval) {
             approvalFragment = new FangAnApprovalFragment();
             fragments.add(approvalFragment);
+            titleBar.addAction(new JTitleBar.TextAction("已审批") {
+                @Override
+                public void performAction(View view) {
+                    startActivity(new Intent(DiDuiFangAnDengJiMainActivity.this, DiDuiFangAnYiShenPiActivity.class));
+                }
+            });
         }
         if (hasApply && !hasApproval) {
             llTitleBar.setVisibility(View.GONE);

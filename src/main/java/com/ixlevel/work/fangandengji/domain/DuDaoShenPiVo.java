@@ -1,11 +1,12 @@
 package com.ixlevel.work.fangandengji.domain;
 
 /**
- * One approval row: the plan it is about and its approver.
+ * One approval row: the plan it is about (id, number, name), its approver and its state.
  */
 public class DuDaoShenPiVo {
     private String faid;
     private String approver;
+    private String fabh, famc, state;
 
     public String getFaid() {
         return faid;
@@ -21,5 +22,17 @@ public class DuDaoShenPiVo {
 
     public void setApprover(String approver) {
         this.approver = approver;
+    }
+
+    public String getFabh() {
+        return fabh;
+    }
+
+    public String getFamc() {
+        return famc;
+    }
+
+    public String getState() {
+        return state;
     }
 }

@@ -1,5 +1,7 @@
 package com.ixlevel.work.fangandengji.domain.v2;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -27,9 +29,49 @@ public class GenZongJiLuVo {
     }
 
     /**
-     * One trace record.
+     * One trace record: the check of a plan (result jcjg, remark), its approver, state and opinion.
      */
     public static class DataBean implements Serializable {
+        @SerializedName("track_id")
+        private String trackId;
+        private String faid, fabh, famc, jcjg, remark, approver, state, opinion;
+
+        public String getTrackId() {
+            return trackId;
+        }
+
+        public String getFaid() {
+            return faid;
+        }
+
+        public String getFabh() {
+            return fabh;
+        }
+
+        public String getFamc() {
+            return famc;
+        }
+
+        public String getJcjg() {
+            return jcjg;
+        }
+
+        public String getRemark() {
+            return remark;
+        }
+
+        public String getApprover() {
+            return approver;
+        }
+
+        public String getState() {
+            return state;
+        }
+
+        public String getOpinion() {
+            return opinion;
+        }
+
 
         /**
          * One check-detail row of a trace record.
