@@ -142,6 +142,22 @@ public class PlatformServer {
         route("/Platform/fa/zyfa/mobile/Selectzyfabylogin.aspx", list("zengyin"));
         route("/Platform/fa/zdwl/mobile/Addzdwlfa.aspx", addPlan("zhongduanwuliao"));
         route("/Platform/fa/zdwl/mobile/Selectzdwlfabylogin.aspx", list("zhongduanwuliao"));
+        // issue 11: 地堆陈列 plans (approved by the registrant's superior), their checks (trace records, approved alike)
+        String ddfa = "/Platform/ddfa/mobile/DdFaMobile.ashx?action=";
+        route(ddfa + "fa_add", addForApproval("ddfa", "faid", "login"));
+        route(ddfa + "fa_get", page("ddfa", (r, row) -> r.param("login").equals(string(row, "login")), true));
+        route(ddfa + "fa_my_approval_unhandled", page("ddfa", (r, row) -> awaits(row, r.param("login")), true));
+        route(ddfa + "fa_my_approval_handled", page("ddfa", (r, row) -> handledBy(row, r.param("login")), false));
+        route(ddfa + "fa_approval_pass", approve("ddfa", "login", "opinion", "已通过"));
+        route(ddfa + "fa_approval_reject", approve("ddfa", "login", "opinion", "已驳回"));
+        route("/Platform/ddfa/mobile/SendOneFa_v2.aspx", detail("ddfa"));
+        route("/Platform/ddfa/mobile/SendFyhcDdFa.aspx", page("ddfa", (r, row) -> "已通过".equals(string(row, "state")), true));
+        String ddgz = "/Platform/ddfa/mobile/DdddgzMobile.ashx?action=";
+        route(ddgz + "add_track", addForApproval("ddgz", "track_id", "msid"));
+        route(ddgz + "get_list_my_request_V4", page("ddgz", (r, row) -> r.param("msid").equals(string(row, "msid")), true));
+        route(ddgz + "get_list_for_approved_V4", page("ddgz", (r, row) -> handledBy(row, r.param("msid")), true));
+        route(ddgz + "pass_request", approve("ddgz", "msid", "proposal", "已通过"));
+        route(ddgz + "reject_request", approve("ddgz", "msid", "proposal", "已驳回"));
     }
 
     public static synchronized PlatformServer start() {
@@ -298,6 +314,76 @@ public class PlatformServer {
                     data.add(item);
             }
             return envelope(true, "", data, false);
+        };
+    }
+
+    /**
+     * Stores the posted row as add does (id under idField, plan number "fabh" made from the plan id)
+     * awaiting the approval of the superior of the login in loginParam (seed "subordinates"; a login
+     * without one approves its own).
+     */
+    Handler addForApproval(String kind, String idField, String loginParam) {
+        Handler add = add(kind, idField);
+        return r -> {
+            String reply = add.handle(r);
+            JsonObject row = rows(kind).get(rows(kind).size() - 1);
+            if (!row.has("fabh"))
+                row.addProperty("fabh", "DD" + string(row, "faid"));
+            String approver = r.param(loginParam);
+            for (JsonElement item : seed.getAsJsonArray("subordinates")) {
+                if (item.getAsJsonObject().get("id").getAsString().equals(approver))
+                    approver = item.getAsJsonObject().get("login").getAsString();
+            }
+            row.addProperty("approver", approver);
+            row.addProperty("approverId", approver);
+            row.addProperty("state", "待审批");
+            return reply;
+        };
+    }
+
+    private static boolean awaits(JsonObject row, String approver) {
+        return Objects.equals(approver, string(row, "approver")) && "待审批".equals(string(row, "state"));
+    }
+
+    private static boolean handledBy(JsonObject row, String approver) {
+        return Objects.equals(approver, string(row, "approver")) && !"待审批".equals(string(row, "state"));
+    }
+
+    /**
+     * The rows of kind that the filter keeps (and whose "fabh" holds the search "fah", when sent),
+     * newest first, paged by page/size; nested puts them and hasNext in data as {data, hasNext}.
+     */
+    Handler page(String kind, java.util.function.BiPredicate<Request, JsonObject> filter, boolean nested) {
+        return r -> {
+            List<JsonObject> kept = new ArrayList<>();
+            String fah = r.param("fah");
+            for (JsonObject row : rows(kind)) {
+                if (filter.test(r, row) && (fah == null || String.valueOf(string(row, "fabh")).contains(fah)))
+                    kept.add(0, row);
+            }
+            int size = r.intParam("size", Math.max(kept.size(), 1));
+            int from = Math.min((r.intParam("page", 1) - 1) * size, kept.size());
+            int to = Math.min(from + size, kept.size());
+            JsonArray data = new JsonArray();
+            kept.subList(from, to).forEach(data::add);
+            if (!nested)
+                return envelope(true, "", data, to < kept.size());
+            JsonObject page = new JsonObject();
+            page.add("data", data);
+            page.addProperty("hasNext", to < kept.size());
+            return envelope(true, "", page, to < kept.size());
+        };
+    }
+
+    /** The approver in loginParam passes or rejects the row (found by id) that awaits it, with an opinion. */
+    Handler approve(String kind, String loginParam, String opinionParam, String state) {
+        return r -> {
+            JsonObject row = find(kind, r);
+            if (row == null || !awaits(row, r.param(loginParam)))
+                return envelope(false, "没有待您审批的该记录", null, false);
+            row.addProperty("state", state);
+            row.addProperty("opinion", r.param(opinionParam));
+            return envelope(true, "操作成功", null, false);
         };
     }
 
