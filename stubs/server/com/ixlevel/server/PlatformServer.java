@@ -337,6 +337,7 @@ public class PlatformServer {
             row.addProperty("approver", approver);
             row.addProperty("approverId", approver);
             row.addProperty("state", "待审批");
+            row.addProperty("opinion", "");
             return reply;
         };
     }
