@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.ixlevel.kuaixiao.R;
@@ -30,14 +31,14 @@ import java.io.IOException;
 
 /**
  * Opens the app against the stand-in server as a person would: the login screen, a seeded login,
- * the home screen, a plan module and its form; saves what shows under target/screens/. Run it with the README's command.
+ * the home screen, a plan module and its form, the 地堆 and 费用核查 screens; saves what shows under target/screens/. Run it with the README's command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppTour extends AppTest {
 
     @Test
-    public void loginAndHome() throws IOException {
+    public void loginAndHome() throws IOException, ClassNotFoundException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_login)).setText(LOGIN);
         save(login, "1-login");
@@ -52,6 +53,25 @@ public class AppTour extends AppTest {
         Activity form = Robolectric.buildActivity(CuXiaoAddActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         idleUntil(() -> ((Spinner) form.findViewById(R.id.spinner_hdmc)).getCount() > 1);
         save(form, "3-plan-form");
+        save(open(home, "地堆陈列方案"), "4-didui-plans");
+        save(open(home, "促销核查"), "5-plan-checks");
+    }
+
+    /** Taps the home entry and opens the screen it starts; gives its lists a second to load. */
+    @SuppressWarnings("unchecked")
+    private static Activity open(Activity home, String entry) throws ClassNotFoundException {
+        ListView entries = home.findViewById(R.id.lv_features);
+        for (int i = 0; i < entries.getCount(); i++) {
+            if (entry.equals(entries.getItemAtPosition(i))) {
+                entries.performItemClick(null, i, i);
+            }
+        }
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        long loaded = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > loaded);
+        return activity;
     }
 
     private static void save(Activity activity, String name) throws IOException {
