@@ -43,6 +43,8 @@ public class PlatformServer {
     public static final int PORT = 65128;
     private static final Gson GSON = new Gson();
     private static PlatformServer running;
+    /** A stored file's download path; a handler's answer FILE + id sends that file. */
+    private static final String DOWNLOAD = "/Platform/file/Download.aspx", FILE = "file:";
 
     /** Answers one request with the body to send (JSON or the plain words some pages expect). */
     public interface Handler {
@@ -185,6 +187,20 @@ public class PlatformServer {
         route(ddgz + "get_list_for_approved_V4", page("ddgz", (r, row) -> handledBy(row, r.param("msid")), true));
         route(ddgz + "pass_request", approve("ddgz", "msid", "proposal", "已通过"));
         route(ddgz + "reject_request", approve("ddgz", "msid", "proposal", "已驳回"));
+        // issue 10: a plan's visits (stored by the visit screens) and a visit's detail with its photos (served
+        // by id), the login's subordinates, approved 赠饮 plans (seeded and stored) and a plan's detail
+        route("/Platform/fa/cxfa/mobilebf/SendBflb_cxfa.aspx", visits("cuxiao_bf"));
+        route("/Platform/fa/cxfa/mobilebf/SelectcxfabfView.aspx", visitDetail("cuxiao_bf"));
+        route("/Platform/fa/publicRelationsfa/mobilebf/SendBflb_publicrelationsfa.aspx", visits("gongguanguanming_bf"));
+        route("/Platform/fa/publicRelationsfa/mobilebf/SelectpublicRelationsfabfView.aspx", visitDetail("gongguanguanming_bf"));
+        route(DOWNLOAD, r -> Files.exists(file(r.param("id"))) ? FILE + r.param("id") : envelope(false, "没有找到该文件", null, false));
+        route("/Platform/MobileUser/mobile/SendSubordinates.aspx", seedList("subordinates"));
+        route("/Platform/fa/zyfa/mobile/Selectzyfapproved.aspx", approvedPlans("zengyin"));
+        route("/Platform/fa/zyfa/mobile/SelectzyfaView.aspx", r -> {
+            JsonObject plan = plans("zengyin").stream().filter(p -> Objects.equals(r.param("faid"), string(p, "faid")))
+                    .findFirst().orElse(null);
+            return envelope(plan != null, plan == null ? "没有找到该方案" : "", plan, false);
+        });
     }
 
     public static synchronized PlatformServer start() {
@@ -483,6 +499,79 @@ public class PlatformServer {
         };
     }
 
+    /** The visits of kind to the plan "faid", oldest first, each with its id as "bfid". */
+    Handler visits(String kind) {
+        return r -> {
+            JsonArray data = new JsonArray();
+            for (JsonObject row : rows(kind)) {
+                if (Objects.equals(r.param("faid"), string(row, "faid"))) {
+                    JsonObject visit = row.deepCopy();
+                    visit.add("bfid", row.get("id"));
+                    data.add(visit);
+                }
+            }
+            return envelope(true, "", data, false);
+        };
+    }
+
+    /** The visit of kind whose id is "bfid": its fields, and each photo group's "<group>_ids" as the photos' download paths. */
+    Handler visitDetail(String kind) {
+        String[][] groups = {{"xczp", "xianChangImages"}, {"qtzp", "otherImages"}, {"xhzp", "xiaoHuiImages"}, {"fyzp", "shouJuImages"}};
+        return r -> {
+            for (JsonObject row : rows(kind)) {
+                if (!Objects.equals(r.param("bfid"), string(row, "id")))
+                    continue;
+                JsonObject visit = row.deepCopy();
+                for (String[] group : groups) {
+                    JsonArray paths = new JsonArray();
+                    String ids = string(row, group[0] + "_ids");
+                    for (String id : ids == null || ids.isEmpty() ? new String[0] : ids.split(","))
+                        paths.add(DOWNLOAD + "?id=" + id);
+                    visit.add(group[1], paths);
+                }
+                return envelope(true, "", visit, false);
+            }
+            return envelope(false, "没有找到该拜访", null, false);
+        };
+    }
+
+    /** Plans of kind: the seeded ones (seed "<kind>Plans", with their approval state), then the stored ones. */
+    private List<JsonObject> plans(String kind) {
+        List<JsonObject> plans = new ArrayList<>();
+        for (JsonElement plan : seed.getAsJsonArray(kind + "Plans"))
+            plans.add(plan.getAsJsonObject());
+        plans.addAll(rows(kind));
+        return plans;
+    }
+
+    /**
+     * The 已通过 plans of kind made by the subordinate "fa_login", or else by the login or any of its
+     * subordinates (seed "subordinates"), whose number or name holds the search "fabh"; newest first,
+     * paged by pageIndex/pageSize.
+     */
+    Handler approvedPlans(String kind) {
+        return r -> {
+            List<String> logins = new ArrayList<>();
+            String chosen = r.param("fa_login");
+            for (JsonElement item : seed.getAsJsonArray("subordinates")) {
+                if (r.param("login").equals(string(item.getAsJsonObject(), "login")))
+                    logins.add(string(item.getAsJsonObject(), "id"));
+            }
+            if (chosen != null && !chosen.isEmpty())
+                logins.retainAll(List.of(chosen));
+            else
+                logins.add(r.param("login"));
+            String search = r.param("fabh") == null ? "" : r.param("fabh");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject plan : plans(kind)) {
+                if ("已通过".equals(string(plan, "state")) && logins.contains(string(plan, "login"))
+                        && (String.valueOf(string(plan, "fabh")).contains(search) || String.valueOf(string(plan, "famc")).contains(search)))
+                    found.add(0, plan);
+            }
+            return paged(found, r, "pageIndex", "pageSize");
+        };
+    }
+
     /** The platform's envelope, as xin.lsxjh.baselibrary.response.BaseResponse reads it. */
     static String envelope(boolean success, String msg, JsonElement data, boolean hasNext) {
         JsonObject body = new JsonObject();
@@ -545,9 +634,10 @@ public class PlatformServer {
             status = 500;
             body = String.valueOf(e);
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        boolean file = body.startsWith(FILE);
+        byte[] bytes = file ? Files.readAllBytes(file(body.substring(FILE.length()))) : body.getBytes(StandardCharsets.UTF_8);
         boolean json = body.startsWith("{") || body.startsWith("[");
-        exchange.getResponseHeaders().set("Content-Type", (json ? "application/json" : "text/plain") + "; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", file ? "image/jpeg" : (json ? "application/json" : "text/plain") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
