@@ -72,6 +72,10 @@ public abstract class PlanListActivity extends BaseActivity implements XListView
 
     @Override
     protected void initListener() {
+        planList.setOnItemLongClickListener((parent, view, position, id) -> {
+            Object plan = parent.getItemAtPosition(position);
+            return plan instanceof YanXiShenQingItemBean && onPlanLongClick((YanXiShenQingItemBean) plan);
+        });
         titleBar.setLeftClickListener(v -> closeActivity());
         titleBar.addAction(new JTitleBar.TextAction("添加") {
             @Override
@@ -141,6 +145,11 @@ public abstract class PlanListActivity extends BaseActivity implements XListView
 
     @Override
     public void onClick(View v) {
+    }
+
+    /** A plan row was long pressed (the header and footer give none); true when the module handled it. */
+    protected boolean onPlanLongClick(YanXiShenQingItemBean plan) {
+        return false;
     }
 
     /** One row per plan: its name, and its number below. */

@@ -8,6 +8,9 @@ import java.io.Serializable;
  */
 public class YanXiBaiFangItem implements Serializable {
     private String bfid; // 拜访id
+    private String startTime; // 拜访开始时间
+    private String wz; // 拜访位置
+    private String bfzj; // 拜访总结
 
     public String getBfid() {
         return bfid;
@@ -15,5 +18,29 @@ public class YanXiBaiFangItem implements Serializable {
 
     public void setBfid(String bfid) {
         this.bfid = bfid;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public String getWz() {
+        return wz;
+    }
+
+    public void setWz(String wz) {
+        this.wz = wz;
+    }
+
+    public String getBfzj() {
+        return bfzj;
+    }
+
+    public void setBfzj(String bfzj) {
+        this.bfzj = bfzj;
     }
 }

@@ -7,4 +7,31 @@ import java.io.Serializable;
  * YiShenPiActivity hands it to the detail screen.
  */
 public class YanXiShenPiItemItemBean implements Serializable {
+    private String faid; // 方案id
+    private String fabh; // 方案编号
+    private String famc; // 方案名称
+
+    public String getFaid() {
+        return faid;
+    }
+
+    public void setFaid(String faid) {
+        this.faid = faid;
+    }
+
+    public String getFabh() {
+        return fabh;
+    }
+
+    public void setFabh(String fabh) {
+        this.fabh = fabh;
+    }
+
+    public String getFamc() {
+        return famc;
+    }
+
+    public void setFamc(String famc) {
+        this.famc = famc;
+    }
 }

@@ -1,6 +1,8 @@
 package com.ixlevel.work.shichangfangan.cuxiao;
 
 import com.ixlevel.work.shichangfangan.base.PlanListActivity;
+import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
+import com.ixlevel.work.shichangfangan.cuxiao.baifang.CuXiaoHuoDongJiLuActivity;
 import com.ixlevel.work.shichangfangan.cuxiao.list.CuXiaoListState;
 
 /**
@@ -27,5 +29,12 @@ public class CuXiaoMainActivity extends PlanListActivity {
         boolean refresh = CuXiaoListState.needRefresh;
         CuXiaoListState.needRefresh = false;
         return refresh;
+    }
+
+    /** A long press opens the plan's visit records. */
+    @Override
+    protected boolean onPlanLongClick(YanXiShenQingItemBean plan) {
+        CuXiaoHuoDongJiLuActivity.start(this, plan);
+        return true;
     }
 }

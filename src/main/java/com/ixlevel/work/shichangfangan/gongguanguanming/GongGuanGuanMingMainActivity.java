@@ -1,6 +1,8 @@
 package com.ixlevel.work.shichangfangan.gongguanguanming;
 
 import com.ixlevel.work.shichangfangan.base.PlanListActivity;
+import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
+import com.ixlevel.work.shichangfangan.gongguanguanming.baifang.GongGuanGuanMingHuoDongJiLuActivity;
 import com.ixlevel.work.shichangfangan.gongguanguanming.status.VisitStatusHolder;
 
 /**
@@ -27,5 +29,12 @@ public class GongGuanGuanMingMainActivity extends PlanListActivity {
         boolean refresh = VisitStatusHolder.needRefresh;
         VisitStatusHolder.needRefresh = false;
         return refresh;
+    }
+
+    /** A long press opens the plan's visit records. */
+    @Override
+    protected boolean onPlanLongClick(YanXiShenQingItemBean plan) {
+        GongGuanGuanMingHuoDongJiLuActivity.start(this, plan);
+        return true;
     }
 }

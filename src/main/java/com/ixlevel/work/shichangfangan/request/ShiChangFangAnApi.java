@@ -816,7 +816,7 @@ public class ShiChangFangAnApi {
         putIfNotNull(params, "login", username);
         putIfNotNull(params, "faid", ChouChaNo);
         ResponseCallbackAdapter<List<YanXiBaiFangItem>> handler = new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType));
-        String url = "";
+        String url = "http://platform.example:65128/Platform/fa/cxfa/mobilebf/SendBflb_cxfa.aspx";
         HttpClientUtils.post(url, params, handler);
     }
 

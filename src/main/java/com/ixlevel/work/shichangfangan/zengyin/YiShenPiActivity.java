@@ -130,7 +130,7 @@ public class YiShenPiActivity extends BaseActivity implements XListView.IXListVi
         // was at the last refresh.
         String qstr = queryEdit.getText().toString().trim();
 
-        ShiChangFangAnApi.getPlanList("/Platform/fa/zyfa/mobile/Selectzyfapproved.aspx",
+        ShiChangFangAnApi.loadApprovedListByUrl("/Platform/fa/zyfa/mobile/Selectzyfapproved.aspx",
                 BaseApplication.getInstance().getLogin(),
                 "" + pageIndex, "" + pageSize,
                 qstr, selectedUserId, new BaseResponseCallBack<List<YanXiShenPiItemItemBean>>() {

@@ -103,7 +103,7 @@ public class CuXiaoHuoDongJiLuActivity extends BaseActivity implements XListView
             showProgressDialog("正在加载数据...");
         }
 
-        ShiChangFangAnApi.loadFaBaiFangList(BaseApplication.getInstance().getLoginName(), applyItem.getFaid(), new BaseResponseCallBack<List<YanXiBaiFangItem>>() {
+        ShiChangFangAnApi.loadCxBaiFangList(BaseApplication.getInstance().getLoginName(), applyItem.getFaid(), new BaseResponseCallBack<List<YanXiBaiFangItem>>() {
             @Override
             public void onSuccess(BaseResponse<List<YanXiBaiFangItem>> response) {
                 if (response.isSuccess()) {

@@ -181,7 +181,7 @@ public class GongGuanGuanMingHuoDongJiLuActivity extends BaseActivity implements
         }
         // With no network the request is not sent and the pull animation stops at once.
         if (!HttpClientUtil.isNetworkAvailable(getActivityContext())) {
-            ToastUtils.showToastRes(getActivityContext(), R.string.network_unavailable);
+            ToastUtils.show(getActivityContext(), R.string.network_unavailable);
             stopLoading();
             return;
         }
@@ -195,7 +195,7 @@ public class GongGuanGuanMingHuoDongJiLuActivity extends BaseActivity implements
             return;
         }
         if (!HttpClientUtil.isNetworkAvailable(getActivityContext())) {
-            ToastUtils.showToastRes(getActivityContext(), R.string.network_unavailable);
+            ToastUtils.show(getActivityContext(), R.string.network_unavailable);
             stopLoading();
             return;
         }
