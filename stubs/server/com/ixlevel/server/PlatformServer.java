@@ -142,6 +142,10 @@ public class PlatformServer {
         route("/Platform/fa/zyfa/mobile/Selectzyfabylogin.aspx", list("zengyin"));
         route("/Platform/fa/zdwl/mobile/Addzdwlfa.aspx", addPlan("zhongduanwuliao"));
         route("/Platform/fa/zdwl/mobile/Selectzdwlfabylogin.aspx", list("zhongduanwuliao"));
+        // issue 8: visits (part 1): each photo group's upload, each module's visit (its photo ids among the fields)
+        route("/Platform/fa/cxfa/mobilebf/Addcxfabf_xczp.aspx", upload());
+        route("/Platform/fa/cxfa/mobilebf/Addcxfabf_qtzp.aspx", upload());
+        route("/Platform/fa/cxfa/mobilebf/Addcxfabf.aspx", add("cuxiao_bf"));
     }
 
     public static synchronized PlatformServer start() {

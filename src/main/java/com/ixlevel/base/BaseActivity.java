@@ -1,5 +1,7 @@
 package com.ixlevel.base;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -120,6 +122,13 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     public void goBack() {
         closeActivity();
+    }
+
+    /** A 确定/取消 dialog (not shown yet); 确定 runs onConfirm. */
+    public Dialog createConfirmDialog(String title, String message, Runnable onConfirm) {
+        return new AlertDialog.Builder(this).setTitle(title).setMessage(message)
+                .setPositiveButton("确定", (dialog, which) -> onConfirm.run())
+                .setNegativeButton("取消", null).create();
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.ixlevel.work.shichangfangan.base;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,14 +12,19 @@ import android.widget.TextView;
 import com.ixlevel.base.BaseActivity;
 import com.ixlevel.base.BaseApplication;
 import com.ixlevel.kuaixiao.R;
+import com.ixlevel.utils.DateUtils;
+import com.ixlevel.utils.PhotoUtils;
 import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.widget.JTitleBar;
 import com.ixlevel.widget.XListView;
+import com.ixlevel.work.shichangfangan.bean.BaiFangData;
 import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
 import com.ixlevel.work.shichangfangan.request.ShiChangFangAnApi;
+import com.xjh.location.LocationService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import xin.lsxjh.baselibrary.response.BaseResponse;
 import xin.lsxjh.baselibrary.response.BaseResponseCallBack;
@@ -25,7 +32,8 @@ import xin.lsxjh.baselibrary.response.BaseResponseCallBack;
 /**
  * A plan module's list: the login's plans of that module (name and number), paged from the
  * module's list URL. The title action 添加 opens the module's form; a plan added there (RESULT_OK)
- * reloads the list, and so does coming back while the module's refresh flag is raised.
+ * reloads the list, and so does coming back while the module's refresh flag is raised. Tapping a
+ * plan calls onPlanClick; a module with visits starts one there (startVisit).
  */
 public abstract class PlanListActivity extends BaseActivity implements XListView.IXListViewListener {
     private static final int REQUEST_ADD = 100;
@@ -49,6 +57,35 @@ public abstract class PlanListActivity extends BaseActivity implements XListView
     /** Whether the module's refresh flag is raised; lowers it. A module without a flag never is. */
     protected boolean takeRefreshFlag() {
         return false;
+    }
+
+    /** A plan row was tapped; a module with visits starts one (startVisit). */
+    protected void onPlanClick(YanXiShenQingItemBean plan) {
+    }
+
+    /**
+     * Opens the visit screen with the plan as "data". Unless the module's draft (held) already
+     * holds a visit of this plan, which is reopened as it is, the fresh draft gets the plan id, the
+     * start time and LocationService's last position and is saved (by save) in its place.
+     */
+    protected <T extends BaiFangData> void startVisit(YanXiShenQingItemBean plan, T held, T fresh,
+                                                      Predicate<T> save, Class<? extends Activity> screen) {
+        if (held == null || !plan.getFaid().equals(held.getFaId())) {
+            fresh.setFaId(plan.getFaid());
+            fresh.setStartTimeStr(DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
+            Location location = LocationService.getInstance(this).getLastLocation();
+            if (location != null) {
+                fresh.setProvider(location.getProvider());
+                fresh.setLng(String.valueOf(location.getLongitude()));
+                fresh.setLat(String.valueOf(location.getLatitude()));
+                fresh.setAddress(PhotoUtils.getLocationText(location));
+            }
+            if (!save.test(fresh)) {
+                ToastUtils.show(getApplicationContext(), "保存数据失败！");
+                return;
+            }
+        }
+        startActivity(new Intent(this, screen).putExtra("data", plan));
     }
 
     @Override
@@ -80,6 +117,13 @@ public abstract class PlanListActivity extends BaseActivity implements XListView
             }
         });
         planList.setXListViewListener(this);
+        // getItemAtPosition minds the list's header: it gives no plan for the header or footer.
+        planList.setOnItemClickListener((parent, view, position, id) -> {
+            Object plan = parent.getItemAtPosition(position);
+            if (plan instanceof YanXiShenQingItemBean) {
+                onPlanClick((YanXiShenQingItemBean) plan);
+            }
+        });
     }
 
     @Override

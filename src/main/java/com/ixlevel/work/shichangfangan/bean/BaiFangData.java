@@ -15,23 +15,47 @@ public class BaiFangData {
         return faId;
     }
 
+    public void setFaId(String faId) {
+        this.faId = faId;
+    }
+
     public String getStartTimeStr() {
         return startTimeStr;
+    }
+
+    public void setStartTimeStr(String startTimeStr) {
+        this.startTimeStr = startTimeStr;
     }
 
     public String getProvider() {
         return provider;
     }
 
+    public void setProvider(String provider) {
+        this.provider = provider;
+    }
+
     public String getLng() {
         return lng;
+    }
+
+    public void setLng(String lng) {
+        this.lng = lng;
     }
 
     public String getLat() {
         return lat;
     }
 
+    public void setLat(String lat) {
+        this.lat = lat;
+    }
+
     public String getAddress() {
         return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
     }
 }

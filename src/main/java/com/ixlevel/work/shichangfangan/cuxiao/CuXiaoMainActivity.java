@@ -1,10 +1,14 @@
 package com.ixlevel.work.shichangfangan.cuxiao;
 
 import com.ixlevel.work.shichangfangan.base.PlanListActivity;
+import com.ixlevel.work.shichangfangan.bean.CuXiaoBaiFangData;
+import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
+import com.ixlevel.work.shichangfangan.cache.CuXiaoBaiFangCache;
+import com.ixlevel.work.shichangfangan.cuxiao.baifang.CuXiaoBaiFangAddActivity;
 import com.ixlevel.work.shichangfangan.cuxiao.list.CuXiaoListState;
 
 /**
- * 促销方案: the login's plans of this module; 添加 opens CuXiaoAddActivity.
+ * 促销方案: the login's plans of this module; 添加 opens CuXiaoAddActivity, a plan's row its visit.
  */
 public class CuXiaoMainActivity extends PlanListActivity {
     @Override
@@ -27,5 +31,11 @@ public class CuXiaoMainActivity extends PlanListActivity {
         boolean refresh = CuXiaoListState.needRefresh;
         CuXiaoListState.needRefresh = false;
         return refresh;
+    }
+
+    @Override
+    protected void onPlanClick(YanXiShenQingItemBean plan) {
+        startVisit(plan, CuXiaoBaiFangCache.loadData(this), new CuXiaoBaiFangData(),
+                data -> CuXiaoBaiFangCache.saveData(this, data), CuXiaoBaiFangAddActivity.class);
     }
 }

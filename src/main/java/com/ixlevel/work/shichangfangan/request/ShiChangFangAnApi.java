@@ -1350,7 +1350,7 @@ public class ShiChangFangAnApi {
         HttpClientUtils.post(url, params, new ResponseCallbackAdapter<>(callBack, mmTypeHolder));
     }
 
-    public static void sendParams(String url, HashMap<String, String> params, BaseResponseCallBack<Object> callBack) {
+    public static void sendParams(String url, Map<String, String> params, BaseResponseCallBack<Object> callBack) {
         if (callBack == null) {
             return;
         }
@@ -1369,7 +1369,7 @@ public class ShiChangFangAnApi {
         HttpClientUtils.upload(fullUrl, params, fileParams, new ResponseCallbackAdapter<>(callBack, mmTypeHolder));
     }
 
-    public static void uploadFiles(String url, HashMap<String, String> params, List<File> files, String fileKeyPrefix,
+    public static void uploadFiles(String url, Map<String, String> params, List<File> files, String fileKeyPrefix,
                                    BaseResponseCallBack<String> callBack) {
         if (callBack == null) {
             return;
@@ -1388,6 +1388,19 @@ public class ShiChangFangAnApi {
         JsonTypeHolder mmTypeHolder = new JsonTypeHolder<>(modelType);
         ResponseCallbackAdapter<String> adapter = new ResponseCallbackAdapter<>(callBack, mmTypeHolder);
         HttpClientUtils.upload("" + url, params, fileParams, adapter);
+    }
+
+    public static void postWithParams(String url, Map<String, String> params, BaseResponseCallBack<Object> callBack) {
+        sendParams(url, params, callBack);
+    }
+
+    public static void post(String url, Map<String, String> params, BaseResponseCallBack<Object> callBack) {
+        sendParams(url, params, callBack);
+    }
+
+    public static void upload(String url, Map<String, String> params, List<File> files, String fileKeyPrefix,
+                              BaseResponseCallBack<String> callBack) {
+        uploadFiles(url, params, files, fileKeyPrefix, callBack);
     }
 
     private static void putIfNotNull(HashMap<String, String> params, String key, String value) {
