@@ -146,6 +146,31 @@ public class PlatformServer {
         route("/Platform/fa/cxfa/mobilebf/Addcxfabf_xczp.aspx", upload());
         route("/Platform/fa/cxfa/mobilebf/Addcxfabf_qtzp.aspx", upload());
         route("/Platform/fa/cxfa/mobilebf/Addcxfabf.aspx", add("cuxiao_bf"));
+        route("/Platform/fa/gzxp/mobilebf/Addgzxpfabf_qdzp.aspx", upload());
+        route("/Platform/fa/gzxp/mobilebf/Addgzxpfabf_xhzp.aspx", upload());
+        route("/Platform/fa/gzxp/mobilebf/Addgzxpfabf_qtzp.aspx", upload());
+        route("/Platform/fa/gzxp/mobilebf/Addgzxpfabf.aspx", add("gaizixiangpi_bf"));
+        route("/Platform/fa/publicRelationsfa/mobilebf/AddpublicRelationsfabf_xczp.aspx", upload());
+        route("/Platform/fa/publicRelationsfa/mobilebf/AddpublicRelationsfabf_xhzp.aspx", upload());
+        route("/Platform/fa/publicRelationsfa/mobilebf/AddpublicRelationsfabf_fyzp.aspx", upload());
+        route("/Platform/fa/publicRelationsfa/mobilebf/AddpublicRelationsfabf_qtzp.aspx", upload());
+        route("/Platform/fa/publicRelationsfa/mobilebf/AddpublicRelationsfabf.aspx", add("gongguanguanming_bf"));
+        route("/Platform/fa/lyhdfa/mobilebf/Addlyhdfabf_xczp.aspx", upload());
+        route("/Platform/fa/lyhdfa/mobilebf/Addlyhdfabf_qdzp.aspx", upload());
+        route("/Platform/fa/lyhdfa/mobilebf/Addlyhdfabf_qtzp.aspx", upload());
+        route("/Platform/fa/lyhdfa/mobilebf/Addlyhdfabf.aspx", add("luyanhuodong_bf"));
+        route("/Platform/fa/mtdzfa/mobilebf/Addmtdzfabf_mtzp.aspx", upload());
+        route("/Platform/fa/mtdzfa/mobilebf/Addmtdzfabf_qtzp.aspx", upload());
+        route("/Platform/fa/mtdzfa/mobilebf/Addmtdzfabf.aspx", add("mentoudianzhao_bf"));
+        route("/Platform/fa/zyfa/mobilebf/Addzyfabf_xczp.aspx", upload());
+        route("/Platform/fa/zyfa/mobilebf/Addzyfabf_xpzp.aspx", upload());
+        route("/Platform/fa/zyfa/mobilebf/Addzyfabf_qtzp.aspx", upload());
+        route("/Platform/fa/zyfa/mobilebf/Addzyfabf.aspx", add("zengyin_bf"));
+        route("/Platform/fa/zdwl/mobilebf/Addzdwlfabf_qdzp.aspx", upload());
+        route("/Platform/fa/zdwl/mobilebf/Addzdwlfabf_qdbyddyzp.aspx", upload());
+        route("/Platform/fa/zdwl/mobilebf/Addzdwlfabf_htzp.aspx", upload());
+        route("/Platform/fa/zdwl/mobilebf/Addzdwlfabf_qtzp.aspx", upload());
+        route("/Platform/fa/zdwl/mobilebf/Addzdwlfabf.aspx", add("zhongduanwuliao_bf"));
     }
 
     public static synchronized PlatformServer start() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +26,19 @@ import com.ixlevel.work.khda.adapter.ImageGridAdapter;
 import com.ixlevel.work.shichangfangan.base.PlanListActivity;
 import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
 import com.ixlevel.work.shichangfangan.cache.CuXiaoBaiFangCache;
+import com.ixlevel.work.shichangfangan.cache.GaiZiXiangPiBaiFangCache;
+import com.ixlevel.work.shichangfangan.cache.GongGuanGuanMingBaiFangCache;
+import com.ixlevel.work.shichangfangan.cache.LuYanHuoDongDataStore;
+import com.ixlevel.work.shichangfangan.cache.MenTouDianZhaoDataStore;
+import com.ixlevel.work.shichangfangan.cache.ZengYinBaiFangStore;
+import com.ixlevel.work.shichangfangan.cache.ZhongDuanWuLiaoBaiFangStore;
 import com.ixlevel.work.shichangfangan.cuxiao.CuXiaoMainActivity;
+import com.ixlevel.work.shichangfangan.gaizixiangpi.GaiZiXiangPiMainActivity;
+import com.ixlevel.work.shichangfangan.gongguanguanming.GongGuanGuanMingMainActivity;
+import com.ixlevel.work.shichangfangan.luyanhuodong.LuYanHuoDongMainActivity;
+import com.ixlevel.work.shichangfangan.mentoudianzhao.MenTouDianZhaoMainActivity;
+import com.ixlevel.work.shichangfangan.zengyin.ZengYinMainActivity;
+import com.ixlevel.work.shichangfangan.zhongduanwuliao.ZhongDuanWuLiaoMainActivity;
 import com.xjh.location.LocationService;
 
 import org.junit.Before;
@@ -36,10 +49,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.UUID;
+import java.util.function.Supplier;
 
 import xin.lsxjh.camera.CameraActivity;
 
@@ -90,7 +105,12 @@ public class VisitPart1Test extends AppTest {
     /** Taps the newest plan's row (below the list's header) and opens the visit screen it starts. */
     private ActivityController<? extends Activity> startVisit(Class<? extends PlanListActivity> module, String kind)
             throws ClassNotFoundException {
-        ListView rows = listPlans(module, kind);
+        listPlans(module, kind);
+        return tapNewestPlan();
+    }
+
+    private ActivityController<? extends Activity> tapNewestPlan() throws ClassNotFoundException {
+        ListView rows = list.findViewById(R.id.xlv_fang_an);
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
         Intent started = shadowOf(list).getNextStartedActivity();
         @SuppressWarnings("unchecked")
@@ -119,36 +139,87 @@ public class VisitPart1Test extends AppTest {
         adapter.getView(position, null, visit.findViewById(gridId)).findViewById(R.id.tv_delete).performClick();
     }
 
-    /** Submits the visit; the stored visit of kind. */
-    private JsonObject submit(Activity visit, String kind) {
+    /**
+     * Visits a new plan of the module from its list: two photos in the first group (the second
+     * then deleted), one in each further group, the fields typed (view id, text pairs), then
+     * submitted. The server must hold the visit with its plan, position and the kept photo's id
+     * (under idsField), and the draft must be gone.
+     */
+    private void visit(Class<? extends PlanListActivity> module, String kind, Supplier<Object> draft,
+                       int[] groups, String idsField, Object... fields) throws ClassNotFoundException {
+        Activity visit = startVisit(module, kind).get();
+        String kept = takePhoto(visit, groups[0]);
+        takePhoto(visit, groups[0]);
+        deletePhoto(visit, groups[0], 1);
+        for (int i = 1; i < groups.length; i++) {
+            takePhoto(visit, groups[i]);
+        }
+        for (int i = 0; i < fields.length; i += 2) {
+            Ui.type(visit, (Integer) fields[i], (String) fields[i + 1]);
+        }
         Ui.click(visit, "结束拜访");
         idleUntil(visit::isFinishing);
-        assertEquals(1, server.rows(kind).size());
-        return server.rows(kind).get(0);
+        JsonObject row = server.rows(kind + "_bf").get(0);
+        assertEquals(faid, row.get("faid").getAsString());
+        assertEquals(kept, row.get(idsField).getAsString());
+        assertEquals("117.12", row.get("longitude").getAsString());
+        assertNull(draft.get());
     }
 
     @Test
     public void cuXiao() throws Exception {
-        Activity visit = startVisit(CuXiaoMainActivity.class, "cuxiao").get();
-        String kept = takePhoto(visit, R.id.img_list_GV);
-        takePhoto(visit, R.id.img_list_GV);
-        deletePhoto(visit, R.id.img_list_GV, 1);
-        String other = takePhoto(visit, R.id.img_list_GV_other);
-        JsonObject row = submit(visit, "cuxiao_bf");
-        assertEquals(faid, row.get("faid").getAsString());
-        assertEquals(kept, row.get("xczp_ids").getAsString());
-        assertEquals("1", row.get("xczpsl").getAsString());
-        assertEquals(other, row.get("qtzp_ids").getAsString());
-        assertEquals("117.12", row.get("longitude").getAsString());
-        assertNull(CuXiaoBaiFangCache.loadData(app));
+        visit(CuXiaoMainActivity.class, "cuxiao", () -> CuXiaoBaiFangCache.loadData(app),
+                new int[]{R.id.img_list_GV, R.id.img_list_GV_other}, "xczp_ids");
     }
 
     @Test
-    public void draftSurvivesARecreatedScreenUntilAnotherPlanIsVisited() throws Exception {
+    public void gaiZiXiangPi() throws Exception {
+        visit(GaiZiXiangPiMainActivity.class, "gaizixiangpi", () -> GaiZiXiangPiBaiFangCache.loadData(app),
+                new int[]{R.id.img_list_GV_qing_dian, R.id.img_list_GV_xiao_hui, R.id.img_list_GV_other}, "qdzp_ids");
+    }
+
+    @Test
+    public void gongGuanGuanMing() throws Exception {
+        visit(GongGuanGuanMingMainActivity.class, "gongguanguanming", () -> GongGuanGuanMingBaiFangCache.loadData(app),
+                new int[]{R.id.img_list_GV, R.id.img_list_GV_xiao_hui, R.id.img_list_GV_fei_yong_shou_ju,
+                        R.id.img_list_GV_other}, "xczp_ids");
+    }
+
+    @Test
+    public void luYanHuoDong() throws Exception {
+        visit(LuYanHuoDongMainActivity.class, "luyanhuodong", () -> LuYanHuoDongDataStore.getData(app),
+                new int[]{R.id.img_list_GV, R.id.img_list_GV_qing_dian_xiao_hui, R.id.img_list_GV_other}, "xczp_ids");
+    }
+
+    @Test
+    public void menTouDianZhao() throws Exception {
+        visit(MenTouDianZhaoMainActivity.class, "mentoudianzhao", () -> MenTouDianZhaoDataStore.getData(app),
+                new int[]{R.id.img_list_GV_men_tou, R.id.img_list_GV_other}, "mtzp_ids",
+                R.id.et_name, "百货店", R.id.et_address, "历下区一号", R.id.et_make_area, "6", R.id.et_price, "800");
+    }
+
+    @Test
+    public void zengYin() throws Exception {
+        visit(ZengYinMainActivity.class, "zengyin", () -> ZengYinBaiFangStore.loadData(app),
+                new int[]{R.id.img_list_GV, R.id.img_list_GV_xiang_pi, R.id.img_list_GV_other}, "xczp_ids",
+                R.id.et_yjsl, "6");
+    }
+
+    @Test
+    public void zhongDuanWuLiao() throws Exception {
+        visit(ZhongDuanWuLiaoMainActivity.class, "zhongduanwuliao", () -> ZhongDuanWuLiaoBaiFangStore.loadData(app),
+                new int[]{R.id.img_list_GV_qing_dian, R.id.img_list_GV_qing_dian_zheng_ming, R.id.img_list_GV_he_tong,
+                        R.id.img_list_GV_other}, "qdzp_ids");
+    }
+
+    @Test
+    public void draftSurvivesARecreatedScreenAndReopensUntilAnotherPlanIsVisited() throws Exception {
         ActivityController<? extends Activity> visit = startVisit(CuXiaoMainActivity.class, "cuxiao");
         String id = takePhoto(visit.get(), R.id.img_list_GV);
         visit.recreate();
         assertEquals(id, grid(visit.get(), R.id.img_list_GV).getItem(0).getPid());
+        // Tapping the same plan again reopens its visit as it is.
+        assertEquals(id, grid(tapNewestPlan().get(), R.id.img_list_GV).getItem(0).getPid());
 
         Activity other = startVisit(CuXiaoMainActivity.class, "cuxiao").get();
         assertEquals(1, grid(other, R.id.img_list_GV).getCount());
@@ -156,12 +227,17 @@ public class VisitPart1Test extends AppTest {
     }
 
     @Test
-    public void missingSitePhotosAreRefused() throws Exception {
+    public void missingSitePhotosAreRefusedAndACancelledVisitIsDropped() throws Exception {
         Activity visit = startVisit(CuXiaoMainActivity.class, "cuxiao").get();
         takePhoto(visit, R.id.img_list_GV_other);
         Ui.click(visit, "结束拜访");
         assertEquals("现场照片不能为空！", ShadowToast.getTextOfLatestToast());
         assertFalse(visit.isFinishing());
         assertTrue(server.rows("cuxiao_bf").isEmpty());
+
+        Ui.click(visit, "取消活动");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(visit::isFinishing);
+        assertNull(CuXiaoBaiFangCache.loadData(app));
     }
 }

@@ -1,10 +1,14 @@
 package com.ixlevel.work.shichangfangan.gaizixiangpi;
 
 import com.ixlevel.work.shichangfangan.base.PlanListActivity;
+import com.ixlevel.work.shichangfangan.bean.GaiZiXiangPiBaiFangData;
+import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
+import com.ixlevel.work.shichangfangan.cache.GaiZiXiangPiBaiFangCache;
+import com.ixlevel.work.shichangfangan.gaizixiangpi.baifang.GaiZiXiangPiBaiFangAddActivity;
 import com.ixlevel.work.shichangfangan.gaizixiangpi.status.GaiZiXiangPiStatus;
 
 /**
- * 盖子箱皮方案: the login's plans of this module; 添加 opens GaiZiXiangPiAddActivity.
+ * 盖子箱皮方案: the login's plans of this module; 添加 opens GaiZiXiangPiAddActivity, a plan's row its visit.
  */
 public class GaiZiXiangPiMainActivity extends PlanListActivity {
     @Override
@@ -27,5 +31,11 @@ public class GaiZiXiangPiMainActivity extends PlanListActivity {
         boolean refresh = GaiZiXiangPiStatus.needRefresh;
         GaiZiXiangPiStatus.needRefresh = false;
         return refresh;
+    }
+
+    @Override
+    protected void onPlanClick(YanXiShenQingItemBean plan) {
+        startVisit(plan, GaiZiXiangPiBaiFangCache.loadData(this), new GaiZiXiangPiBaiFangData(),
+                data -> GaiZiXiangPiBaiFangCache.saveData(this, data), GaiZiXiangPiBaiFangAddActivity.class);
     }
 }

@@ -1,10 +1,14 @@
 package com.ixlevel.work.shichangfangan.gongguanguanming;
 
 import com.ixlevel.work.shichangfangan.base.PlanListActivity;
+import com.ixlevel.work.shichangfangan.bean.GongGuanGuanMingBaiFangData;
+import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
+import com.ixlevel.work.shichangfangan.cache.GongGuanGuanMingBaiFangCache;
+import com.ixlevel.work.shichangfangan.gongguanguanming.baifang.GongGuanGuanMingBaiFangAddActivity;
 import com.ixlevel.work.shichangfangan.gongguanguanming.status.VisitStatusHolder;
 
 /**
- * 公关冠名方案: the login's plans of this module; 添加 opens GongGuanGuanMingAddActivity.
+ * 公关冠名方案: the login's plans of this module; 添加 opens GongGuanGuanMingAddActivity, a plan's row its visit.
  */
 public class GongGuanGuanMingMainActivity extends PlanListActivity {
     @Override
@@ -27,5 +31,11 @@ public class GongGuanGuanMingMainActivity extends PlanListActivity {
         boolean refresh = VisitStatusHolder.needRefresh;
         VisitStatusHolder.needRefresh = false;
         return refresh;
+    }
+
+    @Override
+    protected void onPlanClick(YanXiShenQingItemBean plan) {
+        startVisit(plan, GongGuanGuanMingBaiFangCache.loadData(this), new GongGuanGuanMingBaiFangData(),
+                data -> GongGuanGuanMingBaiFangCache.saveData(this, data), GongGuanGuanMingBaiFangAddActivity.class);
     }
 }

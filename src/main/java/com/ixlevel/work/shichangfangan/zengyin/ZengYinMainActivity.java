@@ -1,10 +1,14 @@
 package com.ixlevel.work.shichangfangan.zengyin;
 
 import com.ixlevel.work.shichangfangan.base.PlanListActivity;
+import com.ixlevel.work.shichangfangan.bean.ZengYinBaiFangData;
+import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
+import com.ixlevel.work.shichangfangan.cache.ZengYinBaiFangStore;
+import com.ixlevel.work.shichangfangan.zengyin.baifang.ZengYinBaiFangAddActivity;
 import com.ixlevel.work.shichangfangan.zengyin.common.RefreshFlag;
 
 /**
- * 赠饮方案: the login's plans of this module; 添加 opens ZengYinAddActivity.
+ * 赠饮方案: the login's plans of this module; 添加 opens ZengYinAddActivity, a plan's row its visit.
  * Pushes open it with the extra "openType" (0 applications, 1 approvals); both show this list.
  */
 public class ZengYinMainActivity extends PlanListActivity {
@@ -28,5 +32,11 @@ public class ZengYinMainActivity extends PlanListActivity {
         boolean refresh = RefreshFlag.needRefresh;
         RefreshFlag.needRefresh = false;
         return refresh;
+    }
+
+    @Override
+    protected void onPlanClick(YanXiShenQingItemBean plan) {
+        startVisit(plan, ZengYinBaiFangStore.loadData(this), new ZengYinBaiFangData(),
+                data -> ZengYinBaiFangStore.saveData(this, data), ZengYinBaiFangAddActivity.class);
     }
 }

@@ -501,7 +501,7 @@ public class GongGuanGuanMingBaiFangAddActivity extends BaseActivity implements 
      * cancelVisit runs only if the user confirms the dialog.
      */
     private void confirmCancelVisit() {
-        createTipDialog("提示", "确定取消拜访吗？", this::cancelVisit).show();
+        createConfirmDialog("提示", "确定取消拜访吗？", this::cancelVisit).show();
     }
 
     /**

@@ -145,7 +145,7 @@ public class MenTouDianZhaoBaiFangAddActivity extends BaseActivity implements Lo
         fabhView.setText(applyItem.getFabh());
 
         // A null draft leaves both grids empty and makes both delete handlers refuse with a toast.
-        draft = MenTouDianZhaoDataStore.load(getApplicationContext());
+        draft = MenTouDianZhaoDataStore.getData(getApplicationContext());
 
         initMenTouImages();
         initOtherImages();
@@ -188,7 +188,7 @@ public class MenTouDianZhaoBaiFangAddActivity extends BaseActivity implements Lo
         if (draft != null) {
             menTouImages.remove(vo);
             draft.setMtImages(menTouImages);
-            if (MenTouDianZhaoDataStore.save(getApplicationContext(), draft)) {
+            if (MenTouDianZhaoDataStore.saveData(getApplicationContext(), draft)) {
                 File file = new File(vo.getLocalPath());
                 if (file.exists()) {
                     file.delete();
@@ -237,7 +237,7 @@ public class MenTouDianZhaoBaiFangAddActivity extends BaseActivity implements Lo
         if (draft != null) {
             otherImages.remove(vo);
             draft.setOtherImages(otherImages);
-            if (MenTouDianZhaoDataStore.save(getApplicationContext(), draft)) {
+            if (MenTouDianZhaoDataStore.saveData(getApplicationContext(), draft)) {
                 File file = new File(vo.getLocalPath());
                 if (file.exists()) {
                     file.delete();
@@ -303,13 +303,11 @@ public class MenTouDianZhaoBaiFangAddActivity extends BaseActivity implements Lo
         // Reloads the stored draft rather than using the field, so the start time and position
         // recorded in the store are what get posted. A draft without a plan id stops the submit.
         MenTouDianZhaoBaiFangData draftNew = MenTouDianZhaoDataStore
-                .load(getApplicationContext());
+                .getData(getApplicationContext());
         if (draftNew == null || TextUtils.isEmpty(draftNew.getFaId())) {
             ToastUtils.show(getApplicationContext(), "方案为找到，请重新拜访！");
             return;
         }
-
-        showProgress("正在提交数据...");
 
         // The visit summary is optional. The four terminal fields below are each required, and an
         // empty one stops the submit with a toast.
@@ -326,7 +324,7 @@ public class MenTouDianZhaoBaiFangAddActivity extends BaseActivity implements Lo
         }
 
         if (TextUtils.isEmpty(makeArea)) {
-            ToastUtils.show(getApplicationContext(), "终端名称不能为空");
+            ToastUtils.show(getApplicationContext(), "制作面积不能为空");
             return;
         }
 
@@ -339,6 +337,8 @@ public class MenTouDianZhaoBaiFangAddActivity extends BaseActivity implements Lo
             ToastUtils.show(getApplicationContext(), "金额不能为空");
             return;
         }
+
+        showProgress("正在提交数据...");
 
         Map<String, String> map = new HashMap<>();
 
@@ -596,7 +596,7 @@ public class MenTouDianZhaoBaiFangAddActivity extends BaseActivity implements Lo
                                                         // toast asks for a new shot.
                                                         draft.setMtImages(menTouImages);
                                                         if (MenTouDianZhaoDataStore
-                                                                .save(getApplicationContext(), draft)) {
+                                                                .saveData(getApplicationContext(), draft)) {
                                                             menTouAdapter.refresh(menTouImages);
                                                         } else {
                                                             ToastUtils
@@ -656,7 +656,7 @@ public class MenTouDianZhaoBaiFangAddActivity extends BaseActivity implements Lo
                                                         draft.setOtherImages(otherImages);
 
                                                         if (MenTouDianZhaoDataStore
-                                                                .save(getApplicationContext(), draft)) {
+                                                                .saveData(getApplicationContext(), draft)) {
                                                             otherAdapter.refresh(otherImages);
                                                         } else {
                                                             ToastUtils

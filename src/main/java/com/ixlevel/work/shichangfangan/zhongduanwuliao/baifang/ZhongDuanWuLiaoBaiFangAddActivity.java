@@ -116,7 +116,7 @@ public class ZhongDuanWuLiaoBaiFangAddActivity extends BaseActivity implements L
         tvPlanNo.setText(planItem.getFabh());
 
         // 读取上次未完成编辑的数据
-        draftData = ZhongDuanWuLiaoBaiFangStore.load(getApplicationContext());
+        draftData = ZhongDuanWuLiaoBaiFangStore.loadData(getApplicationContext());
 
         // The draft must be loaded before the grids are built, because each init method copies its
         // category from it. A null draft leaves every grid empty and makes later deletes end in a
@@ -168,7 +168,7 @@ public class ZhongDuanWuLiaoBaiFangAddActivity extends BaseActivity implements L
         if (draftData != null) {
             heTongImages.remove(vo);
             draftData.setHeTongXieYiImages(heTongImages);
-            if (ZhongDuanWuLiaoBaiFangStore.save(getApplicationContext(), draftData)) {
+            if (ZhongDuanWuLiaoBaiFangStore.saveData(getApplicationContext(), draftData)) {
                 File file = new File(vo.getLocalPath());
                 if (file.exists()) {
                     file.delete();
@@ -217,7 +217,7 @@ public class ZhongDuanWuLiaoBaiFangAddActivity extends BaseActivity implements L
         if (draftData != null) {
             qingDianImages.remove(vo);
             draftData.setQingDianImages(qingDianImages);
-            if (ZhongDuanWuLiaoBaiFangStore.save(getApplicationContext(), draftData)) {
+            if (ZhongDuanWuLiaoBaiFangStore.saveData(getApplicationContext(), draftData)) {
                 File file = new File(vo.getLocalPath());
                 if (file.exists()) {
                     file.delete();
@@ -264,7 +264,7 @@ public class ZhongDuanWuLiaoBaiFangAddActivity extends BaseActivity implements L
         if (draftData != null) {
             qingDianZhengMingImages.remove(vo);
             draftData.setQingDianZhengMingImages(qingDianZhengMingImages);
-            if (ZhongDuanWuLiaoBaiFangStore.save(getApplicationContext(), draftData)) {
+            if (ZhongDuanWuLiaoBaiFangStore.saveData(getApplicationContext(), draftData)) {
                 File file = new File(vo.getLocalPath());
                 if (file.exists()) {
                     file.delete();
@@ -311,7 +311,7 @@ public class ZhongDuanWuLiaoBaiFangAddActivity extends BaseActivity implements L
         if (draftData != null) {
             otherImages.remove(vo);
             draftData.setOtherImages(otherImages);
-            if (ZhongDuanWuLiaoBaiFangStore.save(getApplicationContext(), draftData)) {
+            if (ZhongDuanWuLiaoBaiFangStore.saveData(getApplicationContext(), draftData)) {
                 File file = new File(vo.getLocalPath());
                 if (file.exists()) {
                     file.delete();
@@ -371,7 +371,7 @@ public class ZhongDuanWuLiaoBaiFangAddActivity extends BaseActivity implements L
         // Reads the draft again from the store instead of using the field, so the start time,
         // provider and coordinates sent are the last persisted ones. A draft without a plan id
         // aborts before any progress dialog is shown.
-        ZhongDuanWuLiaoBaiFangData draftData = ZhongDuanWuLiaoBaiFangStore.load(getApplicationContext());
+        ZhongDuanWuLiaoBaiFangData draftData = ZhongDuanWuLiaoBaiFangStore.loadData(getApplicationContext());
         if (draftData == null || TextUtils.isEmpty(draftData.getFaId())) {
             ToastUtils.show(getApplicationContext(), "方案为找到，请重新拜访！");
             return;
@@ -651,7 +651,7 @@ public class ZhongDuanWuLiaoBaiFangAddActivity extends BaseActivity implements L
                                         // The grid is refreshed only if the draft save succeeds.
                                         // In every branch the progress dialog is dismissed
                                         // afterwards.
-                                        if (ZhongDuanWuLiaoBaiFangStore.save(getApplicationContext(), draftData)) {
+                                        if (ZhongDuanWuLiaoBaiFangStore.saveData(getApplicationContext(), draftData)) {
                                             qingDianAdapter.setData(qingDianImages);
                                         } else {
                                             ToastUtils.show(getApplicationContext(), "保存数据失败!请重新拍照");
@@ -686,7 +686,7 @@ public class ZhongDuanWuLiaoBaiFangAddActivity extends BaseActivity implements L
                                         vo.setPid(response.getData());
                                         qingDianZhengMingImages.add(vo);
                                         draftData.setQingDianZhengMingImages(qingDianZhengMingImages);
-                                        if (ZhongDuanWuLiaoBaiFangStore.save(getApplicationContext(), draftData)) {
+                                        if (ZhongDuanWuLiaoBaiFangStore.saveData(getApplicationContext(), draftData)) {
                                             qingDianZhengMingAdapter.setData(qingDianZhengMingImages);
                                         } else {
                                             ToastUtils.show(getApplicationContext(), "保存数据失败!请重新拍照");
@@ -722,7 +722,7 @@ public class ZhongDuanWuLiaoBaiFangAddActivity extends BaseActivity implements L
                                         otherImages.add(vo);
 
                                         draftData.setOtherImages(otherImages);
-                                        if (ZhongDuanWuLiaoBaiFangStore.save(getApplicationContext(), draftData)) {
+                                        if (ZhongDuanWuLiaoBaiFangStore.saveData(getApplicationContext(), draftData)) {
                                             otherAdapter.setData(otherImages);
                                         } else {
                                             ToastUtils.show(getApplicationContext(), "保存数据失败!请重新拍照");
@@ -759,7 +759,7 @@ public class ZhongDuanWuLiaoBaiFangAddActivity extends BaseActivity implements L
                                         heTongImages.add(vo);
 
                                         draftData.setHeTongXieYiImages(heTongImages);
-                                        if (ZhongDuanWuLiaoBaiFangStore.save(getApplicationContext(), draftData)) {
+                                        if (ZhongDuanWuLiaoBaiFangStore.saveData(getApplicationContext(), draftData)) {
                                             heTongAdapter.setData(heTongImages);
                                         } else {
                                             ToastUtils.show(getApplicationContext(), "保存数据失败!请重新拍照");
