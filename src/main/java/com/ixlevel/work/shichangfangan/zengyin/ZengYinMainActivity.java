@@ -5,10 +5,14 @@ import android.view.View;
 import com.ixlevel.kuaixiao.R;
 import com.ixlevel.widget.JTitleBar;
 import com.ixlevel.work.shichangfangan.base.PlanListActivity;
+import com.ixlevel.work.shichangfangan.bean.ZengYinBaiFangData;
+import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
+import com.ixlevel.work.shichangfangan.cache.ZengYinBaiFangStore;
+import com.ixlevel.work.shichangfangan.zengyin.baifang.ZengYinBaiFangAddActivity;
 import com.ixlevel.work.shichangfangan.zengyin.common.RefreshFlag;
 
 /**
- * 赠饮方案: the login's plans of this module; 添加 opens ZengYinAddActivity, 已审批 the approved plans.
+ * 赠饮方案: the login's plans of this module; 添加 opens ZengYinAddActivity, 已审批 the approved plans, a plan's row its visit.
  * Pushes open it with the extra "openType" (0 applications, 1 approvals: the approved plans over it).
  */
 public class ZengYinMainActivity extends PlanListActivity {
@@ -51,5 +55,11 @@ public class ZengYinMainActivity extends PlanListActivity {
                 YiShenPiActivity.start(ZengYinMainActivity.this);
             }
         });
+    }
+
+    @Override
+    protected void onPlanClick(YanXiShenQingItemBean plan) {
+        startVisit(plan, ZengYinBaiFangStore.loadData(this), new ZengYinBaiFangData(),
+                data -> ZengYinBaiFangStore.saveData(this, data), ZengYinBaiFangAddActivity.class);
     }
 }
