@@ -116,10 +116,7 @@ public class CuXiaoBaiFangAddActivity extends BaseActivity
     private Type imageListType = new TypeToken<List<ImageVo>>() {
     }.getType();
 
-    /**
-     * Not reassigned in this class, so every photo records the DEFAULT facing and facingToCode
-     * sends an empty camera code.
-     */
+    /** The lens of the last photo, from the camera screen's "facing" (any value but BACK's is FRONT). */
     private Facing cameraFacing = Facing.DEFAULT; // 图片相机方向
 
     @Override
@@ -433,7 +430,7 @@ public class CuXiaoBaiFangAddActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled captures are ignored. Both request codes read the photo path from the "path"
-        // extra and pass the code on as the photo kind.
+        // extra, its lens from "facing", and pass the code on as the photo kind.
         if (resultCode != RESULT_OK) {
             return;
         }
@@ -444,6 +441,8 @@ public class CuXiaoBaiFangAddActivity extends BaseActivity
             case 101:
                 if (data != null) {
                     imagePath = data.getStringExtra("path");
+                    cameraFacing = data.getIntExtra("facing", Facing.DEFAULT.getValue()) == Facing.BACK.getValue()
+                            ? Facing.BACK : Facing.FRONT;
                 }
                 if (!TextUtils.isEmpty(imagePath)) {
                     handleImageResult(imagePath, requestCode);
