@@ -5,8 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -15,8 +13,8 @@ import com.ixlevel.base.BaseApplication;
 import com.ixlevel.kuaixiao.R;
 import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.widget.XListView;
+import com.ixlevel.work.fangandengji.adapter.RowAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import xin.lsxjh.baselibrary.response.BaseResponse;
@@ -34,8 +32,7 @@ public abstract class HeXiaoListFragment<T> extends Fragment implements XListVie
             "publicRelationsfa", "salesfa", "Jdtmfa", "zdwl", "gzxp", "lyhdfa", "mtdzfa", "mpfa"};
 
     private XListView listView;
-    private final List<T> rows = new ArrayList<>();
-    private final RowAdapter adapter = new RowAdapter();
+    private RowAdapter<T> adapter;
     private int page = 1;
     private boolean loaded;
 
@@ -68,6 +65,17 @@ public abstract class HeXiaoListFragment<T> extends Fragment implements XListVie
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.hexiao_list_fragment_layout, container, false);
         listView = view.findViewById(R.id.listview);
+        adapter = new RowAdapter<T>(requireContext(), null) {
+            @Override
+            protected String getTitle(T row) {
+                return firstLine(row);
+            }
+
+            @Override
+            protected String getSubtitle(T row) {
+                return secondLine(row);
+            }
+        };
         listView.setAdapter(adapter);
         listView.setXListViewListener(this);
         listView.setOnItemClickListener(this);
@@ -109,12 +117,10 @@ public abstract class HeXiaoListFragment<T> extends Fragment implements XListVie
                 }
                 page = pageNo;
                 if (pageNo == 1) {
-                    rows.clear();
+                    adapter.setData(response.getData());
+                } else {
+                    adapter.addData(response.getData());
                 }
-                if (response.getData() != null) {
-                    rows.addAll(response.getData());
-                }
-                adapter.notifyDataSetChanged();
                 listView.setPullLoadEnable(response.isHasNext());
             }
 
@@ -138,33 +144,5 @@ public abstract class HeXiaoListFragment<T> extends Fragment implements XListVie
     @SuppressWarnings("unchecked")
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         onRowClick((T) parent.getItemAtPosition(position));
-    }
-
-    private class RowAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return rows.size();
-        }
-
-        @Override
-        public T getItem(int position) {
-            return rows.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(parent.getContext())
-                        .inflate(android.R.layout.simple_list_item_2, parent, false);
-            }
-            ((TextView) convertView.findViewById(android.R.id.text1)).setText(firstLine(getItem(position)));
-            ((TextView) convertView.findViewById(android.R.id.text2)).setText(secondLine(getItem(position)));
-            return convertView;
-        }
     }
 }
