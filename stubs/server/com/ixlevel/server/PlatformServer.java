@@ -201,6 +201,10 @@ public class PlatformServer {
                     .findFirst().orElse(null);
             return envelope(plan != null, plan == null ? "没有找到该方案" : "", plan, false);
         });
+        // issue 8: visits (part 1): each photo group's upload, each module's visit (its photo ids among the fields)
+        route("/Platform/fa/cxfa/mobilebf/Addcxfabf_xczp.aspx", upload());
+        route("/Platform/fa/cxfa/mobilebf/Addcxfabf_qtzp.aspx", upload());
+        route("/Platform/fa/cxfa/mobilebf/Addcxfabf.aspx", add("cuxiao_bf"));
     }
 
     public static synchronized PlatformServer start() {
