@@ -205,6 +205,18 @@ public class PlatformServer {
         route("/Platform/fa/cxfa/mobilebf/Addcxfabf_xczp.aspx", upload());
         route("/Platform/fa/cxfa/mobilebf/Addcxfabf_qtzp.aspx", upload());
         route("/Platform/fa/cxfa/mobilebf/Addcxfabf.aspx", add("cuxiao_bf"));
+        // issue 9: visits (part 2): each module's photo groups' uploads and its visit; a 进店条码 plan's terminals
+        String[][] visits = {{"meetingfa/mobilebf/Addmeetingfabf", "huiyi", "mtzp,cqzp,czzp,chzp,qdzp,xhzp,qtzp,hyzp,qszp"},
+                {"Jdtmfa/mobilebf/Addjdtmbf", "jindiantiaoma", "mtzp,clzp,qtzp"}, {"hotelfa/mobilebf/Addhotelbf", "maiduan", "zp,fyzp,wlzp,qtzp"},
+                {"pjhfa/mobilebf/Addpjhfabf", "pinjianhui", "mtzp,cqzp,czzp,chzp,qdzp,xhzp,xfzp,qtzp"},
+                {"salesfa/mobilebf/Addsalesfabf", "xiaoshoufanli", "zp,slzp,qszp,qtzp"},
+                {"banquetsfa/mobilebf/AddBanquetsfabf", "yanxi", "mtzp,cqzp,czzp,chzp,qdzp,xhzp,fyzp,qtzp"}};
+        for (String[] visit : visits) {
+            for (String group : visit[2].split(","))
+                route("/Platform/fa/" + visit[0] + "_" + group + ".aspx", upload());
+            route("/Platform/fa/" + visit[0] + ".aspx", add(visit[1] + "_bf"));
+        }
+        route("/Platform/fa/Jdtmfa/mobile/SelectJdtmzdbyfa.aspx", terminals("jindiantiaoma"));
     }
 
     public static synchronized PlatformServer start() {
@@ -353,6 +365,19 @@ public class PlatformServer {
                 return envelope(false, "没有上传文件", null, false);
             JsonElement data = r.fileIds.size() == 1 ? new JsonPrimitive(r.fileIds.get(0)) : GSON.toJsonTree(r.fileIds);
             return envelope(true, "上传成功", data, false);
+        };
+    }
+
+    /** The terminals (seed "terminals") of the dealer of the plan of kind whose id is the request's faid. */
+    Handler terminals(String kind) {
+        return r -> {
+            JsonObject plan = find(kind, r);
+            JsonArray data = new JsonArray();
+            for (JsonElement terminal : seed.getAsJsonArray("terminals")) {
+                if (plan != null && Objects.equals(string(plan, "jxsid"), string(terminal.getAsJsonObject(), "jxsid")))
+                    data.add(terminal);
+            }
+            return envelope(plan != null, plan == null ? "没有找到该方案" : "", data, false);
         };
     }
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -15,6 +16,7 @@ import com.xjh.location.utils.HttpClientUtils;
 
 import org.apache.http.Header;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -132,11 +134,24 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         closeActivity();
     }
 
+    /** Where the camera screen saves its photos. */
+    public File getPhotoDir() {
+        return getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+    }
+
+    public void exitActivity() {
+        closeActivity();
+    }
+
     /** A 确定/取消 dialog (not shown yet); 确定 runs onConfirm. */
     public Dialog createConfirmDialog(String title, String message, Runnable onConfirm) {
         return new AlertDialog.Builder(this).setTitle(title).setMessage(message)
                 .setPositiveButton("确定", (dialog, which) -> onConfirm.run())
                 .setNegativeButton("取消", null).create();
+    }
+
+    public Dialog createDialog(String title, String message, Runnable onConfirm) {
+        return createConfirmDialog(title, message, onConfirm);
     }
 
     /**

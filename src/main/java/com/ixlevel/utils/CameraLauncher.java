@@ -29,4 +29,8 @@ public class CameraLauncher {
     public static void takePhoto(Activity activity, int requestCode) {
         start(activity, requestCode);
     }
+
+    public static void open(Activity activity, int requestCode) {
+        start(activity, requestCode);
+    }
 }

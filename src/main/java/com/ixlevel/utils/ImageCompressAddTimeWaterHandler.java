@@ -44,6 +44,9 @@ public class ImageCompressAddTimeWaterHandler {
         }
         boolean saved = ImageCompressor.save(bitmap, builder.savePath, builder.compress ? 80 : 100);
         bitmap.recycle();
+        if (saved && builder.deleteSource && !builder.savePath.equals(builder.sourcePath)) {
+            new java.io.File(builder.sourcePath).delete();
+        }
         return saved ? builder.savePath : builder.sourcePath;
     }
 
@@ -55,6 +58,7 @@ public class ImageCompressAddTimeWaterHandler {
         private boolean addTimeWater;
         private boolean compress;
         private ImageCompressor.CompressListener listener;
+        private boolean deleteSource;
 
         public Builder(Context context) {
             this.context = context;
@@ -150,6 +154,40 @@ public class ImageCompressAddTimeWaterHandler {
 
         public void execute() {
             start();
+        }
+
+        public Builder source(String path) {
+            return setSourcePath(path);
+        }
+
+        public Builder target(String path) {
+            return setSavePath(path);
+        }
+
+        public Builder watermark(String text) {
+            return setWaterMark(text);
+        }
+
+        public Builder addTime(boolean add) {
+            return setAddTimeWater(add);
+        }
+
+        public Builder setAddLocation(boolean add) {
+            return setAddTimeWater(add);
+        }
+
+        public Builder compress(boolean compress) {
+            return setCompress(compress);
+        }
+
+        public Builder listener(ImageCompressor.CompressListener listener) {
+            return setCompressListener(listener);
+        }
+
+        /** Whether a source saved to another path is deleted afterwards. */
+        public Builder setDeleteSource(boolean deleteSource) {
+            this.deleteSource = deleteSource;
+            return this;
         }
     }
 }

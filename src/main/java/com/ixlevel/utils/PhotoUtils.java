@@ -9,6 +9,7 @@ import android.location.Location;
 
 import com.ixlevel.service.TrackService;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -86,5 +87,28 @@ public class PhotoUtils {
 
     public static String getWatermarkText(Location location) {
         return getLocationText(location);
+    }
+
+    public static String getWatermark(Location location) {
+        return getLocationText(location);
+    }
+
+    public static String getWaterText(Location location) {
+        return getLocationText(location);
+    }
+
+    public static String formatLocation(Location location) {
+        return getLocationText(location);
+    }
+
+    public static void checkCameraState(Context context) {
+        init(context);
+    }
+
+    /** Makes the photo folder when it is missing. */
+    public static void prepareFile(File dir) {
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
+        }
     }
 }

@@ -65,6 +65,10 @@ public class ImageGridAdapter extends BaseAdapter {
         setData(images);
     }
 
+    public void setImages(List<ImageVo> images) {
+        setData(images);
+    }
+
     @Override
     public int getCount() {
         return images.size() < maxCount ? images.size() + 1 : images.size();

@@ -1,6 +1,7 @@
 package com.ixlevel.work.shichangfangan.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.view.LayoutInflater;
@@ -64,16 +65,26 @@ public abstract class PlanListActivity extends BaseActivity implements XListView
     }
 
     /**
-     * Opens the visit screen with the plan as "data". Unless the module's draft (held) already
-     * holds a visit of this plan, which is reopened as it is, the fresh draft gets the plan id, the
-     * start time and LocationService's last position and is saved (by save) in its place.
+     * Opens the visit screen with the plan as "data" once its draft is ready (startDraft).
      */
     protected <T extends BaiFangData> void startVisit(YanXiShenQingItemBean plan, T held, T fresh,
                                                       Predicate<T> save, Class<? extends Activity> screen) {
+        if (startDraft(this, plan, held, fresh, save)) {
+            startActivity(new Intent(this, screen).putExtra("data", plan));
+        }
+    }
+
+    /**
+     * Readies a visit's draft: unless the module's draft (held) already holds a visit of this plan,
+     * which is reopened as it is, the fresh draft gets the plan id, the start time and
+     * LocationService's last position and is saved (by save) in its place; false when that fails.
+     */
+    public static <T extends BaiFangData> boolean startDraft(Context context, YanXiShenQingItemBean plan, T held,
+                                                             T fresh, Predicate<T> save) {
         if (held == null || !plan.getFaid().equals(held.getFaId())) {
             fresh.setFaId(plan.getFaid());
             fresh.setStartTimeStr(DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
-            Location location = LocationService.getInstance(this).getLastLocation();
+            Location location = LocationService.getInstance(context).getLastLocation();
             if (location != null) {
                 fresh.setProvider(location.getProvider());
                 fresh.setLng(String.valueOf(location.getLongitude()));
@@ -81,11 +92,11 @@ public abstract class PlanListActivity extends BaseActivity implements XListView
                 fresh.setAddress(PhotoUtils.getLocationText(location));
             }
             if (!save.test(fresh)) {
-                ToastUtils.show(getApplicationContext(), "保存数据失败！");
-                return;
+                ToastUtils.show(context.getApplicationContext(), "保存数据失败！");
+                return false;
             }
         }
-        startActivity(new Intent(this, screen).putExtra("data", plan));
+        return true;
     }
 
     @Override

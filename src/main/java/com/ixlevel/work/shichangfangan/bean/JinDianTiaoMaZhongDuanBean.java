@@ -8,6 +8,7 @@ import java.io.Serializable;
  */
 public class JinDianTiaoMaZhongDuanBean implements Serializable {
     private String zdid; // 终端id
+    private String zdmc; // 终端名称
 
     public String getZdid() {
         return zdid;
@@ -15,5 +16,9 @@ public class JinDianTiaoMaZhongDuanBean implements Serializable {
 
     public void setZdid(String zdid) {
         this.zdid = zdid;
+    }
+
+    public String getZdmc() {
+        return zdmc;
     }
 }

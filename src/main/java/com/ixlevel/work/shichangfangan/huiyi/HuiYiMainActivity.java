@@ -1,10 +1,14 @@
 package com.ixlevel.work.shichangfangan.huiyi;
 
 import com.ixlevel.work.shichangfangan.base.PlanListActivity;
+import com.ixlevel.work.shichangfangan.bean.HuiYiBaiFangData;
+import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
+import com.ixlevel.work.shichangfangan.cache.HuiYiBaiFangCache;
+import com.ixlevel.work.shichangfangan.huiyi.baifang.HuiYiBaiFangAddActivity;
 import com.ixlevel.work.shichangfangan.huiyi.common.VisitRefreshFlag;
 
 /**
- * 会议方案: the login's plans of this module; 添加 opens HuiYiAddActivity.
+ * 会议方案: the login's plans of this module; 添加 opens HuiYiAddActivity, a plan's row its visit.
  */
 public class HuiYiMainActivity extends PlanListActivity {
     @Override
@@ -27,5 +31,11 @@ public class HuiYiMainActivity extends PlanListActivity {
         boolean refresh = VisitRefreshFlag.needRefresh;
         VisitRefreshFlag.needRefresh = false;
         return refresh;
+    }
+
+    @Override
+    protected void onPlanClick(YanXiShenQingItemBean plan) {
+        startVisit(plan, HuiYiBaiFangCache.loadData(this), new HuiYiBaiFangData(),
+                data -> HuiYiBaiFangCache.saveData(this, data), HuiYiBaiFangAddActivity.class);
     }
 }

@@ -1,10 +1,14 @@
 package com.ixlevel.work.shichangfangan.jindiantiaoma;
 
+import android.content.Intent;
+
 import com.ixlevel.work.shichangfangan.base.PlanListActivity;
+import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
+import com.ixlevel.work.shichangfangan.jindiantiaoma.baifang.JinDianZhongDuanMainActivity;
 import com.ixlevel.work.shichangfangan.jindiantiaoma.home.JinDianTiaoMaRefreshFlag;
 
 /**
- * 进店条码方案: the login's plans of this module; 添加 opens JinDianTiaoMaAddActivity.
+ * 进店条码方案: the login's plans of this module; 添加 opens JinDianTiaoMaAddActivity, a plan's row its terminals.
  */
 public class JinDianTiaoMaMainActivity extends PlanListActivity {
     @Override
@@ -27,5 +31,10 @@ public class JinDianTiaoMaMainActivity extends PlanListActivity {
         boolean refresh = JinDianTiaoMaRefreshFlag.needRefresh;
         JinDianTiaoMaRefreshFlag.needRefresh = false;
         return refresh;
+    }
+
+    @Override
+    protected void onPlanClick(YanXiShenQingItemBean plan) {
+        startActivity(new Intent(this, JinDianZhongDuanMainActivity.class).putExtra("data", plan));
     }
 }

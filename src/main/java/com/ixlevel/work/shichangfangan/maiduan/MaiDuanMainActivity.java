@@ -1,10 +1,14 @@
 package com.ixlevel.work.shichangfangan.maiduan;
 
 import com.ixlevel.work.shichangfangan.base.PlanListActivity;
+import com.ixlevel.work.shichangfangan.bean.MaiDuanBaiFangData;
+import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
+import com.ixlevel.work.shichangfangan.cache.MaiDuanDataStore;
+import com.ixlevel.work.shichangfangan.maiduan.baifang.MaiDuanBaiFangAddActivity;
 import com.ixlevel.work.shichangfangan.maiduan.state.RefreshState;
 
 /**
- * 酒店餐饮店买断方案: the login's plans of this module; 添加 opens MaiDuanAddActivity.
+ * 酒店餐饮店买断方案: the login's plans of this module; 添加 opens MaiDuanAddActivity, a plan's row its visit.
  */
 public class MaiDuanMainActivity extends PlanListActivity {
     @Override
@@ -27,5 +31,11 @@ public class MaiDuanMainActivity extends PlanListActivity {
         boolean refresh = RefreshState.needRefresh;
         RefreshState.needRefresh = false;
         return refresh;
+    }
+
+    @Override
+    protected void onPlanClick(YanXiShenQingItemBean plan) {
+        startVisit(plan, MaiDuanDataStore.getData(this), new MaiDuanBaiFangData(),
+                data -> MaiDuanDataStore.saveData(this, data), MaiDuanBaiFangAddActivity.class);
     }
 }

@@ -145,7 +145,7 @@ public class MaiDuanBaiFangAddActivity extends BaseActivity implements LocationL
 
 		// The load may return null, for example when there is no draft; the grids are then still
 		// built, but empty.
-		baiFangData = MaiDuanDataStore.load(getApplicationContext());
+		baiFangData = MaiDuanDataStore.getData(getApplicationContext());
 
 		initOtherGrid();
 
@@ -183,7 +183,7 @@ public class MaiDuanBaiFangAddActivity extends BaseActivity implements LocationL
 	private void openZpCamera() {
 		// Called again before every launch, as in initContentView, so each capture starts from a
 		// fresh preparation.
-		PhotoUtils.prepare(getData());
+		PhotoUtils.prepare(getActivity());
 		CameraLauncher.start(this, CAMERA_REQUEST_CODE_baiFangZp);
 	}
 
@@ -195,7 +195,7 @@ public class MaiDuanBaiFangAddActivity extends BaseActivity implements LocationL
 		if (baiFangData != null) {
 			zpImages.remove(vo);
 			baiFangData.setImages(zpImages);
-			if (MaiDuanDataStore.save(getApplicationContext(), baiFangData)) {
+			if (MaiDuanDataStore.saveData(getApplicationContext(), baiFangData)) {
 				File file = new File(vo.getLocalPath());
 				if (file.exists()) {
 					file.delete();
@@ -234,7 +234,7 @@ public class MaiDuanBaiFangAddActivity extends BaseActivity implements LocationL
 	}
 
 	private void openHeTongCamera() {
-		PhotoUtils.prepare(getData());
+		PhotoUtils.prepare(getActivity());
 		CameraLauncher.start(this, CAMERA_REQUEST_CODE_baiFangHeTong);
 	}
 
@@ -246,7 +246,7 @@ public class MaiDuanBaiFangAddActivity extends BaseActivity implements LocationL
 		if (baiFangData != null) {
 			heTongImages.remove(vo);
 			baiFangData.setHeTongimages(heTongImages);
-			if (MaiDuanDataStore.save(getApplicationContext(), baiFangData)) {
+			if (MaiDuanDataStore.saveData(getApplicationContext(), baiFangData)) {
 				File file = new File(vo.getLocalPath());
 				if (file.exists()) {
 					file.delete();
@@ -285,7 +285,7 @@ public class MaiDuanBaiFangAddActivity extends BaseActivity implements LocationL
 	}
 
 	private void openPiaoJuCamera() {
-		PhotoUtils.prepare(getData());
+		PhotoUtils.prepare(getActivity());
 		CameraLauncher.start(this, CAMERA_REQUEST_CODE_baiFangPiaoJu);
 	}
 
@@ -298,7 +298,7 @@ public class MaiDuanBaiFangAddActivity extends BaseActivity implements LocationL
 		if (baiFangData != null) {
 			piaoJuImages.remove(vo);
 			baiFangData.setPiaoJuimages(piaoJuImages);
-			if (MaiDuanDataStore.save(getApplicationContext(), baiFangData)) {
+			if (MaiDuanDataStore.saveData(getApplicationContext(), baiFangData)) {
 				File file = new File(vo.getLocalPath());
 				if (file.exists()) {
 					file.delete();
@@ -341,7 +341,7 @@ public class MaiDuanBaiFangAddActivity extends BaseActivity implements LocationL
 	}
 
 	private void openOtherCamera() {
-		PhotoUtils.prepare(getData());
+		PhotoUtils.prepare(getActivity());
 		CameraLauncher.start(this, CAMERA_REQUEST_CODE_baiFangQt);
 	}
 
@@ -353,7 +353,7 @@ public class MaiDuanBaiFangAddActivity extends BaseActivity implements LocationL
 		if (baiFangData != null) {
 			otherImages.remove(vo);
 			baiFangData.setOtherImages(otherImages);
-			if (MaiDuanDataStore.save(getApplicationContext(), baiFangData)) {
+			if (MaiDuanDataStore.saveData(getApplicationContext(), baiFangData)) {
 				File file = new File(vo.getLocalPath());
 				if (file.exists()) {
 					file.delete();
@@ -424,7 +424,7 @@ public class MaiDuanBaiFangAddActivity extends BaseActivity implements LocationL
 		}
 
 		// 先从状态存储中获取数据
-		MaiDuanBaiFangData data = MaiDuanDataStore.load(getApplicationContext());
+		MaiDuanBaiFangData data = MaiDuanDataStore.getData(getApplicationContext());
 		if (data == null || TextUtils.isEmpty(data.getFaId())) {
 			ToastUtils.show(getApplicationContext(), "方案为找到，请重新拜访！");
 			return;
@@ -591,7 +591,7 @@ public class MaiDuanBaiFangAddActivity extends BaseActivity implements LocationL
 		setContentView(R.layout.mai_duan_bf_add_layout);
 		LocationService.getInstance(getApplicationContext()).addListener(this);
 
-		PhotoUtils.prepare(getData());
+		PhotoUtils.prepare(getActivity());
 
 		String uuid = UUID.randomUUID().toString();
 		dataId = BaseApplication.getInstance().getLoginId() + "_" + uuid;
@@ -705,7 +705,7 @@ public class MaiDuanBaiFangAddActivity extends BaseActivity implements LocationL
 													baiFangData.setImages(zpImages);
 													// The vo is already in the list when the save runs.
 													// The grid is refreshed only if the draft was saved.
-													if (MaiDuanDataStore.save(getApplicationContext(),
+													if (MaiDuanDataStore.saveData(getApplicationContext(),
 															baiFangData)) {
 														zpAdapter.setData(zpImages);
 													} else {
@@ -746,7 +746,7 @@ public class MaiDuanBaiFangAddActivity extends BaseActivity implements LocationL
 													vo.setPid(pid);
 													piaoJuImages.add(vo);
 													baiFangData.setPiaoJuimages(piaoJuImages);
-													if (MaiDuanDataStore.save(getApplicationContext(),
+													if (MaiDuanDataStore.saveData(getApplicationContext(),
 															baiFangData)) {
 														piaoJuAdapter.setData(piaoJuImages);
 													} else {
@@ -785,7 +785,7 @@ public class MaiDuanBaiFangAddActivity extends BaseActivity implements LocationL
 													vo.setPid(pid);
 													heTongImages.add(vo);
 													baiFangData.setHeTongimages(heTongImages);
-													if (MaiDuanDataStore.save(getApplicationContext(),
+													if (MaiDuanDataStore.saveData(getApplicationContext(),
 															baiFangData)) {
 														heTongAdapter.setData(heTongImages);
 													} else {
@@ -824,7 +824,7 @@ public class MaiDuanBaiFangAddActivity extends BaseActivity implements LocationL
 													vo.setPid(pid);
 													otherImages.add(vo);
 													baiFangData.setOtherImages(otherImages);
-													if (MaiDuanDataStore.save(getApplicationContext(),
+													if (MaiDuanDataStore.saveData(getApplicationContext(),
 															baiFangData)) {
 														otherAdapter.setData(otherImages);
 													} else {

@@ -196,7 +196,7 @@ public class YanXiBaiFangAddActivity extends BaseActivity implements LocationLis
         tvStoreName.setText(shenQingItem.getJxsmc());
         tvFaNo.setText(shenQingItem.getFabh());
         //恢复拜访缓存
-        visitData = VisitDataStore.load(getApplicationContext());
+        visitData = VisitDataStore.loadData(getApplicationContext());
         initMtAdapter();
         initCqAdapter();
         initCzAdapter();
@@ -240,7 +240,7 @@ public class YanXiBaiFangAddActivity extends BaseActivity implements LocationLis
                 // removed.
                 mtImages.remove(image);
                 visitData.setMtImages(mtImages);
-                boolean ret = VisitDataStore.save(getApplicationContext(), visitData);
+                boolean ret = VisitDataStore.saveData(getApplicationContext(), visitData);
                 if (ret)
                 {
                     // The file is deleted only from this device; no server call is made for the
@@ -283,7 +283,7 @@ public class YanXiBaiFangAddActivity extends BaseActivity implements LocationLis
             {
                 cqImages.remove(image);
                 visitData.setCqImages(cqImages);
-                boolean ret = VisitDataStore.save(getApplicationContext(), visitData);
+                boolean ret = VisitDataStore.saveData(getApplicationContext(), visitData);
                 if (ret)
                 {
                     File file = new File(image.getLocalPath());
@@ -323,7 +323,7 @@ public class YanXiBaiFangAddActivity extends BaseActivity implements LocationLis
             {
                 czImages.remove(image);
                 visitData.setCzImages(czImages);
-                boolean ret = VisitDataStore.save(getApplicationContext(), visitData);
+                boolean ret = VisitDataStore.saveData(getApplicationContext(), visitData);
                 if (ret)
                 {
                     File file = new File(image.getLocalPath());
@@ -363,7 +363,7 @@ public class YanXiBaiFangAddActivity extends BaseActivity implements LocationLis
             {
                 chImages.remove(image);
                 visitData.setChImages(chImages);
-                boolean ret = VisitDataStore.save(getApplicationContext(), visitData);
+                boolean ret = VisitDataStore.saveData(getApplicationContext(), visitData);
                 if (ret)
                 {
                     File file = new File(image.getLocalPath());
@@ -403,7 +403,7 @@ public class YanXiBaiFangAddActivity extends BaseActivity implements LocationLis
             {
                 qdImages.remove(image);
                 visitData.setQingDianImages(qdImages);
-                boolean ret = VisitDataStore.save(getApplicationContext(), visitData);
+                boolean ret = VisitDataStore.saveData(getApplicationContext(), visitData);
                 if (ret)
                 {
                     File file = new File(image.getLocalPath());
@@ -443,7 +443,7 @@ public class YanXiBaiFangAddActivity extends BaseActivity implements LocationLis
             {
                 xhImages.remove(image);
                 visitData.setXiaoHuiImages(xhImages);
-                boolean ret = VisitDataStore.save(getApplicationContext(), visitData);
+                boolean ret = VisitDataStore.saveData(getApplicationContext(), visitData);
                 if (ret)
                 {
                     File file = new File(image.getLocalPath());
@@ -483,7 +483,7 @@ public class YanXiBaiFangAddActivity extends BaseActivity implements LocationLis
             {
                 fyImages.remove(image);
                 visitData.setFeiYongShouJuImages(fyImages);
-                boolean ret = VisitDataStore.save(getApplicationContext(), visitData);
+                boolean ret = VisitDataStore.saveData(getApplicationContext(), visitData);
                 if (ret)
                 {
                     File file = new File(image.getLocalPath());
@@ -524,7 +524,7 @@ public class YanXiBaiFangAddActivity extends BaseActivity implements LocationLis
             {
                 otherImages.remove(image);
                 visitData.setOtherImages(otherImages);
-                boolean ret = VisitDataStore.save(getApplicationContext(), visitData);
+                boolean ret = VisitDataStore.saveData(getApplicationContext(), visitData);
                 if (ret)
                 {
                     File file = new File(image.getLocalPath());
@@ -609,7 +609,7 @@ public class YanXiBaiFangAddActivity extends BaseActivity implements LocationLis
         // The start time, location provider, coordinates and address are read from a fresh load of
         // the stored visit record, not from this activity's location field. The only check here is
         // that the stored faId is non-empty; the faid actually sent comes from the intent item.
-        YanXiBaiFangData data = VisitDataStore.load(getApplicationContext());
+        YanXiBaiFangData data = VisitDataStore.loadData(getApplicationContext());
         if (data == null || TextUtils.isEmpty(data.getFaId()))
         {
             ToastUtils.show(getApplicationContext(), "方案为找到，请重新拜访！");
@@ -975,7 +975,7 @@ public class YanXiBaiFangAddActivity extends BaseActivity implements LocationLis
                                                         // is still in mtImages but the grid is not redrawn.
                                                         mtImages.add(vo);
                                                         visitData.setMtImages(mtImages);
-                                                        boolean ret = VisitDataStore.save(getApplicationContext(), visitData);
+                                                        boolean ret = VisitDataStore.saveData(getApplicationContext(), visitData);
                                                         if (ret)
                                                         {
                                                             //更新照片列表界面
@@ -1021,7 +1021,7 @@ public class YanXiBaiFangAddActivity extends BaseActivity implements LocationLis
                                                         vo.setPid(response.getData());
                                                         cqImages.add(vo);
                                                         visitData.setCqImages(cqImages);
-                                                        boolean ret = VisitDataStore.save(getApplicationContext(), visitData);
+                                                        boolean ret = VisitDataStore.saveData(getApplicationContext(), visitData);
                                                         if (ret)
                                                         {
                                                             //更新照片列表界面
@@ -1066,7 +1066,7 @@ public class YanXiBaiFangAddActivity extends BaseActivity implements LocationLis
                                                         vo.setPid(response.getData());
                                                         czImages.add(vo);
                                                         visitData.setCzImages(czImages);
-                                                        boolean ret = VisitDataStore.save(getApplicationContext(), visitData);
+                                                        boolean ret = VisitDataStore.saveData(getApplicationContext(), visitData);
                                                         if (ret)
                                                         {
                                                             //更新照片列表界面
@@ -1112,7 +1112,7 @@ public class YanXiBaiFangAddActivity extends BaseActivity implements LocationLis
                                                         vo.setPid(response.getData());
                                                         chImages.add(vo);
                                                         visitData.setChImages(chImages);
-                                                        boolean ret = VisitDataStore.save(getApplicationContext(), visitData);
+                                                        boolean ret = VisitDataStore.saveData(getApplicationContext(), visitData);
                                                         if (ret)
                                                         {
                                                             //更新照片列表界面
@@ -1158,7 +1158,7 @@ public class YanXiBaiFangAddActivity extends BaseActivity implements LocationLis
                                                         vo.setPid(response.getData());
                                                         qdImages.add(vo);
                                                         visitData.setQingDianImages(qdImages);
-                                                        boolean ret = VisitDataStore.save(getApplicationContext(), visitData);
+                                                        boolean ret = VisitDataStore.saveData(getApplicationContext(), visitData);
                                                         if (ret)
                                                         {
                                                             //更新照片列表界面
@@ -1204,7 +1204,7 @@ public class YanXiBaiFangAddActivity extends BaseActivity implements LocationLis
                                                         vo.setPid(response.getData());
                                                         xhImages.add(vo);
                                                         visitData.setXiaoHuiImages(xhImages);
-                                                        boolean ret = VisitDataStore.save(getApplicationContext(), visitData);
+                                                        boolean ret = VisitDataStore.saveData(getApplicationContext(), visitData);
                                                         if (ret)
                                                         {
                                                             //更新照片列表界面
@@ -1250,7 +1250,7 @@ public class YanXiBaiFangAddActivity extends BaseActivity implements LocationLis
                                                         vo.setPid(response.getData());
                                                         fyImages.add(vo);
                                                         visitData.setFeiYongShouJuImages(fyImages);
-                                                        boolean ret = VisitDataStore.save(getApplicationContext(), visitData);
+                                                        boolean ret = VisitDataStore.saveData(getApplicationContext(), visitData);
                                                         if (ret)
                                                         {
                                                             //更新照片列表界面
@@ -1295,7 +1295,7 @@ public class YanXiBaiFangAddActivity extends BaseActivity implements LocationLis
                                                         vo.setPid(response.getData());
                                                         otherImages.add(vo);
                                                         visitData.setOtherImages(otherImages);
-                                                        boolean ret = VisitDataStore.save(getApplicationContext(), visitData);
+                                                        boolean ret = VisitDataStore.saveData(getApplicationContext(), visitData);
                                                         if (ret)
                                                         {
                                                             //更新照片列表界面
