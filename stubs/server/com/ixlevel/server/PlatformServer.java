@@ -145,10 +145,10 @@ public class PlatformServer {
         route("/Platform/fa/zyfa/mobile/Selectzyfabylogin.aspx", list("zengyin"));
         route("/Platform/fa/zdwl/mobile/Addzdwlfa.aspx", addPlan("zhongduanwuliao"));
         route("/Platform/fa/zdwl/mobile/Selectzdwlfabylogin.aspx", list("zhongduanwuliao"));
-        // issue 14: the login's colleagues (incoming-call window), the login log an offline record uploads
+        // the login's colleagues (incoming-call window), the login log an offline record uploads
         route("/Platform/MobileUser/mobile/SendColleagues.aspx", seedList("colleagues"));
         route("/Platform/SendLoginLog.aspx", add("loginLog"));
-        // issue 12: 费用核查 of each plan type (1000 + index, module, its plans' kind): the plans to check,
+        // 费用核查 of each plan type (1000 + index, module, its plans' kind): the plans to check,
         // the login's tracking records, the multipart submit with both signatures, the records awaiting
         // the login's approval (also over all types), and the approval flows a record can take
         String[][] heCha = {{"banquetsfa", "yanxi"}, {"pjhfa", "pinjianhui"}, {"meetingfa", "huiyi"}, {"zyfa", "zengyin"},
@@ -171,7 +171,7 @@ public class PlatformServer {
             }
             return flows.isEmpty() ? "nodata" : flows.toString();
         });
-        // issue 11: 地堆陈列 plans (approved by the registrant's superior), their checks (trace records, approved alike)
+        // 地堆陈列 plans (approved by the registrant's superior), their checks (trace records, approved alike)
         String ddfa = "/Platform/ddfa/mobile/DdFaMobile.ashx?action=";
         route(ddfa + "fa_add", addForApproval("ddfa", "faid", "login"));
         route(ddfa + "fa_get", page("ddfa", (r, row) -> r.param("login").equals(string(row, "login")), true));
@@ -187,7 +187,7 @@ public class PlatformServer {
         route(ddgz + "get_list_for_approved_V4", page("ddgz", (r, row) -> handledBy(row, r.param("msid")), true));
         route(ddgz + "pass_request", approve("ddgz", "msid", "proposal", "已通过"));
         route(ddgz + "reject_request", approve("ddgz", "msid", "proposal", "已驳回"));
-        // issue 10: a plan's visits (stored by the visit screens) and a visit's detail with its photos (served
+        // a plan's visits (stored by the visit screens) and a visit's detail with its photos (served
         // by id), the login's subordinates, approved 赠饮 plans (seeded and stored) and a plan's detail
         route("/Platform/fa/cxfa/mobilebf/SendBflb_cxfa.aspx", visits("cuxiao_bf"));
         route("/Platform/fa/cxfa/mobilebf/SelectcxfabfView.aspx", visitDetail("cuxiao_bf"));
@@ -201,7 +201,7 @@ public class PlatformServer {
                     .findFirst().orElse(null);
             return envelope(plan != null, plan == null ? "没有找到该方案" : "", plan, false);
         });
-        // issue 8: visits (part 1): each photo group's upload, each module's visit (its photo ids among the fields)
+        // visits (part 1): each photo group's upload, each module's visit (its photo ids among the fields)
         route("/Platform/fa/cxfa/mobilebf/Addcxfabf_xczp.aspx", upload());
         route("/Platform/fa/cxfa/mobilebf/Addcxfabf_qtzp.aspx", upload());
         route("/Platform/fa/cxfa/mobilebf/Addcxfabf.aspx", add("cuxiao_bf"));
@@ -230,7 +230,7 @@ public class PlatformServer {
         route("/Platform/fa/zdwl/mobilebf/Addzdwlfabf_htzp.aspx", upload());
         route("/Platform/fa/zdwl/mobilebf/Addzdwlfabf_qtzp.aspx", upload());
         route("/Platform/fa/zdwl/mobilebf/Addzdwlfabf.aspx", add("zhongduanwuliao_bf"));
-        // issue 9: visits (part 2): each module's photo groups' uploads and its visit; a 进店条码 plan's terminals
+        // visits (part 2): each module's photo groups' uploads and its visit; a 进店条码 plan's terminals
         String[][] visits = {{"meetingfa/mobilebf/Addmeetingfabf", "huiyi", "mtzp,cqzp,czzp,chzp,qdzp,xhzp,qtzp,hyzp,qszp"},
                 {"Jdtmfa/mobilebf/Addjdtmbf", "jindiantiaoma", "mtzp,clzp,qtzp"}, {"hotelfa/mobilebf/Addhotelbf", "maiduan", "zp,fyzp,wlzp,qtzp"},
                 {"pjhfa/mobilebf/Addpjhfabf", "pinjianhui", "mtzp,cqzp,czzp,chzp,qdzp,xhzp,xfzp,qtzp"},

@@ -3,23 +3,7 @@ package com.ixlevel.tour;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.widget.GridView;
 
-import com.google.gson.JsonObject;
-import com.ixlevel.work.khda.adapter.ImageGridAdapter;
-import com.ixlevel.work.shichangfangan.base.PlanListActivity;
-import com.ixlevel.work.shichangfangan.cuxiao.baifang.CuXiaoBaiFangAddActivity;
-import com.xjh.location.LocationService;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-
-import xin.lsxjh.camera.CameraActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,7 +15,7 @@ import android.widget.Spinner;
 import com.ixlevel.kuaixiao.R;
 import com.ixlevel.login.HomeActivity;
 import com.ixlevel.login.LoginActivity;
-import com.ixlevel.testing.AppTest;
+import com.ixlevel.testing.VisitTest;
 import com.ixlevel.testing.Ui;
 import com.ixlevel.work.shichangfangan.cuxiao.CuXiaoAddActivity;
 import com.ixlevel.work.shichangfangan.cuxiao.CuXiaoMainActivity;
@@ -52,7 +36,7 @@ import java.io.IOException;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppTour extends AppTest {
+public class AppTour extends VisitTest {
 
     @Test
     public void loginAndHome() throws IOException, ClassNotFoundException {
@@ -70,38 +54,11 @@ public class AppTour extends AppTest {
         Activity form = Robolectric.buildActivity(CuXiaoAddActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         idleUntil(() -> ((Spinner) form.findViewById(R.id.spinner_hdmc)).getCount() > 1);
         save(form, "3-plan-form");
-        save(visitWithPhoto(list), "3-visit-with-photo");
-        save(open(home, "地堆陈列方案"), "4-didui-plans");
-        save(open(home, "促销核查"), "5-plan-checks");
-    }
-
-    /** A plan of the login's in the list, its row tapped: the visit screen, with a site photo taken. */
-    private Activity visitWithPhoto(Activity list) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
-        LocationService.getInstance(app).start();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLongitude(112.55);
-        here.setLatitude(37.87);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        JsonObject plan = new JsonObject();
-        plan.addProperty("login", LOGIN);
-        plan.addProperty("faid", "F1");
-        plan.addProperty("fabh", "FA1");
-        plan.addProperty("famc", "太原春节促销");
-        server.rows("cuxiao").add(plan);
-        ((PlanListActivity) list).onRefresh();
-        ListView rows = list.findViewById(R.id.xlv_fang_an);
-        idleUntil(() -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
-        Activity visit = Robolectric.buildActivity(CuXiaoBaiFangAddActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        ImageGridAdapter photos = (ImageGridAdapter) ((GridView) visit.findViewById(R.id.img_list_GV)).getAdapter();
-        photos.getView(0, null, visit.findViewById(R.id.img_list_GV)).findViewById(R.id.iv_image).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(visit).getNextStartedActivityForResult();
-        Activity camera = Robolectric.buildActivity(CameraActivity.class, request.intent).setup().get();
-        shadowOf(visit).receiveResult(request.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-        idleUntil(() -> photos.getCount() > 1);
-        return visit;
+        Activity visit = startVisit(CuXiaoMainActivity.class, "cuxiao").get();
+        takePhoto(visit, R.id.img_list_GV);
+        save(visit, "4-visit-with-photo");
+        save(open(home, "地堆陈列方案"), "5-didui-plans");
+        save(open(home, "促销核查"), "6-plan-checks");
     }
 
     /** Taps the home entry and opens the screen it starts; gives its lists a second to load. */
