@@ -4,11 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.ixlevel.base.BaseActivity;
 import com.ixlevel.base.BaseApplication;
@@ -18,12 +14,12 @@ import com.ixlevel.utils.PhotoUtils;
 import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.widget.JTitleBar;
 import com.ixlevel.widget.XListView;
+import com.ixlevel.work.fangandengji.adapter.RowAdapter;
 import com.ixlevel.work.shichangfangan.bean.BaiFangData;
 import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
 import com.ixlevel.work.shichangfangan.request.ShiChangFangAnApi;
 import com.xjh.location.LocationService;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -42,8 +38,7 @@ public abstract class PlanListActivity extends BaseActivity implements XListView
 
     private JTitleBar titleBar;
     private XListView planList;
-    private final List<YanXiShenQingItemBean> plans = new ArrayList<>();
-    private PlanAdapter adapter;
+    private RowAdapter<YanXiShenQingItemBean> adapter;
     private int page = 1;
 
     /** The feature name, shown as the title. */
@@ -113,7 +108,18 @@ public abstract class PlanListActivity extends BaseActivity implements XListView
     @Override
     protected void initData() {
         titleBar.setTitle(getPlanTitle());
-        adapter = new PlanAdapter();
+        // One row per plan: its name, and its number below.
+        adapter = new RowAdapter<YanXiShenQingItemBean>(this, null) {
+            @Override
+            protected String getTitle(YanXiShenQingItemBean plan) {
+                return plan.getFamc();
+            }
+
+            @Override
+            protected String getSubtitle(YanXiShenQingItemBean plan) {
+                return "方案编号：" + plan.getFabh();
+            }
+        };
         planList.setAdapter(adapter);
         load(1);
     }
@@ -180,12 +186,10 @@ public abstract class PlanListActivity extends BaseActivity implements XListView
                         }
                         page = pageNo;
                         if (pageNo == 1) {
-                            plans.clear();
+                            adapter.setData(response.getData());
+                        } else {
+                            adapter.addData(response.getData());
                         }
-                        if (response.getData() != null) {
-                            plans.addAll(response.getData());
-                        }
-                        adapter.notifyDataSetChanged();
                         planList.setPullLoadEnable(response.isHasNext());
                     }
 
@@ -205,35 +209,5 @@ public abstract class PlanListActivity extends BaseActivity implements XListView
     /** A plan row was long pressed (the header and footer give none); true when the module handled it. */
     protected boolean onPlanLongClick(YanXiShenQingItemBean plan) {
         return false;
-    }
-
-    /** One row per plan: its name, and its number below. */
-    private class PlanAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return plans.size();
-        }
-
-        @Override
-        public YanXiShenQingItemBean getItem(int position) {
-            return plans.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(parent.getContext())
-                        .inflate(android.R.layout.simple_list_item_2, parent, false);
-            }
-            YanXiShenQingItemBean plan = getItem(position);
-            ((TextView) convertView.findViewById(android.R.id.text1)).setText(plan.getFamc());
-            ((TextView) convertView.findViewById(android.R.id.text2)).setText("方案编号：" + plan.getFabh());
-            return convertView;
-        }
     }
 }

@@ -170,7 +170,7 @@ public class ShiChangFangAnApi {
         Type modelType = new TypeToken<List<JinDianTiaoMaZhongDuanBean>>() {
 
         }.getType();
-        String url = "/Platform/fa/Jdtmfa/mobile/SelectJdtmzdbyfa.aspx";
+        String url = "http://platform.example:65128/Platform/fa/Jdtmfa/mobile/SelectJdtmzdbyfa.aspx";
         HttpClientUtils.post(url, params, new JsonResponseCallback<>(callBack, modelType));
     }
 

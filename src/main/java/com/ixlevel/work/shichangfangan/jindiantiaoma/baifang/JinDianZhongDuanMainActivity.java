@@ -1,11 +1,7 @@
 package com.ixlevel.work.shichangfangan.jindiantiaoma.baifang;
 
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.ixlevel.base.BaseActivity;
 import com.ixlevel.base.BaseApplication;
@@ -13,6 +9,7 @@ import com.ixlevel.kuaixiao.R;
 import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.widget.JTitleBar;
 import com.ixlevel.widget.XListView;
+import com.ixlevel.work.fangandengji.adapter.RowAdapter;
 import com.ixlevel.work.shichangfangan.base.PlanListActivity;
 import com.ixlevel.work.shichangfangan.bean.JinDianTiaoMaBaiFangData;
 import com.ixlevel.work.shichangfangan.bean.JinDianTiaoMaZhongDuanBean;
@@ -20,7 +17,6 @@ import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
 import com.ixlevel.work.shichangfangan.cache.JinDianTiaoMaBaiFangCache;
 import com.ixlevel.work.shichangfangan.request.ShiChangFangAnApi;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import xin.lsxjh.baselibrary.response.BaseResponse;
@@ -37,8 +33,7 @@ public class JinDianZhongDuanMainActivity extends BaseActivity implements XListV
     private JTitleBar titleBar;
     private XListView terminalList;
     private YanXiShenQingItemBean plan;
-    private final List<JinDianTiaoMaZhongDuanBean> terminals = new ArrayList<>();
-    private TerminalAdapter adapter;
+    private RowAdapter<JinDianTiaoMaZhongDuanBean> adapter;
 
     @Override
     protected void initContentView() {
@@ -55,7 +50,18 @@ public class JinDianZhongDuanMainActivity extends BaseActivity implements XListV
     protected void initData() {
         plan = (YanXiShenQingItemBean) getIntent().getSerializableExtra("data");
         titleBar.setTitle(plan.getFamc());
-        adapter = new TerminalAdapter();
+        // One row per terminal: its name, and its id below.
+        adapter = new RowAdapter<JinDianTiaoMaZhongDuanBean>(this, null) {
+            @Override
+            protected String getTitle(JinDianTiaoMaZhongDuanBean terminal) {
+                return terminal.getZdmc();
+            }
+
+            @Override
+            protected String getSubtitle(JinDianTiaoMaZhongDuanBean terminal) {
+                return "终端编号：" + terminal.getZdid();
+            }
+        };
         terminalList.setAdapter(adapter);
         terminalList.setPullLoadEnable(false);
         onRefresh();
@@ -96,11 +102,7 @@ public class JinDianZhongDuanMainActivity extends BaseActivity implements XListV
                             ToastUtils.show(getApplicationContext(), "加载失败！" + response.getMsg());
                             return;
                         }
-                        terminals.clear();
-                        if (response.getData() != null) {
-                            terminals.addAll(response.getData());
-                        }
-                        adapter.notifyDataSetChanged();
+                        adapter.setData(response.getData());
                     }
 
                     @Override
@@ -117,35 +119,5 @@ public class JinDianZhongDuanMainActivity extends BaseActivity implements XListV
 
     @Override
     public void onClick(View v) {
-    }
-
-    /** One row per terminal: its name, and its id below. */
-    private class TerminalAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return terminals.size();
-        }
-
-        @Override
-        public JinDianTiaoMaZhongDuanBean getItem(int position) {
-            return terminals.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(parent.getContext())
-                        .inflate(android.R.layout.simple_list_item_2, parent, false);
-            }
-            JinDianTiaoMaZhongDuanBean terminal = getItem(position);
-            ((TextView) convertView.findViewById(android.R.id.text1)).setText(terminal.getZdmc());
-            ((TextView) convertView.findViewById(android.R.id.text2)).setText("终端编号：" + terminal.getZdid());
-            return convertView;
-        }
     }
 }
