@@ -77,7 +77,11 @@ public abstract class VisitTest extends AppTest {
             list.onRefresh();
         }
         ListView rows = list.findViewById(R.id.xlv_fang_an);
-        idleUntil(() -> faid.equals(((YanXiShenQingItemBean) rows.getItemAtPosition(rows.getHeaderViewsCount())).getFaid()));
+        idleUntil(() -> {
+            // Until the reply arrives, the row below the header is the footer, which holds no plan.
+            Object first = rows.getItemAtPosition(rows.getHeaderViewsCount());
+            return first != null && faid.equals(((YanXiShenQingItemBean) first).getFaid());
+        });
         return rows;
     }
 
