@@ -54,10 +54,6 @@ public class LocationService implements android.location.LocationListener {
         locationManager.removeUpdates(this);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     public Location getLastLocation() {
         return lastLocation;
     }

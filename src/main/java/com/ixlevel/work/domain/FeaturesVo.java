@@ -14,15 +14,7 @@ public class FeaturesVo implements Serializable {
         return feature;
     }
 
-    public void setFeature(String feature) {
-        this.feature = feature;
-    }
-
     public List<FeaturesVo> getChildren() {
         return children;
-    }
-
-    public void setChildren(List<FeaturesVo> children) {
-        this.children = children;
     }
 }

@@ -19,10 +19,6 @@ public class HttpClientUtils {
         CLIENT.setTimeout(30 * 1000);
     }
 
-    public static void setBaseUrl(String url) {
-        baseUrl = url;
-    }
-
     public static String resolve(String url) {
         if (url != null && url.startsWith("/")) {
             return baseUrl + url;

@@ -20,10 +20,6 @@ public class DuDaoShenPiVo {
         return approver;
     }
 
-    public void setApprover(String approver) {
-        this.approver = approver;
-    }
-
     public String getFabh() {
         return fabh;
     }

@@ -11,10 +11,6 @@ public class GuDingLiuChengVo {
         return gdlcId;
     }
 
-    public void setGdlcId(String gdlcId) {
-        this.gdlcId = gdlcId;
-    }
-
     public String getGdlcmc() {
         return gdlcmc;
     }

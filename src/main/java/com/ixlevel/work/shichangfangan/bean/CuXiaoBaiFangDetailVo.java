@@ -29,8 +29,4 @@ public class CuXiaoBaiFangDetailVo {
     public String getBfzj() {
         return bfzj;
     }
-
-    public void setBfzj(String bfzj) {
-        this.bfzj = bfzj;
-    }
 }

@@ -48,8 +48,4 @@ public class GongGuanGuanMingBaiFangDetailVo {
     public String getBfzj() {
         return bfzj;
     }
-
-    public void setBfzj(String bfzj) {
-        this.bfzj = bfzj;
-    }
 }

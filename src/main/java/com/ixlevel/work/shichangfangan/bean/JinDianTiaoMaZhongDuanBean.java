@@ -14,10 +14,6 @@ public class JinDianTiaoMaZhongDuanBean implements Serializable {
         return zdid;
     }
 
-    public void setZdid(String zdid) {
-        this.zdid = zdid;
-    }
-
     public String getZdmc() {
         return zdmc;
     }

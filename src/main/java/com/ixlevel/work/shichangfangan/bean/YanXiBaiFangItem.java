@@ -9,7 +9,6 @@ import java.io.Serializable;
 public class YanXiBaiFangItem implements Serializable {
     private String bfid; // 拜访id
     private String startTime; // 拜访开始时间
-    private String wz; // 拜访位置
     private String bfzj; // 拜访总结
 
     public String getBfid() {
@@ -24,23 +23,7 @@ public class YanXiBaiFangItem implements Serializable {
         return startTime;
     }
 
-    public void setStartTime(String startTime) {
-        this.startTime = startTime;
-    }
-
-    public String getWz() {
-        return wz;
-    }
-
-    public void setWz(String wz) {
-        this.wz = wz;
-    }
-
     public String getBfzj() {
         return bfzj;
-    }
-
-    public void setBfzj(String bfzj) {
-        this.bfzj = bfzj;
     }
 }

@@ -20,80 +20,40 @@ public class YanXiDetailBean {
         return fabh;
     }
 
-    public void setFabh(String fabh) {
-        this.fabh = fabh;
-    }
-
     public String getFamc() {
         return famc;
-    }
-
-    public void setFamc(String famc) {
-        this.famc = famc;
     }
 
     public String getFaksrq() {
         return faksrq;
     }
 
-    public void setFaksrq(String faksrq) {
-        this.faksrq = faksrq;
-    }
-
     public String getFajsrq() {
         return fajsrq;
-    }
-
-    public void setFajsrq(String fajsrq) {
-        this.fajsrq = fajsrq;
     }
 
     public String getFanr() {
         return fanr;
     }
 
-    public void setFanr(String fanr) {
-        this.fanr = fanr;
-    }
-
     public String getXmfzr() {
         return xmfzr;
-    }
-
-    public void setXmfzr(String xmfzr) {
-        this.xmfzr = xmfzr;
     }
 
     public String getFaje() {
         return faje;
     }
 
-    public void setFaje(String faje) {
-        this.faje = faje;
-    }
-
     public String getJxsmc() {
         return jxsmc;
-    }
-
-    public void setJxsmc(String jxsmc) {
-        this.jxsmc = jxsmc;
     }
 
     public String getTrkmmc() {
         return trkmmc;
     }
 
-    public void setTrkmmc(String trkmmc) {
-        this.trkmmc = trkmmc;
-    }
-
     public String getTrfsmc() {
         return trfsmc;
-    }
-
-    public void setTrfsmc(String trfsmc) {
-        this.trfsmc = trfsmc;
     }
 
     public String getState() {

@@ -23,15 +23,7 @@ public class YanXiShenPiItemItemBean implements Serializable {
         return fabh;
     }
 
-    public void setFabh(String fabh) {
-        this.fabh = fabh;
-    }
-
     public String getFamc() {
         return famc;
-    }
-
-    public void setFamc(String famc) {
-        this.famc = famc;
     }
 }

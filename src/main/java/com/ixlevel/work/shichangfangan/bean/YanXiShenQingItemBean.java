@@ -24,23 +24,11 @@ public class YanXiShenQingItemBean implements Serializable {
         return fabh;
     }
 
-    public void setFabh(String fabh) {
-        this.fabh = fabh;
-    }
-
     public String getJxsmc() {
         return jxsmc;
     }
 
-    public void setJxsmc(String jxsmc) {
-        this.jxsmc = jxsmc;
-    }
-
     public String getFamc() {
         return famc;
-    }
-
-    public void setFamc(String famc) {
-        this.famc = famc;
     }
 }
