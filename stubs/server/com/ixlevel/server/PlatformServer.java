@@ -383,11 +383,12 @@ public class PlatformServer {
         };
     }
 
-    /** The uploaded files are already stored; data = the new file id (an array when several were sent). */
+    /** The uploaded files are already stored, their fields kept as a "photo" row; data = the new file id (an array when several were sent). */
     Handler upload() {
         return r -> {
             if (r.fileIds.isEmpty())
                 return envelope(false, "没有上传文件", null, false);
+            rows("photo").add(r.params.deepCopy());
             JsonElement data = r.fileIds.size() == 1 ? new JsonPrimitive(r.fileIds.get(0)) : GSON.toJsonTree(r.fileIds);
             return envelope(true, "上传成功", data, false);
         };

@@ -9,9 +9,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Readies a photo off the main thread: compresses it (shrunk to at most 1280 pixels, JPEG quality
- * 80) and/or stamps the time and a text (the position) on its lower left, and saves it to the save
- * path; the listener then gets that path, or the source path when the photo couldn't be read.
+ * Readies a photo off the main thread: compresses it unless told otherwise (shrunk to at most 1280
+ * pixels, JPEG quality 80) and/or stamps the time and a text (the position) on its lower left, and
+ * saves it to the save path; the listener then gets that path, or the source path when the photo
+ * couldn't be read.
  */
 public class ImageCompressAddTimeWaterHandler {
     private static final int MAX_SIDE = 1280;
@@ -36,10 +37,10 @@ public class ImageCompressAddTimeWaterHandler {
             paint.setTextSize(Math.max(bitmap.getWidth() / 30f, 12f));
             paint.setShadowLayer(2f, 1f, 1f, Color.BLACK);
             float line = paint.getTextSize() * 1.3f;
-            float y = bitmap.getHeight() - line;
+            float y = bitmap.getHeight() - line * 1.5f;
             canvas.drawText(DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"), line / 2, y, paint);
             if (builder.waterMark != null) {
-                canvas.drawText(builder.waterMark, line / 2, y + line * 0.9f, paint);
+                canvas.drawText(builder.waterMark, line / 2, y + line, paint);
             }
         }
         boolean saved = ImageCompressor.save(bitmap, builder.savePath, builder.compress ? 80 : 100);
@@ -56,7 +57,7 @@ public class ImageCompressAddTimeWaterHandler {
         private String savePath;
         private String waterMark;
         private boolean addTimeWater;
-        private boolean compress;
+        private boolean compress = true;
         private ImageCompressor.CompressListener listener;
         private boolean deleteSource;
 

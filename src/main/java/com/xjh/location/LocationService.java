@@ -66,9 +66,13 @@ public class LocationService implements android.location.LocationListener {
         }
     }
 
+    /** Registers a listener; it gets the last fix at once, when there is one. */
     public void addListener(LocationListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
+            if (lastLocation != null) {
+                listener.onLocation(lastLocation);
+            }
         }
     }
 

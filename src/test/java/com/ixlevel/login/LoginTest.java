@@ -109,5 +109,9 @@ public class LoginTest extends AppTest {
         shadowOf(manager).simulateLocation(fix);
         idleUntil(() -> !fixes.isEmpty());
         assertEquals(36.06, fixes.get(0).getLatitude(), 1e-9);
+        // a listener added later (a visit screen) gets that fix at once
+        List<Location> later = new ArrayList<>();
+        LocationService.getInstance(RuntimeEnvironment.getApplication()).addListener(later::add);
+        assertEquals(fixes, later);
     }
 }

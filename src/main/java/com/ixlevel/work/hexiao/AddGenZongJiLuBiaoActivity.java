@@ -227,7 +227,7 @@ public class AddGenZongJiLuBiaoActivity extends BaseActivity {
 
     /**
      * Maps the type extra to its module's endpoint. For example, type 1003 gives
-     * "/Platform/fa/zyfa/mobilehx/Addgzjl.aspx". Any value outside 1000 to 1012 falls through to
+     * "/Platform/fa/zyfa/mobilehx/Addgzjl.aspx". Any value outside 1000 to 1013 falls through to
      * null.
      */
     private String getSubmitUrl() {
@@ -258,6 +258,8 @@ public class AddGenZongJiLuBiaoActivity extends BaseActivity {
                 return "/Platform/fa/lyhdfa/mobilehx/Addgzjl.aspx";
             case 1012:
                 return "/Platform/fa/mtdzfa/mobilehx/Addgzjl.aspx";
+            case 1013:
+                return "/Platform/fa/mpfa/mobilehx/Addgzjl.aspx";
         }
         return null;
     }

@@ -222,8 +222,7 @@ public class FangAnChouChaActivity extends BaseActivity implements ViewPager.OnP
 
     /**
      * Returns the top-level feature name for a scheme type in the range 1000 to 1013, and null for
-     * any other value. This range includes 1013, which AddGenZongJiLuBiaoActivity has no submit
-     * URL for.
+     * any other value.
      */
     private String getFangAnName(int type) {
         String fangAnName = null;

@@ -150,10 +150,10 @@ public class HeXiaoTest extends AppTest {
     }
 
     @Test
-    public void missingSignatureAndMissingAmountAreEachRefused() {
-        addPlan();
+    public void missingSignatureAndMissingAmountAreEachRefusedThenAMianPinCheckIsStored() {
+        server.rows("mianpin").add(JsonParser.parseString("{faid:'8',fabh:'FA8',famc:'免品方案',login:'13800000002'}").getAsJsonObject());
         Activity form = open(new Intent(BaseApplication.getInstance(), AddGenZongJiLuBiaoActivity.class)
-                .putExtra("faid", "7").putExtra("type", 1003));
+                .putExtra("faid", "8").putExtra("type", 1013));
         fill(form, 1, "860");
         sign(form, R.id.btn_qianziyijian);
         Ui.click(form, "提交");
@@ -166,6 +166,11 @@ public class HeXiaoTest extends AppTest {
         assertEquals("建议核报金额不能为空！", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
         assertTrue(server.rows("gzjl").isEmpty());
+
+        Ui.type(form, R.id.et_jyhbje, "120");
+        Ui.click(form, "提交");
+        idleUntil(form::isFinishing);
+        assertEquals("1013", server.rows("gzjl").get(0).get("type").getAsString());
     }
 
     @Test

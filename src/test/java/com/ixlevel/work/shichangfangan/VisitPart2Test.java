@@ -54,6 +54,14 @@ public class VisitPart2Test extends VisitTest {
         return row;
     }
 
+    /** Each uploaded photo was sent with the camera stand-in's lens, the back one ("2"). */
+    private void assertBackCameraCodes() {
+        assertFalse(server.rows("photo").isEmpty());
+        for (JsonObject photo : server.rows("photo")) {
+            assertTrue(photo.get("sxtlxData").getAsString().contains("\"sxtlx\":\"2\""));
+        }
+    }
+
     @Test
     public void huiYi() throws Exception {
         Activity visit = startVisit(HuiYiMainActivity.class, "huiyi").get();
@@ -64,6 +72,7 @@ public class VisitPart2Test extends VisitTest {
         JsonObject row = submitWithPhotos(visit, "huiyi_bf", R.id.img_list_GV_mt, "mtzp", R.id.img_list_GV_cq, "cqzp",
                 R.id.img_list_GV_cz, "czzp", R.id.img_list_GV_ch, "chzp", R.id.img_list_GV_ling_jiang, "qszp",
                 R.id.img_list_GV_xie_yi, "hyzp");
+        assertBackCameraCodes();
         assertEquals("1", row.get("mtzpsl").getAsString());
         assertEquals("3", row.get("zs").getAsString());
         assertEquals("24", row.get("yjsl").getAsString());
@@ -119,6 +128,7 @@ public class VisitPart2Test extends VisitTest {
         Ui.type(visit, R.id.et_yjsl, "30");
         JsonObject row = submitWithPhotos(visit, "pinjianhui_bf", R.id.img_list_GV_mt, "mtzp", R.id.img_list_GV_cq, "cqzp",
                 R.id.img_list_GV_cz, "czzp", R.id.img_list_GV_ch, "chzp", R.id.img_list_GV_xiao_fei_xiao_piao, "xfzp");
+        assertBackCameraCodes();
         assertEquals("5", row.get("pjzs").getAsString());
         assertEquals("30", row.get("pjyj").getAsString());
         assertNull(PinJianHuiDataStore.getData(app));

@@ -66,8 +66,8 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
 
     /**
      * Camera side recorded for every photo, both as the ImageVo facing value in handleImage and as
-     * the sxtlx code built by facingCode in uploadImage. It is assigned only in the constructor,
-     * so every photo taken during one session of this screen carries the same value.
+     * the sxtlx code built by facingCode in uploadImage. It is read from the camera screen's
+     * "facing" for each photo (any value but BACK's is FRONT).
      */
     private Facing cameraFacing;
 
@@ -1116,7 +1116,8 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
         }
 
         // Only the nine codes used by the open*Camera methods are handled. The captured file path
-        // arrives in the "path" extra, and a missing Intent or an empty path is ignored.
+        // arrives in the "path" extra and its lens in "facing"; a missing Intent or an empty path
+        // is ignored.
         switch (requestCode) {
             case 100:
             case 101:
@@ -1129,6 +1130,10 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
             case 111:
 
                 String url = data != null ? data.getStringExtra("path") : null;
+                if (data != null) {
+                    cameraFacing = data.getIntExtra("facing", Facing.DEFAULT.getValue()) == Facing.BACK.getValue()
+                            ? Facing.BACK : Facing.FRONT;
+                }
                 if (!TextUtils.isEmpty(url)) {
                     // requestCode is passed along so handleImage can choose the endpoint, list,
                     // cache setter and adapter for this photo.

@@ -810,6 +810,9 @@ public class PinJianHuiBaiFangAddActivity extends BaseActivity implements Locati
                 // Here data is the result Intent, which shadows the visit field of the same name.
                 if (data != null) {
                     img = data.getStringExtra("path");
+                    // The lens comes back under "facing"; any value but BACK's is FRONT.
+                    facing = data.getIntExtra("facing", Facing.DEFAULT.getValue()) == Facing.BACK.getValue()
+                            ? Facing.BACK : Facing.FRONT;
                 }
                 // Only a non-empty "path" extra is processed. processImage also skips paths whose
                 // file does not exist.
