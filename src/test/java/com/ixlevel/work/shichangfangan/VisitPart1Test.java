@@ -2,6 +2,7 @@ package com.ixlevel.work.shichangfangan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,15 +10,37 @@ import android.app.Activity;
 import android.app.AlertDialog;
 
 import com.google.gson.JsonObject;
+import com.ixlevel.base.BaseApplication;
 import com.ixlevel.kuaixiao.R;
 import com.ixlevel.testing.Ui;
 import com.ixlevel.testing.VisitTest;
 import com.ixlevel.work.shichangfangan.base.PlanListActivity;
+import com.ixlevel.work.shichangfangan.bean.BaiFangData;
+import com.ixlevel.work.shichangfangan.bean.CuXiaoBaiFangData;
+import com.ixlevel.work.shichangfangan.bean.GaiZiXiangPiBaiFangData;
+import com.ixlevel.work.shichangfangan.bean.GongGuanGuanMingBaiFangData;
+import com.ixlevel.work.shichangfangan.bean.HuiYiBaiFangData;
+import com.ixlevel.work.shichangfangan.bean.JinDianTiaoMaBaiFangData;
+import com.ixlevel.work.shichangfangan.bean.LuYanHuoDongBaiFangData;
+import com.ixlevel.work.shichangfangan.bean.MaiDuanBaiFangData;
+import com.ixlevel.work.shichangfangan.bean.MenTouDianZhaoBaiFangData;
+import com.ixlevel.work.shichangfangan.bean.PinJianHuiBaiFangData;
+import com.ixlevel.work.shichangfangan.bean.XiaoShouFanLiBaiFangData;
+import com.ixlevel.work.shichangfangan.bean.YanXiBaiFangData;
+import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
+import com.ixlevel.work.shichangfangan.bean.ZengYinBaiFangData;
+import com.ixlevel.work.shichangfangan.bean.ZhongDuanWuLiaoBaiFangData;
 import com.ixlevel.work.shichangfangan.cache.CuXiaoBaiFangCache;
 import com.ixlevel.work.shichangfangan.cache.GaiZiXiangPiBaiFangCache;
 import com.ixlevel.work.shichangfangan.cache.GongGuanGuanMingBaiFangCache;
+import com.ixlevel.work.shichangfangan.cache.HuiYiBaiFangCache;
+import com.ixlevel.work.shichangfangan.cache.JinDianTiaoMaBaiFangCache;
 import com.ixlevel.work.shichangfangan.cache.LuYanHuoDongDataStore;
+import com.ixlevel.work.shichangfangan.cache.MaiDuanDataStore;
 import com.ixlevel.work.shichangfangan.cache.MenTouDianZhaoDataStore;
+import com.ixlevel.work.shichangfangan.cache.PinJianHuiDataStore;
+import com.ixlevel.work.shichangfangan.cache.VisitDataStore;
+import com.ixlevel.work.shichangfangan.cache.XiaoShouFanLiDataStore;
 import com.ixlevel.work.shichangfangan.cache.ZengYinBaiFangStore;
 import com.ixlevel.work.shichangfangan.cache.ZhongDuanWuLiaoBaiFangStore;
 import com.ixlevel.work.shichangfangan.cuxiao.CuXiaoMainActivity;
@@ -35,6 +58,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 /** Visits of a plan, started from the module's list: photos through the camera, drafts, submit. */
@@ -138,5 +162,58 @@ public class VisitPart1Test extends VisitTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(visit::isFinishing);
         assertNull(CuXiaoBaiFangCache.loadData(app));
+    }
+
+    /**
+     * A module's draft store as its list hands it to startDraft: a draft of the plan saved under
+     * one login is not served to the next login in the same process, whose own draft of that plan
+     * starts afresh and takes nothing of the first; the first login finds its draft again.
+     */
+    private <T extends BaiFangData> void draftStaysWithItsLogin(Supplier<T> fresh, Supplier<T> load, Predicate<T> save) {
+        YanXiShenQingItemBean plan = new YanXiShenQingItemBean();
+        plan.setFaid("F-shared");
+        T first = fresh.get();
+        first.setFaId(plan.getFaid());
+        first.setAddress("第一个登录的位置");
+        assertTrue(save.test(first));
+
+        BaseApplication.getInstance().setLoginName("13800000002");
+        assertNull(load.get());
+        assertTrue(PlanListActivity.startDraft(app, plan, load.get(), fresh.get(), save));
+        assertNotEquals("第一个登录的位置", load.get().getAddress());
+
+        BaseApplication.getInstance().setLoginName(LOGIN);
+        assertEquals("第一个登录的位置", load.get().getAddress());
+        save.test(null);
+    }
+
+    @Test
+    public void draftsStayWithTheLoginThatSavedThem() {
+        draftStaysWithItsLogin(CuXiaoBaiFangData::new, () -> CuXiaoBaiFangCache.loadData(app),
+                d -> CuXiaoBaiFangCache.saveData(app, d));
+        draftStaysWithItsLogin(GaiZiXiangPiBaiFangData::new, () -> GaiZiXiangPiBaiFangCache.loadData(app),
+                d -> GaiZiXiangPiBaiFangCache.saveData(app, d));
+        draftStaysWithItsLogin(GongGuanGuanMingBaiFangData::new, () -> GongGuanGuanMingBaiFangCache.loadData(app),
+                d -> GongGuanGuanMingBaiFangCache.saveData(app, d));
+        draftStaysWithItsLogin(HuiYiBaiFangData::new, () -> HuiYiBaiFangCache.loadData(app),
+                d -> HuiYiBaiFangCache.saveData(app, d));
+        draftStaysWithItsLogin(JinDianTiaoMaBaiFangData::new, () -> JinDianTiaoMaBaiFangCache.loadData(app),
+                d -> JinDianTiaoMaBaiFangCache.saveData(app, d));
+        draftStaysWithItsLogin(LuYanHuoDongBaiFangData::new, () -> LuYanHuoDongDataStore.getData(app),
+                d -> LuYanHuoDongDataStore.saveData(app, d));
+        draftStaysWithItsLogin(MaiDuanBaiFangData::new, () -> MaiDuanDataStore.getData(app),
+                d -> MaiDuanDataStore.saveData(app, d));
+        draftStaysWithItsLogin(MenTouDianZhaoBaiFangData::new, () -> MenTouDianZhaoDataStore.getData(app),
+                d -> MenTouDianZhaoDataStore.saveData(app, d));
+        draftStaysWithItsLogin(PinJianHuiBaiFangData::new, () -> PinJianHuiDataStore.getData(app),
+                d -> PinJianHuiDataStore.saveData(app, d));
+        draftStaysWithItsLogin(XiaoShouFanLiBaiFangData::new, () -> XiaoShouFanLiDataStore.getData(app),
+                d -> XiaoShouFanLiDataStore.saveData(app, d));
+        draftStaysWithItsLogin(YanXiBaiFangData::new, () -> VisitDataStore.loadData(app),
+                d -> VisitDataStore.saveData(app, d));
+        draftStaysWithItsLogin(ZengYinBaiFangData::new, () -> ZengYinBaiFangStore.loadData(app),
+                d -> ZengYinBaiFangStore.saveData(app, d));
+        draftStaysWithItsLogin(ZhongDuanWuLiaoBaiFangData::new, () -> ZhongDuanWuLiaoBaiFangStore.loadData(app),
+                d -> ZhongDuanWuLiaoBaiFangStore.saveData(app, d));
     }
 }

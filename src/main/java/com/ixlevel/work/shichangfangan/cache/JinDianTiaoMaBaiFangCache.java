@@ -10,7 +10,6 @@ import com.ixlevel.work.shichangfangan.bean.JinDianTiaoMaBaiFangData;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,11 +27,15 @@ import xin.lsxjh.baselibrary.utils.GsonUtils;
  */
 public class JinDianTiaoMaBaiFangCache {
     private static Map<String, String> values;
+    /** The login whose file the map was loaded from. */
+    private static String valuesLogin;
 
     private synchronized static void ensureLoaded() {
         // An empty map is treated as not loaded, so after clear() the next access rereads the
         // file.
-        if (values == null || values.isEmpty()) {
+        // A map loaded for another login is read again from the current login's file.
+        if (values == null || values.isEmpty()
+                || !TextUtils.equals(valuesLogin, BaseApplication.getInstance().getLoginName())) {
             load();
         }
     }
@@ -130,9 +133,10 @@ public class JinDianTiaoMaBaiFangCache {
 
     private static void load() {
         String file = getFilePath();
-        try {
-            values = parseXml(new FileInputStream(file));
-        } catch (FileNotFoundException e) {
+        valuesLogin = BaseApplication.getInstance().getLoginName();
+        try (FileInputStream inputStream = new FileInputStream(file)) {
+            values = parseXml(inputStream);
+        } catch (IOException e) {
             e.printStackTrace();
             values = new HashMap<>();
         }

@@ -10,7 +10,6 @@ import com.ixlevel.work.shichangfangan.bean.LuYanHuoDongBaiFangData;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,15 +28,19 @@ import xin.lsxjh.baselibrary.utils.GsonUtils;
  */
 public class LuYanHuoDongDataStore {
     private static Map<String,String> cache;
+    // the login whose file the map was loaded from
+    private static String cacheLogin;
     // get the base directory
     private static final String baseDir = Environment.getExternalStorageDirectory().getPath();
     
     /**
      * Rereads the file whenever the map is null or empty, so a store holding no entries goes back
-     * to disk on every access.
+     * to disk on every access. A map loaded for another login is read again from the current
+     * login's file.
      */
     private synchronized static void ensureLoaded() {
-        if (cache == null || cache.isEmpty()) {
+        if (cache == null || cache.isEmpty()
+                || !TextUtils.equals(cacheLogin, BaseApplication.getInstance().getLoginName())) {
             load();
         }
     }
@@ -133,10 +136,10 @@ public class LuYanHuoDongDataStore {
     //从本地硬盘中获取缓存值
     private static void load() {
         String configPath = getConfigPath();
-        try {
-            FileInputStream fileInputStream = new FileInputStream(configPath);
+        cacheLogin = BaseApplication.getInstance().getLoginName();
+        try (FileInputStream fileInputStream = new FileInputStream(configPath)) {
             cache = parseStream(fileInputStream);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             // Keeps cache non-null after load even when the file cannot be opened.
             cache = new HashMap<>();

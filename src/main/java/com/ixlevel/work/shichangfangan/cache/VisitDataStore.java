@@ -17,7 +17,6 @@ import com.ixlevel.work.shichangfangan.bean.YanXiBaiFangData;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,12 +42,17 @@ public class VisitDataStore {
      */
     private static Map<String, String> entries;
 
+    /** The login whose file the map was loaded from. */
+    private static String entriesLogin;
+
     /**
      * Rereads the file whenever the map is null or empty, so after clear every later call loads
      * again.
+     * A map loaded for another login is read again from the current login's file.
      */
     private synchronized static void loadEntriesIfEmpty() {
-        if (entries == null || entries.isEmpty()) {
+        if (entries == null || entries.isEmpty()
+                || !TextUtils.equals(entriesLogin, BaseApplication.c().j())) {
             loadEntriesFromFile();
         }
     }
@@ -143,10 +147,10 @@ public class VisitDataStore {
      */
     private static void loadEntriesFromFile() {
         String storePath = getStorePath();
-        try {
-            InputStream stream = new FileInputStream(storePath);
+        entriesLogin = BaseApplication.c().j();
+        try (InputStream stream = new FileInputStream(storePath)) {
             entries = parseXml(stream);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             entries = new HashMap<>();
         }

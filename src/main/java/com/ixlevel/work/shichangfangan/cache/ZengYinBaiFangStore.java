@@ -18,7 +18,6 @@ import com.ixlevel.work.shichangfangan.bean.ZengYinBaiFangData;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,11 +43,16 @@ public class ZengYinBaiFangStore {
      */
     private static Map<String, String> entries;
 
+    /** The login whose file the map was loaded from. */
+    private static String entriesLogin;
+
     /**
      * An empty map counts as not loaded, so once cleared the file is read again on each access.
+     * A map loaded for another login is read again from the current login's file.
      */
     private synchronized static void loadEntriesIfEmpty() {
-        if (entries == null || entries.isEmpty()) {
+        if (entries == null || entries.isEmpty()
+                || !TextUtils.equals(entriesLogin, BaseApplication.c().j())) {
             loadEntriesFromFile();
         }
     }
@@ -144,10 +148,10 @@ public class ZengYinBaiFangStore {
      */
     private static void loadEntriesFromFile() {
         String storePath = getStorePath();
-        try {
-            InputStream stream = new FileInputStream(storePath);
+        entriesLogin = BaseApplication.c().j();
+        try (InputStream stream = new FileInputStream(storePath)) {
             entries = parseXml(stream);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             entries = new HashMap<>();
         }

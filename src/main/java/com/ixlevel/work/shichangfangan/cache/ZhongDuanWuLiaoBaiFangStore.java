@@ -17,7 +17,6 @@ import com.ixlevel.work.shichangfangan.bean.ZhongDuanWuLiaoBaiFangData;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,12 +42,17 @@ public class ZhongDuanWuLiaoBaiFangStore {
      */
     private static Map<String, String> entries;
 
+    /** The login whose file the map was loaded from. */
+    private static String entriesLogin;
+
     /**
      * Loads from the file if the map is null or has no entries, so a cleared cache is reread on
      * every following call.
+     * A map loaded for another login is read again from the current login's file.
      */
     private synchronized static void loadEntriesIfEmpty() {
-        if (entries == null || entries.isEmpty()) {
+        if (entries == null || entries.isEmpty()
+                || !TextUtils.equals(entriesLogin, BaseApplication.c().j())) {
             loadEntriesFromFile();
         }
     }
@@ -144,10 +148,10 @@ public class ZhongDuanWuLiaoBaiFangStore {
      */
     private static void loadEntriesFromFile() {
         String storePath = getStorePath();
-        try {
-            InputStream stream = new FileInputStream(storePath);
+        entriesLogin = BaseApplication.c().j();
+        try (InputStream stream = new FileInputStream(storePath)) {
             entries = parseXml(stream);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             entries = new HashMap<>();
         }
