@@ -554,10 +554,10 @@ public class PlatformServer {
         };
     }
 
-    /** The visits of kind to the plan "faid", oldest first, each with its id as "bfid". */
+    /** The visits of kind to the plan "faid", oldest first, each with its id as "bfid", paged by pageIndex/pageSize. */
     Handler visits(String kind) {
         return r -> {
-            JsonArray data = new JsonArray();
+            List<JsonObject> data = new ArrayList<>();
             for (JsonObject row : rows(kind)) {
                 if (Objects.equals(r.param("faid"), string(row, "faid"))) {
                     JsonObject visit = row.deepCopy();
@@ -565,7 +565,7 @@ public class PlatformServer {
                     data.add(visit);
                 }
             }
-            return envelope(true, "", data, false);
+            return paged(data, r, "pageIndex", "pageSize");
         };
     }
 

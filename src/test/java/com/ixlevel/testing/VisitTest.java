@@ -1,6 +1,7 @@
 package com.ixlevel.testing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +19,7 @@ import com.ixlevel.utils.DeviceUtils;
 import com.ixlevel.widget.ExpandGridView;
 import com.ixlevel.work.khda.adapter.ImageGridAdapter;
 import com.ixlevel.work.shichangfangan.base.PlanListActivity;
+import com.ixlevel.work.shichangfangan.bean.BaiFangData;
 import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
 import com.xjh.location.LocationService;
 
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.util.UUID;
+import java.util.function.Supplier;
 
 import xin.lsxjh.camera.CameraActivity;
 
@@ -129,5 +132,26 @@ public abstract class VisitTest extends AppTest {
         idleUntil(visit::isFinishing);
         assertEquals(1, server.rows(kind).size());
         return server.rows(kind).get(0);
+    }
+
+    /** An intent with a new plan (its id in faid) as "data", as a plan row passes it to its visit screen. */
+    protected Intent withPlan() {
+        faid = "F" + UUID.randomUUID();
+        YanXiShenQingItemBean plan = new YanXiShenQingItemBean();
+        plan.setFaid(faid);
+        return new Intent().putExtra("data", plan);
+    }
+
+    /**
+     * Opens the visit screen with intent after clear has emptied its store, and takes a photo in the
+     * group: the draft then holds a visit of the plan, whose photo shows again when the screen reopens.
+     */
+    protected void photoWithoutDraft(Class<? extends Activity> screen, Intent intent, int gridId, Runnable clear,
+                                     Supplier<? extends BaiFangData> draft) {
+        clear.run();
+        assertNull(draft.get());
+        String id = takePhoto(Robolectric.buildActivity(screen, intent).setup().get(), gridId);
+        assertEquals(faid, draft.get().getFaId());
+        assertEquals(id, grid(Robolectric.buildActivity(screen, intent).setup().get(), gridId).getItem(0).getPid());
     }
 }

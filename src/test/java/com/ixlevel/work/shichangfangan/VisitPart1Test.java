@@ -21,6 +21,13 @@ import com.ixlevel.work.shichangfangan.cache.MenTouDianZhaoDataStore;
 import com.ixlevel.work.shichangfangan.cache.ZengYinBaiFangStore;
 import com.ixlevel.work.shichangfangan.cache.ZhongDuanWuLiaoBaiFangStore;
 import com.ixlevel.work.shichangfangan.cuxiao.CuXiaoMainActivity;
+import com.ixlevel.work.shichangfangan.cuxiao.baifang.CuXiaoBaiFangAddActivity;
+import com.ixlevel.work.shichangfangan.gaizixiangpi.baifang.GaiZiXiangPiBaiFangAddActivity;
+import com.ixlevel.work.shichangfangan.gongguanguanming.baifang.GongGuanGuanMingBaiFangAddActivity;
+import com.ixlevel.work.shichangfangan.luyanhuodong.baifang.LuYanHuoDongBaiFangAddActivity;
+import com.ixlevel.work.shichangfangan.mentoudianzhao.baifang.MenTouDianZhaoBaiFangAddActivity;
+import com.ixlevel.work.shichangfangan.zengyin.baifang.ZengYinBaiFangAddActivity;
+import com.ixlevel.work.shichangfangan.zhongduanwuliao.baifang.ZhongDuanWuLiaoBaiFangAddActivity;
 import com.ixlevel.work.shichangfangan.gaizixiangpi.GaiZiXiangPiMainActivity;
 import com.ixlevel.work.shichangfangan.gongguanguanming.GongGuanGuanMingMainActivity;
 import com.ixlevel.work.shichangfangan.luyanhuodong.LuYanHuoDongMainActivity;
@@ -33,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Supplier;
@@ -138,5 +146,33 @@ public class VisitPart1Test extends VisitTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(visit::isFinishing);
         assertNull(CuXiaoBaiFangCache.loadData(app));
+    }
+
+    @Test
+    public void aScreenOpenedWithNoDraftStartsOneForItsPlanAndKeepsItsPhotos() {
+        photoWithoutDraft(CuXiaoBaiFangAddActivity.class, withPlan(), R.id.img_list_GV,
+                () -> CuXiaoBaiFangCache.clear(app), () -> CuXiaoBaiFangCache.loadData(app));
+        photoWithoutDraft(GaiZiXiangPiBaiFangAddActivity.class, withPlan(), R.id.img_list_GV_qing_dian,
+                () -> GaiZiXiangPiBaiFangCache.clear(app), () -> GaiZiXiangPiBaiFangCache.loadData(app));
+        photoWithoutDraft(GongGuanGuanMingBaiFangAddActivity.class, withPlan(), R.id.img_list_GV,
+                () -> GongGuanGuanMingBaiFangCache.clear(app), () -> GongGuanGuanMingBaiFangCache.loadData(app));
+        photoWithoutDraft(LuYanHuoDongBaiFangAddActivity.class, withPlan(), R.id.img_list_GV,
+                () -> LuYanHuoDongDataStore.clear(app), () -> LuYanHuoDongDataStore.getData(app));
+        photoWithoutDraft(MenTouDianZhaoBaiFangAddActivity.class, withPlan(), R.id.img_list_GV_men_tou,
+                () -> MenTouDianZhaoDataStore.clear(app), () -> MenTouDianZhaoDataStore.getData(app));
+        photoWithoutDraft(ZengYinBaiFangAddActivity.class, withPlan(), R.id.img_list_GV,
+                () -> ZengYinBaiFangStore.clear(app), () -> ZengYinBaiFangStore.loadData(app));
+        photoWithoutDraft(ZhongDuanWuLiaoBaiFangAddActivity.class, withPlan(), R.id.img_list_GV_qing_dian,
+                () -> ZhongDuanWuLiaoBaiFangStore.clear(app), () -> ZhongDuanWuLiaoBaiFangStore.loadData(app));
+    }
+
+    @Test
+    public void menTouDianZhaoRefusesASubmitWithAnEmptyFieldAndLeavesNoDialogUp() throws Exception {
+        Activity visit = startVisit(MenTouDianZhaoMainActivity.class, "mentoudianzhao").get();
+        takePhoto(visit, R.id.img_list_GV_men_tou);
+        Ui.click(visit, "结束拜访");
+        assertEquals("终端名称不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(server.rows("mentoudianzhao_bf").isEmpty());
     }
 }

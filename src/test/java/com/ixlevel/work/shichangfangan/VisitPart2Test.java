@@ -20,6 +20,12 @@ import com.ixlevel.work.shichangfangan.cache.PinJianHuiDataStore;
 import com.ixlevel.work.shichangfangan.cache.VisitDataStore;
 import com.ixlevel.work.shichangfangan.cache.XiaoShouFanLiDataStore;
 import com.ixlevel.work.shichangfangan.huiyi.HuiYiMainActivity;
+import com.ixlevel.work.shichangfangan.huiyi.baifang.HuiYiBaiFangAddActivity;
+import com.ixlevel.work.shichangfangan.jindiantiaoma.baifang.JinDianTiaoMaBaiFangAddActivity;
+import com.ixlevel.work.shichangfangan.maiduan.baifang.MaiDuanBaiFangAddActivity;
+import com.ixlevel.work.shichangfangan.pinjianhui.baifang.PinJianHuiBaiFangAddActivity;
+import com.ixlevel.work.shichangfangan.xiaoshoufanli.baifang.XiaoShouFanLiBaiFangAddActivity;
+import com.ixlevel.work.shichangfangan.yanxi.baifang.YanXiBaiFangAddActivity;
 import com.ixlevel.work.shichangfangan.jindiantiaoma.JinDianTiaoMaMainActivity;
 import com.ixlevel.work.shichangfangan.jindiantiaoma.baifang.JinDianZhongDuanMainActivity;
 import com.ixlevel.work.shichangfangan.maiduan.MaiDuanMainActivity;
@@ -150,5 +156,21 @@ public class VisitPart2Test extends VisitTest {
                 R.id.img_list_GV_cz, "czzp", R.id.img_list_GV_ch, "chzp", R.id.img_list_GV_fysj, "fyzp");
         assertEquals("12", row.get("yjsl").getAsString());
         assertNull(VisitDataStore.loadData(app));
+    }
+
+    @Test
+    public void aScreenOpenedWithNoDraftStartsOneForItsPlanAndKeepsItsPhotos() {
+        photoWithoutDraft(HuiYiBaiFangAddActivity.class, withPlan(), R.id.img_list_GV_mt,
+                () -> HuiYiBaiFangCache.clear(app), () -> HuiYiBaiFangCache.loadData(app));
+        photoWithoutDraft(JinDianTiaoMaBaiFangAddActivity.class, withPlan().putExtra("zhongDuanData", new JinDianTiaoMaZhongDuanBean()),
+                R.id.img_list_GV_mt, () -> JinDianTiaoMaBaiFangCache.clear(app), () -> JinDianTiaoMaBaiFangCache.loadData(app));
+        photoWithoutDraft(MaiDuanBaiFangAddActivity.class, withPlan(), R.id.img_list_GV_zp,
+                () -> MaiDuanDataStore.clear(app), () -> MaiDuanDataStore.getData(app));
+        photoWithoutDraft(PinJianHuiBaiFangAddActivity.class, withPlan(), R.id.img_list_GV_mt,
+                () -> PinJianHuiDataStore.clear(app), () -> PinJianHuiDataStore.getData(app));
+        photoWithoutDraft(XiaoShouFanLiBaiFangAddActivity.class, withPlan(), R.id.img_list_GV,
+                () -> XiaoShouFanLiDataStore.clear(app), () -> XiaoShouFanLiDataStore.getData(app));
+        photoWithoutDraft(YanXiBaiFangAddActivity.class, withPlan(), R.id.img_list_GV_mt,
+                () -> VisitDataStore.clear(app), () -> VisitDataStore.loadData(app));
     }
 }

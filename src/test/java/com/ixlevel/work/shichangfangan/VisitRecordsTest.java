@@ -16,10 +16,14 @@ import com.google.gson.JsonObject;
 import com.ixlevel.kuaixiao.R;
 import com.ixlevel.testing.AppTest;
 import com.ixlevel.testing.Ui;
+import com.ixlevel.widget.XListView;
 import com.ixlevel.work.shichangfangan.bean.YanXiBaiFangItem;
+import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
 import com.ixlevel.work.shichangfangan.cuxiao.CuXiaoMainActivity;
 import com.ixlevel.work.shichangfangan.cuxiao.baifang.CuXiaoBaiFangDetailActivity;
+import com.ixlevel.work.shichangfangan.cuxiao.baifang.CuXiaoHuoDongJiLuActivity;
 import com.ixlevel.work.shichangfangan.gongguanguanming.GongGuanGuanMingMainActivity;
+import com.ixlevel.work.shichangfangan.gongguanguanming.baifang.GongGuanGuanMingHuoDongJiLuActivity;
 import com.ixlevel.work.shichangfangan.zengyin.YiShenPiActivity;
 import com.ixlevel.work.shichangfangan.zengyin.ZengYinMainActivity;
 import com.xjh.location.utils.HttpClientUtils;
@@ -169,5 +173,28 @@ public class VisitRecordsTest extends AppTest {
         Robolectric.buildActivity(CuXiaoBaiFangDetailActivity.class, intent).setup();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("获取数据失败！没有找到该拜访", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Twelve visits of a plan: the records show the first ten, and load-more appends the other two once. */
+    @Test
+    public void recordsLoadMoreAppendsTheNextPage() {
+        String[] kinds = {"cuxiao_bf", "gongguanguanming_bf"};
+        List<Class<? extends Activity>> screens = List.of(CuXiaoHuoDongJiLuActivity.class, GongGuanGuanMingHuoDongJiLuActivity.class);
+        YanXiShenQingItemBean plan = new YanXiShenQingItemBean();
+        plan.setFaid("7");
+        for (int k = 0; k < kinds.length; k++) {
+            List<String> times = new ArrayList<>();
+            for (int i = 10; i < 22; i++) {
+                server.rows(kinds[k]).add(row("id", "v" + i, "faid", "7", "startTime", "2024-10-01 09:" + i + ":00"));
+                times.add("活动时间：2024-10-01 09:" + i + ":00");
+            }
+            Activity records = Robolectric.buildActivity(screens.get(k), new Intent().putExtra("data", plan)).setup().get();
+            ListView list = records.findViewById(R.id.listview);
+            idleUntil(() -> !rows(list).isEmpty());
+            assertEquals(times.subList(0, 10), rows(list));
+            ((XListView.IXListViewListener) records).onLoadMore();
+            idleUntil(() -> rows(list).size() > 10);
+            assertEquals(times, rows(list));
+        }
     }
 }

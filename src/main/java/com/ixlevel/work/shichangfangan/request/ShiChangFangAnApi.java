@@ -805,7 +805,7 @@ public class ShiChangFangAnApi {
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadCxBaiFangList(String username, String ChouChaNo, BaseResponseCallBack<List<YanXiBaiFangItem>> callback) {
+    public static void loadCxBaiFangList(String username, String ChouChaNo, String pageSize, String pageNo, BaseResponseCallBack<List<YanXiBaiFangItem>> callback) {
         if (callback == null) {
             return;
         }
@@ -815,6 +815,8 @@ public class ShiChangFangAnApi {
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", username);
         putIfNotNull(params, "faid", ChouChaNo);
+        params.put("pageSize", pageSize);
+        params.put("pageIndex", pageNo);
         ResponseCallbackAdapter<List<YanXiBaiFangItem>> handler = new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType));
         String url = "http://platform.example:65128/Platform/fa/cxfa/mobilebf/SendBflb_cxfa.aspx";
         HttpClientUtils.post(url, params, handler);
@@ -850,7 +852,7 @@ public class ShiChangFangAnApi {
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadPublicRelationsBaiFangList(String username, String ChouChaNo, BaseResponseCallBack<List<YanXiBaiFangItem>> callback) {
+    public static void loadPublicRelationsBaiFangList(String username, String ChouChaNo, String pageSize, String pageNo, BaseResponseCallBack<List<YanXiBaiFangItem>> callback) {
         if (callback == null) {
             return;
         }
@@ -860,6 +862,8 @@ public class ShiChangFangAnApi {
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", username);
         putIfNotNull(params, "faid", ChouChaNo);
+        params.put("pageSize", pageSize);
+        params.put("pageIndex", pageNo);
         ResponseCallbackAdapter<List<YanXiBaiFangItem>> handler = new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType));
         String url = "http://platform.example:65128/Platform/fa/publicRelationsfa/mobilebf/SendBflb_publicrelationsfa.aspx";
         HttpClientUtils.post(url, params, handler);

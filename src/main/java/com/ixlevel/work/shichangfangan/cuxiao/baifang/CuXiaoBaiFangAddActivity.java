@@ -34,6 +34,7 @@ import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.widget.ExpandGridView;
 import com.ixlevel.widget.JTitleBar;
 import com.ixlevel.work.khda.adapter.ImageGridAdapter;
+import com.ixlevel.work.shichangfangan.base.PlanListActivity;
 import com.ixlevel.work.shichangfangan.bean.CuXiaoBaiFangData;
 import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
 import com.ixlevel.work.shichangfangan.cache.CuXiaoBaiFangCache;
@@ -97,8 +98,8 @@ public class CuXiaoBaiFangAddActivity extends BaseActivity
 
     private YanXiShenQingItemBean applyItem; // 申请对象
     /**
-     * Cached visit loaded once in initData; null when nothing is cached, in which case deletes
-     * show the re-login message and uploads have no visit to store into.
+     * Cached visit loaded once in initData; when nothing is cached, a visit of the item is started
+     * there, so uploads always have a visit to store into.
      */
     private CuXiaoBaiFangData visitData; // 促销拜访方案数据
     /**
@@ -135,6 +136,11 @@ public class CuXiaoBaiFangAddActivity extends BaseActivity
         // Restores the unfinished visit; photos already uploaded in it are shown again by the two
         // list initialisers below.
         visitData = CuXiaoBaiFangCache.loadData(getApplicationContext());
+        // With no draft stored, one is started for the plan, as the plan list starts a visit.
+        if (visitData == null) {
+            visitData = new CuXiaoBaiFangData();
+            PlanListActivity.startDraft(this, applyItem, null, visitData, draft -> CuXiaoBaiFangCache.saveData(getApplicationContext(), draft));
+        }
 
         initImageList();
         initOtherImageList();

@@ -45,8 +45,7 @@ public class CuXiaoHuoDongJiLuActivity extends BaseActivity implements XListView
     private YanXiShenQingItemBean applyItem;
     private BaiFangRecordAdapter adapter;
     /**
-     * Declared page size; loadData's request, as written, sends only the login name and the
-     * parent's faid.
+     * Page size; loadData's request sends it with pageIndex, the login name and the parent's faid.
      */
     private final int pageSize = 10;
     /**
@@ -55,8 +54,8 @@ public class CuXiaoHuoDongJiLuActivity extends BaseActivity implements XListView
      */
     private int pageIndex = 0;
     /**
-     * Set only when a refresh starts and cleared in stopLoading; onRefresh and onLoadMore check it
-     * to avoid starting a second request.
+     * Set when a load starts and cleared in stopLoading; onRefresh and onLoadMore check it to
+     * avoid starting a second request.
      */
     private boolean loading = false;
 
@@ -96,14 +95,15 @@ public class CuXiaoHuoDongJiLuActivity extends BaseActivity implements XListView
     private void loadData(final boolean refresh, final boolean showLoading) {
         if (refresh) {
             pageIndex = 0;
-            loading = true;
         }
+        loading = true;
         pageIndex++;
         if (showLoading) {
             showProgressDialog("正在加载数据...");
         }
 
-        ShiChangFangAnApi.loadCxBaiFangList(BaseApplication.getInstance().getLoginName(), applyItem.getFaid(), new BaseResponseCallBack<List<YanXiBaiFangItem>>() {
+        ShiChangFangAnApi.loadCxBaiFangList(BaseApplication.getInstance().getLoginName(), applyItem.getFaid(),
+                String.valueOf(pageSize), String.valueOf(pageIndex), new BaseResponseCallBack<List<YanXiBaiFangItem>>() {
             @Override
             public void onSuccess(BaseResponse<List<YanXiBaiFangItem>> response) {
                 if (response.isSuccess()) {

@@ -34,6 +34,7 @@ import com.ixlevel.utils.PhotoUtils;
 import com.ixlevel.widget.ExpandGridView;
 import com.ixlevel.widget.JTitleBar;
 import com.ixlevel.work.khda.adapter.ImageGridAdapter;
+import com.ixlevel.work.shichangfangan.base.PlanListActivity;
 import com.ixlevel.work.shichangfangan.bean.GaiZiXiangPiBaiFangData;
 import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
 import com.ixlevel.work.shichangfangan.cache.GaiZiXiangPiBaiFangCache;
@@ -87,8 +88,8 @@ public class GaiZiXiangPiBaiFangAddActivity extends BaseActivity implements Loca
   private YanXiShenQingItemBean shenQingItem;
 
   /**
-   * Draft loaded once in initData, and it may be null. The delete methods refuse to act while it
-   * is null, and every successful upload writes its updated list into it before saving.
+   * Draft loaded once in initData, or started there when none is stored. Every successful
+   * upload writes its updated list into it before saving.
    */
   private GaiZiXiangPiBaiFangData baiFangData;
   /**
@@ -127,6 +128,11 @@ public class GaiZiXiangPiBaiFangAddActivity extends BaseActivity implements Loca
     // Yields the draft saved by earlier visits to this screen, or null. The grids below are seeded
     // from it.
     baiFangData = GaiZiXiangPiBaiFangCache.loadData(getApplicationContext());
+    // With no draft stored, one is started for the plan, as the plan list starts a visit.
+    if (baiFangData == null) {
+      baiFangData = new GaiZiXiangPiBaiFangData();
+      PlanListActivity.startDraft(this, shenQingItem, null, baiFangData, draft -> GaiZiXiangPiBaiFangCache.saveData(getApplicationContext(), draft));
+    }
 
     initQingDianGrid();
     initXiaoHuiGrid();
@@ -566,6 +572,7 @@ public class GaiZiXiangPiBaiFangAddActivity extends BaseActivity implements Loca
                         if (success) {
                           qingDianAdapter.setData(qingDianImages);
                         } else {
+                          qingDianImages.remove(vo);
                           ToastUtils.show(getApplicationContext(), "保存数据失败!请重新拍照");
                         }
                       }
@@ -605,6 +612,7 @@ public class GaiZiXiangPiBaiFangAddActivity extends BaseActivity implements Loca
                         if (success) {
                           otherAdapter.setData(otherImages);
                         } else {
+                          otherImages.remove(vo);
                           ToastUtils.show(getApplicationContext(), "保存数据失败!请重新拍照");
                         }
                       }
@@ -642,6 +650,7 @@ public class GaiZiXiangPiBaiFangAddActivity extends BaseActivity implements Loca
                         if (success) {
                           xiaoHuiAdapter.setData(xiaoHuiImages);
                         } else {
+                          xiaoHuiImages.remove(vo);
                           ToastUtils.show(getApplicationContext(), "保存数据失败!请重新拍照");
                         }
                       }

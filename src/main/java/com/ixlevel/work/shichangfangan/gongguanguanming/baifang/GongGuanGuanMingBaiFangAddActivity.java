@@ -36,6 +36,7 @@ import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.widget.ExpandGridView;
 import com.ixlevel.widget.JTitleBar;
 import com.ixlevel.work.khda.adapter.ImageGridAdapter;
+import com.ixlevel.work.shichangfangan.base.PlanListActivity;
 import com.ixlevel.work.shichangfangan.bean.GongGuanGuanMingBaiFangData;
 import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
 import com.ixlevel.work.shichangfangan.cache.GongGuanGuanMingBaiFangCache;
@@ -108,7 +109,7 @@ public class GongGuanGuanMingBaiFangAddActivity extends BaseActivity implements 
 
     /**
      * visitItem comes from the "data" intent extra and supplies the displayed fields and the
-     * submitted faid. visitData is the cached draft, null when nothing was cached, and is saved
+     * submitted faid. visitData is the cached draft, started afresh when nothing was cached, and is saved
      * back after every photo change.
      */
     private YanXiShenQingItemBean visitItem;
@@ -135,7 +136,7 @@ public class GongGuanGuanMingBaiFangAddActivity extends BaseActivity implements 
      * Reads the visit item from the "data" extra and closes the screen before any grid is built if
      * it is absent. customerName and planCode must already be bound by initView. The cached draft
      * is loaded next so the four grid initialisers can seed their lists from it; with no cache,
-     * visitData stays null and every grid starts empty.
+     * a draft of the item is started and every grid starts empty.
      */
     @Override
     protected void initData() {
@@ -148,6 +149,11 @@ public class GongGuanGuanMingBaiFangAddActivity extends BaseActivity implements 
         customerName.setText(visitItem.getJxsmc());
         planCode.setText(visitItem.getFabh());
         visitData = GongGuanGuanMingBaiFangCache.loadData(getApplicationContext());
+        // With no draft stored, one is started for the plan, as the plan list starts a visit.
+        if (visitData == null) {
+            visitData = new GongGuanGuanMingBaiFangData();
+            PlanListActivity.startDraft(this, visitItem, null, visitData, draft -> GongGuanGuanMingBaiFangCache.saveData(getApplicationContext(), draft));
+        }
 
         initXianChangGrid();
         initXiaoHuiGrid();

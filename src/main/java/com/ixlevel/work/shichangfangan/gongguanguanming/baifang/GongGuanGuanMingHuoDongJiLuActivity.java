@@ -1,8 +1,9 @@
 /*
- * Shows the visit records of one public-relations naming item, loaded with the login name and the
- * item's faid. initData needs the item from the intent before anything loads. Refresh and
- * load-more both go through loadData, which shares pageNo and the loading flag with stopLoading.
- * Every response path ends in stopLoading. Tapping a row opens that record's detail screen.
+ * Shows the visit records of one public-relations naming item, loaded a page at a time with the
+ * login name and the item's faid. initData needs the item from the intent before anything loads.
+ * Refresh and load-more both go through loadData, which shares pageNo and the loading flag with
+ * stopLoading. Every response path ends in stopLoading. Tapping a row opens that record's detail
+ * screen.
  */
 package com.ixlevel.work.shichangfangan.gongguanguanming.baifang;
 
@@ -45,7 +46,7 @@ public class GongGuanGuanMingHuoDongJiLuActivity extends BaseActivity implements
      */
     private int pageNo = 0;
     /**
-     * Set by a refresh and cleared only in stopLoading. While it is true, both pull handlers just
+     * Set by each load and cleared only in stopLoading. While it is true, both pull handlers just
      * end the list animation instead of sending another request.
      */
     private boolean loading = false;
@@ -81,14 +82,15 @@ public class GongGuanGuanMingHuoDongJiLuActivity extends BaseActivity implements
     private void loadData(final boolean isRefresh, final boolean showProgressDialog) {
         if (isRefresh) {
             pageNo = 0;
-            loading = true;
         }
+        loading = true;
         pageNo++;
         if (showProgressDialog) {
             showProgressDialog("正在加载数据...");
         }
         String login = BaseApplication.getInstance().getLoginName();
-        ShiChangFangAnApi.loadPublicRelationsBaiFangList(login, item.getFaid(), new BaseResponseCallBack<List<YanXiBaiFangItem>>() {
+        ShiChangFangAnApi.loadPublicRelationsBaiFangList(login, item.getFaid(), String.valueOf(pageSize),
+                String.valueOf(pageNo), new BaseResponseCallBack<List<YanXiBaiFangItem>>() {
             @Override
             public void onSuccess(BaseResponse<List<YanXiBaiFangItem>> response) {
                 if (response.isSuccess()) {

@@ -36,6 +36,7 @@ import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.widget.ExpandGridView;
 import com.ixlevel.widget.JTitleBar;
 import com.ixlevel.work.khda.adapter.ImageGridAdapter;
+import com.ixlevel.work.shichangfangan.base.PlanListActivity;
 import com.ixlevel.work.shichangfangan.bean.HuiYiBaiFangData;
 import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
 import com.ixlevel.work.shichangfangan.cache.HuiYiBaiFangCache;
@@ -245,9 +246,13 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
         // 方案编号
         fabhView.setText(yanXiItem.getFabh());
 
-        // loadData may return null. In that case each init method starts its category empty, and
-        // the delete methods show a re-login message instead of removing anything.
+        // loadData may return null. In that case a visit of the item is started and each init
+        // method starts its category empty.
         visitData = HuiYiBaiFangCache.loadData(getApplicationContext());
+        if (visitData == null) {
+            visitData = new HuiYiBaiFangData();
+            PlanListActivity.startDraft(this, yanXiItem, null, visitData, draft -> HuiYiBaiFangCache.saveData(getApplicationContext(), draft));
+        }
         // Each init call works on its own list, adapter and grid, so their order only decides
         // which grid is wired first.
         initStorefrontImages();

@@ -36,6 +36,7 @@ import com.ixlevel.widget.ExpandGridView;
 import com.ixlevel.widget.JTitleBar;
 import com.ixlevel.work.khda.adapter.ImageGridAdapter;
 import com.ixlevel.work.shichangfangan.cache.JinDianTiaoMaBaiFangCache;
+import com.ixlevel.work.shichangfangan.base.PlanListActivity;
 import com.ixlevel.work.shichangfangan.bean.JinDianTiaoMaBaiFangData;
 import com.ixlevel.work.shichangfangan.bean.JinDianTiaoMaZhongDuanBean;
 import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
@@ -132,8 +133,8 @@ public class JinDianTiaoMaBaiFangAddActivity extends BaseActivity implements Loc
     /**
      * Writes into customerNameView, fabhView and the grids, so it expects initView to have bound
      * them first. Both extras must be present; if either is missing the screen closes before the
-     * cache is read. baiFangData comes back null when nothing is cached; the grids then start
-     * empty and every delete reports the re-login message.
+     * cache is read. When nothing is cached a visit of the plan is started; the grids then
+     * start empty.
      */
     @Override
     protected void initData() {
@@ -155,6 +156,11 @@ public class JinDianTiaoMaBaiFangAddActivity extends BaseActivity implements Loc
         // Restores the visit in progress, including photos already uploaded on an earlier opening
         // of this screen, so the grids can show them again.
         baiFangData = JinDianTiaoMaBaiFangCache.loadData(getApplicationContext());
+        // With no draft stored, one is started for the plan, as the plan list starts a visit.
+        if (baiFangData == null) {
+            baiFangData = new JinDianTiaoMaBaiFangData();
+            PlanListActivity.startDraft(this, planItem, null, baiFangData, draft -> JinDianTiaoMaBaiFangCache.saveData(getApplicationContext(), draft));
+        }
 
         // These calls must follow loadData, because each one copies its group's saved images into
         // the backing list before it builds the adapter.

@@ -37,6 +37,7 @@ import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.widget.ExpandGridView;
 import com.ixlevel.widget.JTitleBar;
 import com.ixlevel.work.khda.adapter.ImageGridAdapter;
+import com.ixlevel.work.shichangfangan.base.PlanListActivity;
 import com.ixlevel.work.shichangfangan.bean.LuYanHuoDongBaiFangData;
 import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
 import com.ixlevel.work.shichangfangan.cache.LuYanHuoDongDataStore;
@@ -85,8 +86,8 @@ public class LuYanHuoDongBaiFangAddActivity extends BaseActivity implements Loca
      */
     private YanXiShenQingItemBean planItem;
     /**
-     * Cached visit record read once in initData; null means nothing is cached, and the remove
-     * methods then refuse to delete anything.
+     * Cached visit record read once in initData; when nothing is cached, a visit of the plan is
+     * started there.
      */
     private LuYanHuoDongBaiFangData planData;
     /**
@@ -134,6 +135,11 @@ public class LuYanHuoDongBaiFangAddActivity extends BaseActivity implements Loca
         // Read before the grids are built, because each grid init method seeds its list from this
         // record.
         planData = LuYanHuoDongDataStore.getData(getApplicationContext());
+        // With no draft stored, one is started for the plan, as the plan list starts a visit.
+        if (planData == null) {
+            planData = new LuYanHuoDongBaiFangData();
+            PlanListActivity.startDraft(this, planItem, null, planData, draft -> LuYanHuoDongDataStore.saveData(getApplicationContext(), draft));
+        }
         initXianChangGrid();
         initXiaoHuiGrid();
         initOtherGrid();

@@ -35,6 +35,7 @@ import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.widget.ExpandGridView;
 import com.ixlevel.widget.JTitleBar;
 import com.ixlevel.work.khda.adapter.ImageGridAdapter;
+import com.ixlevel.work.shichangfangan.base.PlanListActivity;
 import com.ixlevel.work.shichangfangan.bean.MaiDuanBaiFangData;
 import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
 import com.ixlevel.work.shichangfangan.cache.MaiDuanDataStore;
@@ -96,8 +97,8 @@ public class MaiDuanBaiFangAddActivity extends BaseActivity implements LocationL
 	private YanXiShenQingItemBean item;
 	/**
 	 * Draft loaded from MaiDuanDataStore in initData. Every upload or delete mutates one list,
-	 * stores it back here and saves the whole object. When it is null, deletes show the re-login
-	 * message.
+	 * stores it back here and saves the whole object. With no draft stored, one is started for
+	 * the item.
 	 */
 	private MaiDuanBaiFangData baiFangData;
 
@@ -144,8 +145,13 @@ public class MaiDuanBaiFangAddActivity extends BaseActivity implements LocationL
 		faNumberView.setText(item.getFabh());
 
 		// The load may return null, for example when there is no draft; the grids are then still
-		// built, but empty.
+		// built, but empty, on a draft started below.
 		baiFangData = MaiDuanDataStore.getData(getApplicationContext());
+		// With no draft stored, one is started for the plan, as the plan list starts a visit.
+		if (baiFangData == null) {
+			baiFangData = new MaiDuanBaiFangData();
+			PlanListActivity.startDraft(this, item, null, baiFangData, draft -> MaiDuanDataStore.saveData(getApplicationContext(), draft));
+		}
 
 		initOtherGrid();
 

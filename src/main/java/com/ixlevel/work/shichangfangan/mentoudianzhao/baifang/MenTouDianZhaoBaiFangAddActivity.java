@@ -37,6 +37,7 @@ import com.ixlevel.widget.JTitleBar;
 import com.ixlevel.work.khda.adapter.ImageGridAdapter;
 import com.ixlevel.work.shichangfangan.request.ShiChangFangAnApi;
 import com.ixlevel.work.shichangfangan.cache.MenTouDianZhaoDataStore;
+import com.ixlevel.work.shichangfangan.base.PlanListActivity;
 import com.ixlevel.work.shichangfangan.bean.MenTouDianZhaoBaiFangData;
 import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
 import com.ixlevel.work.shichangfangan.mentoudianzhao.list.ListRefreshFlag;
@@ -144,8 +145,13 @@ public class MenTouDianZhaoBaiFangAddActivity extends BaseActivity implements Lo
         customerNameView.setText(applyItem.getJxsmc());
         fabhView.setText(applyItem.getFabh());
 
-        // A null draft leaves both grids empty and makes both delete handlers refuse with a toast.
+        // A null draft is started afresh below for the plan, as the plan list starts a visit; both
+        // grids then start empty.
         draft = MenTouDianZhaoDataStore.getData(getApplicationContext());
+        if (draft == null) {
+            draft = new MenTouDianZhaoBaiFangData();
+            PlanListActivity.startDraft(this, applyItem, null, draft, fresh -> MenTouDianZhaoDataStore.saveData(getApplicationContext(), fresh));
+        }
 
         initMenTouImages();
         initOtherImages();

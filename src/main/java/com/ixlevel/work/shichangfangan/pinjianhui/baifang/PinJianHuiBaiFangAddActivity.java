@@ -25,6 +25,7 @@ import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.widget.ExpandGridView;
 import com.ixlevel.widget.JTitleBar;
 import com.ixlevel.work.khda.adapter.ImageGridAdapter;
+import com.ixlevel.work.shichangfangan.base.PlanListActivity;
 import com.ixlevel.work.shichangfangan.bean.PinJianHuiBaiFangData;
 import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
 import com.ixlevel.work.shichangfangan.cache.PinJianHuiDataStore;
@@ -128,6 +129,11 @@ public class PinJianHuiBaiFangAddActivity extends BaseActivity implements Locati
 
         // 获取当前拜访
         data = PinJianHuiDataStore.getData(getApplicationContext());
+        // With no draft stored, one is started for the plan, as the plan list starts a visit.
+        if (data == null) {
+            data = new PinJianHuiBaiFangData();
+            PlanListActivity.startDraft(this, itemBean, null, data, draft -> PinJianHuiDataStore.saveData(getApplicationContext(), draft));
+        }
         // The stored visit has to be loaded before the adapters are built, because each
         // init*Adapter copies its saved images from it.
         initMtAdapter();

@@ -34,6 +34,7 @@ import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.widget.ExpandGridView;
 import com.ixlevel.widget.JTitleBar;
 import com.ixlevel.work.khda.adapter.ImageGridAdapter;
+import com.ixlevel.work.shichangfangan.base.PlanListActivity;
 import com.ixlevel.work.shichangfangan.bean.XiaoShouFanLiBaiFangData;
 import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
 import com.ixlevel.work.shichangfangan.cache.XiaoShouFanLiDataStore;
@@ -96,7 +97,7 @@ public class XiaoShouFanLiBaiFangAddActivity extends BaseActivity implements Loc
      */
     private YanXiShenQingItemBean item;
     /**
-     * Visit draft loaded once in initData and null when the store returns nothing. Every
+     * Visit draft loaded once in initData and started there when the store returns nothing. Every
      * successful upload and every delete changes one of its image lists and writes the whole
      * object back to the store.
      */
@@ -145,6 +146,11 @@ public class XiaoShouFanLiBaiFangAddActivity extends BaseActivity implements Loc
         tvFabh.setText(item.getFabh());
 
         data = XiaoShouFanLiDataStore.getData(getApplicationContext());
+        // With no draft stored, one is started for the plan, as the plan list starts a visit.
+        if (data == null) {
+            data = new XiaoShouFanLiBaiFangData();
+            PlanListActivity.startDraft(this, item, null, data, draft -> XiaoShouFanLiDataStore.saveData(getApplicationContext(), draft));
+        }
 
         initImagesGrid();
         initXiaoLiangGrid();
@@ -185,11 +191,13 @@ public class XiaoShouFanLiBaiFangAddActivity extends BaseActivity implements Loc
 
     /**
      * Removes the photo, writes the whole draft back, and deletes the local file only after that
-     * save succeeds, so the saved draft never lists a file that is already gone. With no draft
-     * loaded nothing changes and the user is told to log in again.
+     * save succeeds, so the saved draft never lists a file that is already gone; a failed save puts
+     * the photo back in its place. With no draft loaded nothing changes and the user is told to log
+     * in again.
      */
     private void deleteQianShouImage(ImageVo vo) {
         if (data != null) {
+            int index = qianShouImages.indexOf(vo);
             qianShouImages.remove(vo);
             data.setQianShouImages(qianShouImages);
             boolean flag = XiaoShouFanLiDataStore.saveData(getApplicationContext(), data);
@@ -199,6 +207,7 @@ public class XiaoShouFanLiBaiFangAddActivity extends BaseActivity implements Loc
                     file.delete();
                 }
             } else {
+                qianShouImages.add(index, vo);
                 ToastUtils.show(getApplicationContext(), "删除失败！");
             }
         } else {
@@ -236,11 +245,12 @@ public class XiaoShouFanLiBaiFangAddActivity extends BaseActivity implements Loc
     }
 
     /**
-     * The file is removed only when the updated draft is saved; a failed save shows a toast and
-     * keeps the file.
+     * The file is removed only when the updated draft is saved; a failed save puts the photo back,
+     * shows a toast and keeps the file.
      */
     private void deleteXiaoLiangImage(ImageVo vo) {
         if (data != null) {
+            int index = xiaoLiangImages.indexOf(vo);
             xiaoLiangImages.remove(vo);
             data.setXiaoLiangImages(xiaoLiangImages);
             boolean flag = XiaoShouFanLiDataStore.saveData(getApplicationContext(), data);
@@ -250,6 +260,7 @@ public class XiaoShouFanLiBaiFangAddActivity extends BaseActivity implements Loc
                     file.delete();
                 }
             } else {
+                xiaoLiangImages.add(index, vo);
                 ToastUtils.show(getApplicationContext(), "删除失败！");
             }
         } else {
@@ -288,10 +299,11 @@ public class XiaoShouFanLiBaiFangAddActivity extends BaseActivity implements Loc
 
     /**
      * Same order as the other deletes: drop from the list, save the draft, then delete the file
-     * only on a successful save.
+     * only on a successful save; a failed one puts the photo back.
      */
     private void deleteImage(ImageVo vo) {
         if (data != null) {
+            int index = images.indexOf(vo);
             images.remove(vo);
             data.setImages(images);
             boolean flag = XiaoShouFanLiDataStore.saveData(getApplicationContext(), data);
@@ -301,6 +313,7 @@ public class XiaoShouFanLiBaiFangAddActivity extends BaseActivity implements Loc
                     file.delete();
                 }
             } else {
+                images.add(index, vo);
                 ToastUtils.show(getApplicationContext(), "删除失败！");
             }
         } else {
@@ -338,10 +351,12 @@ public class XiaoShouFanLiBaiFangAddActivity extends BaseActivity implements Loc
     }
 
     /**
-     * Deletes the local file only after the draft without this photo has been saved.
+     * Deletes the local file only after the draft without this photo has been saved; a failed save
+     * puts the photo back.
      */
     private void deleteOtherImage(ImageVo vo) {
         if (data != null) {
+            int index = otherImages.indexOf(vo);
             otherImages.remove(vo);
             data.setOtherImages(otherImages);
             boolean flag = XiaoShouFanLiDataStore.saveData(getApplicationContext(), data);
@@ -351,6 +366,7 @@ public class XiaoShouFanLiBaiFangAddActivity extends BaseActivity implements Loc
                     file.delete();
                 }
             } else {
+                otherImages.add(index, vo);
                 ToastUtils.show(getApplicationContext(), "删除失败！");
             }
         } else {

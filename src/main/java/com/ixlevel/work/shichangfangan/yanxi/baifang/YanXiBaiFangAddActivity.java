@@ -25,6 +25,7 @@ import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.widget.ExpandGridView;
 import com.ixlevel.widget.JTitleBar;
 import com.ixlevel.work.khda.adapter.ImageGridAdapter;
+import com.ixlevel.work.shichangfangan.base.PlanListActivity;
 import com.ixlevel.work.shichangfangan.bean.YanXiBaiFangData;
 import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
 import com.ixlevel.work.shichangfangan.cache.VisitDataStore;
@@ -197,6 +198,12 @@ public class YanXiBaiFangAddActivity extends BaseActivity implements LocationLis
         tvFaNo.setText(shenQingItem.getFabh());
         //恢复拜访缓存
         visitData = VisitDataStore.loadData(getApplicationContext());
+        // With no draft stored, one is started for the plan, as the plan list starts a visit.
+        if (visitData == null)
+        {
+            visitData = new YanXiBaiFangData();
+            PlanListActivity.startDraft(this, shenQingItem, null, visitData, draft -> VisitDataStore.saveData(getApplicationContext(), draft));
+        }
         initMtAdapter();
         initCqAdapter();
         initCzAdapter();

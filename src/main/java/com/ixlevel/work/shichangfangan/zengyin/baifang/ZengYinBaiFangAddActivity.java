@@ -36,6 +36,7 @@ import com.ixlevel.widget.JTitleBar;
 import com.ixlevel.work.khda.adapter.ImageGridAdapter;
 import com.ixlevel.work.shichangfangan.cache.ZengYinBaiFangStore;
 import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
+import com.ixlevel.work.shichangfangan.base.PlanListActivity;
 import com.ixlevel.work.shichangfangan.bean.ZengYinBaiFangData;
 import com.ixlevel.work.shichangfangan.request.ShiChangFangAnApi;
 import com.ixlevel.work.shichangfangan.zengyin.common.RefreshFlag;
@@ -178,9 +179,12 @@ public class ZengYinBaiFangAddActivity extends BaseActivity implements LocationL
         }
         tvKhmc.setText(yanXiItem.getJxsmc());
         tvFabh.setText(yanXiItem.getFabh());
-        // May return null; the grids then start empty, and deletes show the re-login message
-        // instead of changing anything.
+        // May return null; a visit of the item is then started and the grids start empty.
         baiFangData = ZengYinBaiFangStore.loadData(getApplicationContext());
+        if (baiFangData == null) {
+            baiFangData = new ZengYinBaiFangData();
+            PlanListActivity.startDraft(this, yanXiItem, null, baiFangData, draft -> ZengYinBaiFangStore.saveData(getApplicationContext(), draft));
+        }
 
         // Each init method seeds its list from the stored data before building its adapter, so
         // photos saved earlier reappear after the page is reopened.

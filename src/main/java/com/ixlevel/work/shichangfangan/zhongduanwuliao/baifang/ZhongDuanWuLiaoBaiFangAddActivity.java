@@ -36,6 +36,7 @@ import com.ixlevel.widget.ExpandGridView;
 import com.ixlevel.widget.JTitleBar;
 import com.ixlevel.work.khda.adapter.ImageGridAdapter;
 import com.ixlevel.work.shichangfangan.bean.YanXiShenQingItemBean;
+import com.ixlevel.work.shichangfangan.base.PlanListActivity;
 import com.ixlevel.work.shichangfangan.bean.ZhongDuanWuLiaoBaiFangData;
 import com.ixlevel.work.shichangfangan.cache.ZhongDuanWuLiaoBaiFangStore;
 import com.ixlevel.work.shichangfangan.request.ShiChangFangAnApi;
@@ -117,10 +118,14 @@ public class ZhongDuanWuLiaoBaiFangAddActivity extends BaseActivity implements L
 
         // 读取上次未完成编辑的数据
         draftData = ZhongDuanWuLiaoBaiFangStore.loadData(getApplicationContext());
+        // With no draft stored, one is started for the plan, as the plan list starts a visit.
+        if (draftData == null) {
+            draftData = new ZhongDuanWuLiaoBaiFangData();
+            PlanListActivity.startDraft(this, planItem, null, draftData, draft -> ZhongDuanWuLiaoBaiFangStore.saveData(getApplicationContext(), draft));
+        }
 
         // The draft must be loaded before the grids are built, because each init method copies its
-        // category from it. A null draft leaves every grid empty and makes later deletes end in a
-        // toast.
+        // category from it. A newly started draft leaves every grid empty.
         initQingDianZhengMingGrid();
         initQingDianGrid();
         initHeTongGrid();
