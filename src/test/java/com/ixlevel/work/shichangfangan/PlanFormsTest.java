@@ -45,22 +45,42 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 /** The marketing-plan forms, reached from their module lists as the home screen opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanFormsTest extends AppTest {
 
+    private static final List<Class<? extends PlanListActivity>> MODULES = Arrays.asList(
+            CuXiaoMainActivity.class, GaiZiXiangPiMainActivity.class, GongGuanGuanMingMainActivity.class,
+            HuiYiMainActivity.class, JinDianTiaoMaMainActivity.class, LuYanHuoDongMainActivity.class,
+            MaiDuanMainActivity.class, MenTouDianZhaoMainActivity.class, MianPinMainActivity.class,
+            PinJianHuiMainActivity.class, XiaoShouFanLiMainActivity.class, YanXiMainActivity.class,
+            ZengYinMainActivity.class, ZhongDuanWuLiaoMainActivity.class);
+
     private ShadowActivity.IntentForResult request;
 
-    /** Opens the module's list, taps 添加 and opens the form it starts. */
+    /** Opens the module's list, taps 添加 and opens the form it starts, once its 投入科目 and 投入方式 have loaded. */
     private Activity openForm(PlanListActivity list) {
-        Ui.click(list, "添加");
-        request = shadowOf(list).getNextStartedActivityForResult();
-        Activity form = Robolectric.buildActivity(formClass(request.intent), request.intent).setup().get();
+        Activity form = startForm(list);
         idleUntil(() -> count(form, R.id.spinner_hdmc) > 1 && count(form, R.id.spinner_hxfs) > 1);
         return form;
+    }
+
+    /** Taps the list's 添加 and opens the form it starts. */
+    private Activity startForm(PlanListActivity list) {
+        Ui.click(list, "添加");
+        request = shadowOf(list).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(formClass(request.intent), request.intent).setup().get();
+    }
+
+    /** The server's kind of the module's plans: the last part of the module's package. */
+    private static String kind(Class<?> module) {
+        String name = module.getPackage().getName();
+        return name.substring(name.lastIndexOf('.') + 1);
     }
 
     @SuppressWarnings("unchecked")
@@ -184,20 +204,61 @@ public class PlanFormsTest extends AppTest {
 
     @Test
     public void refusedEndDateIsNeitherShownNorPosted() {
-        Activity form = openForm(Robolectric.buildActivity(ZengYinMainActivity.class).setup().get());
-        fill(form, "赠饮方案一");
-        TextView endText = form.findViewById(R.id.tv_end_date);
-        String shown = endText.getText().toString();
-        pickDate(form, R.id.ll_endDate, Calendar.getInstance());
-        assertEquals("结束日期不能小于起始时间!", ShadowToast.getTextOfLatestToast());
-        assertEquals(shown, endText.getText().toString());
+        for (Class<? extends PlanListActivity> module : Arrays.asList(GongGuanGuanMingMainActivity.class,
+                HuiYiMainActivity.class, LuYanHuoDongMainActivity.class, PinJianHuiMainActivity.class,
+                YanXiMainActivity.class, ZengYinMainActivity.class, ZhongDuanWuLiaoMainActivity.class)) {
+            Activity form = openForm(Robolectric.buildActivity(module).setup().get());
+            fill(form, "方案一");
+            TextView endText = form.findViewById(R.id.tv_end_date);
+            String shown = endText.getText().toString();
+            pickDate(form, R.id.ll_endDate, Calendar.getInstance());
+            assertEquals(module.getSimpleName(), "结束日期不能小于起始时间!", ShadowToast.getTextOfLatestToast());
+            assertEquals(module.getSimpleName(), shown, endText.getText().toString());
 
-        Ui.click(form, "提交");
-        idleUntil(form::isFinishing);
-        Calendar end = Calendar.getInstance();
-        end.add(Calendar.DAY_OF_MONTH, 10);
-        String posted = server.rows("zengyin").get(0).get("fajsrq").getAsString();
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(end.getTime()), posted);
+            Ui.click(form, "提交");
+            idleUntil(form::isFinishing);
+            Calendar end = Calendar.getInstance();
+            end.add(Calendar.DAY_OF_MONTH, 10);
+            String posted = server.rows(kind(module)).get(0).get("fajsrq").getAsString();
+            assertEquals(module.getSimpleName(), new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(end.getTime()), posted);
+        }
+    }
+
+    @Test
+    public void startRepickedAfterTheEndIsRefusedAtSubmit() {
+        for (Class<? extends PlanListActivity> module : MODULES) {
+            Activity form = openForm(Robolectric.buildActivity(module).setup().get());
+            fill(form, "方案一");
+            Calendar start = Calendar.getInstance();
+            start.add(Calendar.DAY_OF_MONTH, 20);
+            pickDate(form, R.id.ll_startDate, start);
+
+            Ui.click(form, "提交");
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(module.getSimpleName(), "结束日期不能小于起始时间!", ShadowToast.getTextOfLatestToast());
+            assertFalse(module.getSimpleName(), form.isFinishing());
+            assertTrue(module.getSimpleName(), server.rows(kind(module)).isEmpty());
+        }
+    }
+
+    @Test
+    public void failedSubjectOrWayListIsRefusedAtSubmit() {
+        String[][] failures = {{"/Platform/fa/trkm/GettrkmHandler.ashx", "投入科目"}, {"/Platform/fa/trfs/GettrfsHandler.ashx", "投入方式"}};
+        for (Class<? extends PlanListActivity> module : MODULES) {
+            for (String[] failure : failures) {
+                server.reset();
+                server.fail(failure[0]);
+                Activity form = startForm(Robolectric.buildActivity(module).setup().get());
+                idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("获取" + failure[1] + "失败！"));
+                fill(form, "方案一");
+
+                Ui.click(form, "提交");
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                assertEquals(module.getSimpleName(), failure[1] + "不能为空！", ShadowToast.getTextOfLatestToast());
+                assertFalse(module.getSimpleName(), form.isFinishing());
+                assertTrue(module.getSimpleName(), server.rows(kind(module)).isEmpty());
+            }
+        }
     }
 
     @Test

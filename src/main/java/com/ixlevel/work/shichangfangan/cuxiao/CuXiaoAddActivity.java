@@ -389,19 +389,23 @@ public class CuXiaoAddActivity extends BaseActivity {
         // The selected item is an IDText from the adapter; an empty id means the placeholder row
         // is still chosen.
         IDText inputSubject = (IDText) subjectSpinner.getSelectedItem();
-        if (TextUtils.isEmpty(inputSubject.getId())) {
+        if (inputSubject == null || TextUtils.isEmpty(inputSubject.getId())) {
             ToastUtils.show(getApplicationContext(), "投入科目不能为空！");
             return;
         }
         IDText inputWay = (IDText) methodSpinner.getSelectedItem();
-        if (TextUtils.isEmpty(inputWay.getId())) {
+        if (inputWay == null || TextUtils.isEmpty(inputWay.getId())) {
             ToastUtils.show(getApplicationContext(), "投入方式不能为空！");
             return;
         }
-        // endDateCalendar is only ever set after it passes the start-date check, so reaching past
-        // here means the range is valid.
+        // endDateCalendar is only ever set after it passes the start-date check.
         if (startDateCalendar == null || endDateCalendar == null) {
             ToastUtils.show(getApplicationContext(), "开始结束时间不能为空！");
+            return;
+        }
+        // The start may be re-picked after the end, so the end picker's check is repeated here.
+        if (endDateCalendar.getTime().before(startDateCalendar.getTime()) || DateUtils.isSameDay(startDateCalendar, endDateCalendar)) {
+            ToastUtils.show(getApplicationContext(), "结束日期不能小于起始时间!");
             return;
         }
         if (yearText.getTag() == null) {

@@ -380,19 +380,23 @@ public class GaiZiXiangPiAddActivity extends BaseActivity {
         }
         // Spinner items are IDText entries; the placeholder's empty id means nothing was picked.
         IDText ftrkm = (IDText) productSpinner.getSelectedItem();
-        if (TextUtils.isEmpty(ftrkm.getId())) {
+        if (ftrkm == null || TextUtils.isEmpty(ftrkm.getId())) {
             ToastUtils.show(getApplicationContext(), "投入科目不能为空！");
             return;
         }
         IDText ftrfs = (IDText) payModeSpinner.getSelectedItem();
-        if (TextUtils.isEmpty(ftrfs.getId())) {
+        if (ftrfs == null || TextUtils.isEmpty(ftrfs.getId())) {
             ToastUtils.show(getApplicationContext(), "投入方式不能为空！");
             return;
         }
-        // The end date is already checked against the start date in the end picker, so here only
-        // presence is tested.
+        // The end date is checked against the start date in the end picker when it is picked.
         if (startCalendar == null || endCalendar == null) {
             ToastUtils.show(getApplicationContext(), "开始结束时间不能为空！");
+            return;
+        }
+        // The start may be re-picked after the end, so the end picker's check is repeated here.
+        if (endCalendar.getTime().before(startCalendar.getTime()) || DateUtils.isSameDay(startCalendar, endCalendar)) {
+            ToastUtils.show(getApplicationContext(), "结束日期不能小于起始时间!");
             return;
         }
         if (yearText.getTag() == null) {

@@ -392,19 +392,24 @@ public class GongGuanGuanMingAddActivity extends BaseActivity {
         }
         // The 请选择 placeholder has an empty id, so leaving the spinner on it fails this check.
         IDText selectedNote = (IDText) categorySpinner.getSelectedItem();
-        if (TextUtils.isEmpty(selectedNote.getId())) {
+        if (selectedNote == null || TextUtils.isEmpty(selectedNote.getId())) {
             ToastUtils.show(getApplicationContext(), "投入科目不能为空！");
             return;
         }
 
         IDText selectedMode = (IDText) modeSpinner.getSelectedItem();
-        if (TextUtils.isEmpty(selectedMode.getId())) {
+        if (selectedMode == null || TextUtils.isEmpty(selectedMode.getId())) {
             ToastUtils.show(getApplicationContext(), "投入方式不能为空！");
             return;
         }
 
         if (startDate == null  ||  endDate == null) {
             ToastUtils.show(getApplicationContext(), "开始结束时间不能为空！");
+            return;
+        }
+        // The start may be re-picked after the end, so the end picker's check is repeated here.
+        if (endDate.getTime().before(startDate.getTime()) || DateUtils.isSameDay(startDate, endDate)) {
+            ToastUtils.show(getApplicationContext(), "结束日期不能小于起始时间!");
             return;
         }
 

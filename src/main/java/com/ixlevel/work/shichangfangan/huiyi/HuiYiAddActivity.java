@@ -399,17 +399,22 @@ public class HuiYiAddActivity extends BaseActivity {
         // The spinners show the placeholder unless the user changes them, so an empty id means
         // nothing was picked.
         IDText subjectItem = (IDText) subjectSpinner.getSelectedItem();
-        if (TextUtils.isEmpty(subjectItem.getId())) {
+        if (subjectItem == null || TextUtils.isEmpty(subjectItem.getId())) {
             ToastUtils.showToast(getApplicationContext(), "投入科目不能为空！");
             return;
         }
         IDText modeItem = (IDText) modeSpinner.getSelectedItem();
-        if (TextUtils.isEmpty(modeItem.getId())) {
+        if (modeItem == null || TextUtils.isEmpty(modeItem.getId())) {
             ToastUtils.showToast(getApplicationContext(), "投入方式不能为空！");
             return;
         }
         if (startCalendar == null || endCalendar == null) {
             ToastUtils.showToast(getApplicationContext(), "开始结束时间不能为空！");
+            return;
+        }
+        // The start may be re-picked after the end, so the end picker's check is repeated here.
+        if (endCalendar.getTime().before(startCalendar.getTime()) || DateUtils.isSameDay(startCalendar, endCalendar)) {
+            ToastUtils.showToast(getApplicationContext(), "结束日期不能小于起始时间!");
             return;
         }
         // The tag, not the label, marks a chosen year. Only the year dialog sets it.

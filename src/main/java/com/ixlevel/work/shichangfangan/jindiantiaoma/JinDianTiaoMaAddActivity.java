@@ -398,17 +398,22 @@ public class JinDianTiaoMaAddActivity extends BaseActivity {
         // A selected placeholder has an empty id, so leaving the spinner on "请选择" is rejected
         // here.
         IDText trkm = (IDText) subjectSpinner.getSelectedItem();
-        if (TextUtils.isEmpty(trkm.getId())) {
+        if (trkm == null || TextUtils.isEmpty(trkm.getId())) {
             ToastUtils.show(getApplicationContext(), "投入科目不能为空！");
             return;
         }
         IDText trfs = (IDText) inputWaySpinner.getSelectedItem();
-        if (TextUtils.isEmpty(trfs.getId())) {
+        if (trfs == null || TextUtils.isEmpty(trfs.getId())) {
             ToastUtils.show(getApplicationContext(), "投入方式不能为空！");
             return;
         }
         if (startDateCalendar == null || endDateCalendar == null) {
             ToastUtils.show(getApplicationContext(), "开始结束时间不能为空！");
+            return;
+        }
+        // The start may be re-picked after the end, so the end picker's check is repeated here.
+        if (endDateCalendar.getTime().before(startDateCalendar.getTime()) || DateUtils.isSameDay(startDateCalendar, endDateCalendar)) {
+            ToastUtils.show(getApplicationContext(), "结束日期不能小于起始时间!");
             return;
         }
         if (tvYear.getTag() == null) {

@@ -415,18 +415,23 @@ public class LuYanHuoDongAddActivity extends BaseActivity {
         }
         IDText hdmc = (IDText) activitySpinner.getSelectedItem();
         // Leaving the spinner on the placeholder fails here, because its id is the empty string.
-        if (TextUtils.isEmpty(hdmc.getId())) {
+        if (hdmc == null || TextUtils.isEmpty(hdmc.getId())) {
             ToastUtils.show(getApplicationContext(), "投入科目不能为空！");
             return;
         }
         IDText hxfs = (IDText) investmentSpinner.getSelectedItem();
-        if (TextUtils.isEmpty(hxfs.getId())) {
+        if (hxfs == null || TextUtils.isEmpty(hxfs.getId())) {
             ToastUtils.show(getApplicationContext(), "投入方式不能为空！");
             return;
         }
         // Both dates are required; endCalendar can only be set after startCalendar exists.
         if (startCalendar == null || endCalendar == null) {
             ToastUtils.show(getApplicationContext(), "开始结束时间不能为空！");
+            return;
+        }
+        // The start may be re-picked after the end, so the end picker's check is repeated here.
+        if (endCalendar.getTime().before(startCalendar.getTime()) || DateUtils.isEndDateInvalid(startCalendar, endCalendar)) {
+            ToastUtils.show(getApplicationContext(), "结束日期不能小于起始时间!");
             return;
         }
         // The tag is null until the year dialog confirms; the year text itself is never parsed.

@@ -393,18 +393,23 @@ public class MaiDuanAddActivity extends BaseActivity {
         // With the placeholder selected, getId() is empty and submission stops here; for example,
         // an item with id "5" passes and both its id and text are sent.
         IDText selectedSubjectItem = (IDText) subjectSpinner.getSelectedItem();
-        if (TextUtils.isEmpty(selectedSubjectItem.getId())) {
+        if (selectedSubjectItem == null || TextUtils.isEmpty(selectedSubjectItem.getId())) {
             ToastUtils.show(getApplicationContext(), "投入科目不能为空！");
             return;
         }
         IDText selectMethodItem = (IDText) methodSpinner.getSelectedItem();
-        if (TextUtils.isEmpty(selectMethodItem.getId())) {
+        if (selectMethodItem == null || TextUtils.isEmpty(selectMethodItem.getId())) {
             ToastUtils.show(getApplicationContext(), "投入方式不能为空！");
             return;
         }
 
         if (startCalendar == null || endCalendar == null) {
             ToastUtils.show(getApplicationContext(), "开始结束时间不能为空！");
+            return;
+        }
+        // The start may be re-picked after the end, so the end picker's check is repeated here.
+        if (endCalendar.getTime().before(startCalendar.getTime()) || DateUtils.isSameDay(startCalendar, endCalendar)) {
+            ToastUtils.show(getApplicationContext(), "结束日期不能小于起始时间!");
             return;
         }
         if (yearText.getTag() == null) {

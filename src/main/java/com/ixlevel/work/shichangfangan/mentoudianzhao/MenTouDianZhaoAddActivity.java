@@ -370,13 +370,13 @@ public class MenTouDianZhaoAddActivity extends BaseActivity {
         }
         // The "请选择" placeholder has id "", so leaving either spinner on it fails these checks.
         IDText project = (IDText) projectSpinner.getSelectedItem();
-        if (TextUtils.isEmpty(project.getId())) {
+        if (project == null || TextUtils.isEmpty(project.getId())) {
             ToastUtils.show(getApplicationContext(), "投入科目不能为空！");
             return;
         }
 
         IDText method = (IDText) methodSpinner.getSelectedItem();
-        if (TextUtils.isEmpty(method.getId())) {
+        if (method == null || TextUtils.isEmpty(method.getId())) {
             ToastUtils.show(getApplicationContext(), "投入方式不能为空！");
             return;
         }
@@ -385,6 +385,11 @@ public class MenTouDianZhaoAddActivity extends BaseActivity {
         // has passed the after-start check.
         if (startCalendar == null || endCalendar == null) {
             ToastUtils.show(getApplicationContext(), "开始结束时间不能为空！");
+            return;
+        }
+        // The start may be re-picked after the end, so the end picker's check is repeated here.
+        if (endCalendar.getTime().before(startCalendar.getTime()) || DateUtils.isSameDay(startCalendar, endCalendar)) {
+            ToastUtils.show(getApplicationContext(), "结束日期不能小于起始时间!");
             return;
         }
         if (yearText.getTag() == null) {

@@ -415,19 +415,23 @@ public class MianPinAddActivity extends BaseActivity {
         // With the placeholder selected, the id is empty and the check fails; only a real server
         // entry passes.
         IDText trkm = (IDText) spinnerSubject.getSelectedItem();
-        if (TextUtils.isEmpty(trkm.getId())) {
+        if (trkm == null || TextUtils.isEmpty(trkm.getId())) {
             ToastUtils.showToast(getApplicationContext(), "投入科目不能为空！");
             return;
         }
         IDText hxfs = (IDText) spinnerMode.getSelectedItem();
-        if (TextUtils.isEmpty(hxfs.getId())) {
+        if (hxfs == null || TextUtils.isEmpty(hxfs.getId())) {
             ToastUtils.showToast(getApplicationContext(), "投入方式不能为空！");
             return;
         }
-        // The end date is set only after it passes the range check in showEndDatePicker, so a
-        // non-null endCalendar is never before the start as it was when the end was picked.
+        // The end date is set only after it passes the range check in showEndDatePicker.
         if (startCalendar == null || endCalendar == null) {
             ToastUtils.showToast(getApplicationContext(), "开始结束时间不能为空！");
+            return;
+        }
+        // The start may be re-picked after the end, so the end picker's check is repeated here.
+        if (endCalendar.getTime().before(startCalendar.getTime()) || DateUtils.isEndDateInvalid(startCalendar, endCalendar)) {
+            ToastUtils.showToast(getApplicationContext(), "结束日期不能小于起始时间!");
             return;
         }
 

@@ -325,13 +325,13 @@ public class PinJianHuiAddActivity extends BaseActivity {
             // The spinner holds IDText items. The placeholder's empty id means the user has not
             // made a choice.
             IDText activity = (IDText) activitySpinner.getSelectedItem();
-            if (TextUtils.isEmpty(activity.getId())) {
+            if (activity == null || TextUtils.isEmpty(activity.getId())) {
                 ToastUtils.show(getApplicationContext(), "投入科目不能为空！");
                 return;
             }
 
             IDText mode = (IDText) modeSpinner.getSelectedItem();
-            if (TextUtils.isEmpty(mode.getId())) {
+            if (mode == null || TextUtils.isEmpty(mode.getId())) {
                 ToastUtils.show(getApplicationContext(), "投入方式不能为空！");
                 return;
             }
@@ -343,6 +343,11 @@ public class PinJianHuiAddActivity extends BaseActivity {
 
 
             } else {
+                // The start may be re-picked after the end, so the end picker's check is repeated here.
+                if (endCalendar.getTime().before(startCalendar.getTime()) || DateUtils.isSameDay(startCalendar, endCalendar)) {
+                    ToastUtils.show(getApplicationContext(), "结束日期不能小于起始时间!");
+                    return;
+                }
                 if (yearText.getTag() == null) {
 
                     ToastUtils.show(getApplicationContext(), "方案年度不能为空！");

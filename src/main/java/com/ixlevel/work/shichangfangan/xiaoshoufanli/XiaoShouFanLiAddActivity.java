@@ -369,22 +369,26 @@ public class XiaoShouFanLiAddActivity extends BaseActivity {
         // When nothing real is picked, the selected item is the placeholder, and its empty id
         // fails the check below.
         IDText idText = (IDText) subjectSpinner.getSelectedItem();
-        if (TextUtils.isEmpty(idText.getId())) {
+        if (idText == null || TextUtils.isEmpty(idText.getId())) {
             ToastUtils.showToast(getApplicationContext(), "投入科目不能为空！");
             return;
         }
 
         IDText idText2 = (IDText) modeSpinner.getSelectedItem();
-        if (TextUtils.isEmpty(idText2.getId())) {
+        if (idText2 == null || TextUtils.isEmpty(idText2.getId())) {
             ToastUtils.showToast(getApplicationContext(), "投入方式不能为空！");
             return;
         }
 
 
-        // Only null checks are needed here, because the end-date picker already refused ends
-        // earlier than the start.
+        // The end-date picker refuses ends earlier than the start when the end is picked.
         if (startDate == null || endDate == null) {
             ToastUtils.showToast(getApplicationContext(), "开始结束时间不能为空！");
+            return;
+        }
+        // The start may be re-picked after the end, so the end picker's check is repeated here.
+        if (endDate.getTime().before(startDate.getTime()) || DateUtils.isRangeInvalid(startDate, endDate)) {
+            ToastUtils.showToast(getApplicationContext(), "结束日期不能小于起始时间!");
             return;
         }
 

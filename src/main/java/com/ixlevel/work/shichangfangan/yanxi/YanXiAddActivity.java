@@ -438,12 +438,12 @@ public class YanXiAddActivity extends BaseActivity {
         }
         IDText selectedSubject = (IDText) subjectSpinner.getSelectedItem();
         // An empty id means the placeholder at index 0 is still selected.
-        if (TextUtils.isEmpty(selectedSubject.getId())) {
+        if (selectedSubject == null || TextUtils.isEmpty(selectedSubject.getId())) {
             ToastUtils.show(getApplicationContext(), "投入科目不能为空！");
             return;
         }
         IDText selectedMode = (IDText) modeSpinner.getSelectedItem();
-        if (TextUtils.isEmpty(selectedMode.getId())) {
+        if (selectedMode == null || TextUtils.isEmpty(selectedMode.getId())) {
             ToastUtils.show(getApplicationContext(), "投入方式不能为空！");
             return;
         }
@@ -476,6 +476,11 @@ public class YanXiAddActivity extends BaseActivity {
         // picked.
         if (endCalendar == null || startCalendar == null) {
             ToastUtils.show(getApplicationContext(), "开始结束时间不能为空！");
+            return;
+        }
+        // The start may be re-picked after the end, so the end picker's check is repeated here.
+        if (endCalendar.getTime().before(startCalendar.getTime()) || DateUtils.isSameDay(startCalendar, endCalendar)) {
+            ToastUtils.show(getApplicationContext(), "结束日期不能小于起始时间!");
             return;
         }
         //检查是否选择了产品

@@ -361,12 +361,12 @@ public class ZengYinAddActivity extends BaseActivity {
 
         IDText subject = (IDText) subjectSpinner.getSelectedItem();
         // An empty id means the 请选择 placeholder is still selected.
-        if (TextUtils.isEmpty(subject.getId())) {
+        if (subject == null || TextUtils.isEmpty(subject.getId())) {
             ToastUtils.show(getApplicationContext(), "投入科目不能为空！");
             return;
         }
         IDText mode = (IDText) modeSpinner.getSelectedItem();
-        if (TextUtils.isEmpty(mode.getId())) {
+        if (mode == null || TextUtils.isEmpty(mode.getId())) {
             ToastUtils.show(getApplicationContext(), "投入方式不能为空！");
             return;
         }
@@ -374,6 +374,11 @@ public class ZengYinAddActivity extends BaseActivity {
         // callbacks.
         if (startDate == null || endDate == null) {
             ToastUtils.show(getApplicationContext(), "开始结束时间不能为空！");
+            return;
+        }
+        // The start may be re-picked after the end, so the end picker's check is repeated here.
+        if (endDate.getTime().before(startDate.getTime()) || DateUtils.isInvalidRange(startDate, endDate)) {
+            ToastUtils.show(getApplicationContext(), "结束日期不能小于起始时间!");
             return;
         }
         if (yearText.getTag() == null) {

@@ -382,21 +382,26 @@ public class ZhongDuanWuLiaoAddActivity extends BaseActivity {
         // Index 0 of both spinners is the placeholder with an empty id, so an empty id here means
         // no real choice was made.
         IDText product = (IDText) productSpinner.getSelectedItem();
-        if (TextUtils.isEmpty(product.getId())) {
+        if (product == null || TextUtils.isEmpty(product.getId())) {
             ToastUtils.showShort(getApplicationContext(), "投入科目不能为空！");
             return;
         }
 
         IDText mode = (IDText) modeSpinner.getSelectedItem();
-        if (TextUtils.isEmpty(mode.getId())) {
+        if (mode == null || TextUtils.isEmpty(mode.getId())) {
             ToastUtils.showShort(getApplicationContext(), "投入方式不能为空！");
             return;
         }
 
-        // Only presence is checked here; the rule that the end must follow the start is enforced
-        // in the end-date picker callback.
+        // The rule that the end must follow the start is enforced in the end-date picker callback
+        // when the end is picked.
         if (startDate == null || endDate == null) {
             ToastUtils.showShort(getApplicationContext(), "开始结束时间不能为空！");
+            return;
+        }
+        // The start may be re-picked after the end, so the end picker's check is repeated here.
+        if (endDate.getTime().before(startDate.getTime()) || DateUtils.isSameDay(startDate, endDate)) {
+            ToastUtils.showShort(getApplicationContext(), "结束日期不能小于起始时间!");
             return;
         }
         Object yearObj = yearText.getTag();
