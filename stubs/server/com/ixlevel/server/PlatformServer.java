@@ -32,9 +32,11 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -92,6 +94,7 @@ public class PlatformServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, String> idFields = new HashMap<>();
     private final Map<String, List<JsonObject>> rows = new HashMap<>();
+    private final Set<String> failing = new HashSet<>();
     private final AtomicInteger nextId = new AtomicInteger();
     private final Path fileDir;
     private JsonObject seed;
@@ -279,7 +282,7 @@ public class PlatformServer {
         }
     }
 
-    /** Reloads the seed data and forgets every stored row. */
+    /** Reloads the seed data and forgets every stored row and failing route. */
     public synchronized void reset() {
         try (Reader reader = new InputStreamReader(openSeed(), StandardCharsets.UTF_8)) {
             seed = JsonParser.parseReader(reader).getAsJsonObject();
@@ -288,6 +291,12 @@ public class PlatformServer {
         }
         rows.clear();
         nextId.set(0);
+        failing.clear();
+    }
+
+    /** Makes the route of this path answer a server error until the next reset. */
+    public synchronized void fail(String path) {
+        failing.add(path);
     }
 
     /** Changes a seeded login's feature flag, so the app sees its features as changed. */
@@ -680,6 +689,9 @@ public class PlatformServer {
                 if (handler == null) {
                     status = 404;
                     body = "not found: " + request.path;
+                } else if (failing.contains(request.path)) {
+                    status = 500;
+                    body = "failed: " + request.path;
                 } else {
                     body = handler.handle(request);
                 }

@@ -10,7 +10,6 @@ import com.ixlevel.push.PushTypeEnum;
 
 import java.util.Iterator;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -50,7 +49,7 @@ public class JPushReceiver extends BroadcastReceiver {
                    pushDispatcher.dispatchReceived(null,context);
                 }
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {//用户点击打开了一个通知

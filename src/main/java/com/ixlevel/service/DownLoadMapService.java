@@ -20,7 +20,7 @@ public class DownLoadMapService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The static reference keeps the most recently created service.
+        // The static reference keeps the most recently created service until it is destroyed.
         instance = this;
         offlineMap = new MKOfflineMap();
     }
@@ -31,6 +31,7 @@ public class DownLoadMapService extends Service {
         if (offlineMap != null) {
             offlineMap.destroy();
         }
+        instance = null;
         super.onDestroy();
     }
 

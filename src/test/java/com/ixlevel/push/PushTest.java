@@ -84,6 +84,7 @@ public class PushTest extends AppTest {
     @Test
     public void emptyOrUnknownPushDoesNothing() {
         push("NOTIFICATION_RECEIVED", "{}");
+        push("NOTIFICATION_RECEIVED", null);
         push("NOTIFICATION_RECEIVED", "{\"unknownType\":\"x\"}");
         assertNull(opened("unknownType"));
         push("NOTIFICATION_OPENED", "{}");

@@ -37,7 +37,7 @@ public class FangAnChouChaActivity extends BaseActivity implements ViewPager.OnP
     private ViewPager viewPager;
     private FangAnInspectionFragment inspectionFragment;
     private FangAnRecordFragment recordFragment;
-    private List<Fragment> fragments;
+    private List<Fragment> fragments = new ArrayList<>();
     /**
      * The children of the feature entry whose name matches this scheme type; they decide whether
      * the supervision pages exist.
@@ -76,6 +76,8 @@ public class FangAnChouChaActivity extends BaseActivity implements ViewPager.OnP
     protected void initData() {
         // -1 marks a missing extra, which matches none of the branches below that test openType.
         int openType = getIntent().getIntExtra("openType", -1);
+        // start() carries approval mode as openType 0.
+        isApprovalMode = openType == 0;
         int fangAnType = getIntent().getIntExtra("fangAnType", -1);
         List<FeaturesVo> features1 = BaseApplication.getInstance().getFeatures();
         // Without a feature list the screen returns early, leaving the pager with no adapter.
@@ -136,10 +138,12 @@ public class FangAnChouChaActivity extends BaseActivity implements ViewPager.OnP
             }
         }
         if (isApprovalMode) {
-            if (1 == openType) {
-                // Approval mode shows the last page, so with two fragments this is page 1.
+            if (0 == openType) {
+                // Approval mode shows the last page, so with two fragments this is page 1, with 审批
+                // highlighted in place of 记录.
                 viewPager.setCurrentItem(fragments.size() - 1);
                 shenpiButton.setSelected(true);
+                jiluButton.setSelected(false);
             }
         }
     }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -24,6 +26,9 @@ import com.ixlevel.login.LoginActivity;
 import com.ixlevel.testing.AppTest;
 import com.ixlevel.testing.Ui;
 import com.ixlevel.utils.WorkUnreadCinfigUtils;
+import com.ixlevel.work.fangandengji.didui.DiDuiChouChaYiShenPiActivity;
+import com.ixlevel.work.fangandengji.didui.DiDuiDuDaoChouChaActivity;
+import com.ixlevel.work.fangandengji.didui.DiDuiFangAnYiShenPiActivity;
 import com.ixlevel.work.fangandengji.didui.fragment.DuDaoApplyFragment;
 import com.ixlevel.work.fangandengji.didui.fragment.DuDaoRecordFragment;
 import com.ixlevel.work.fangandengji.didui.fragment.FangAnApprovalFragment;
@@ -189,5 +194,84 @@ public class DiDuiTest extends AppTest {
         assertEquals(3, counts.getCount("push_unread_count_shi_chang_fang_an"));
         assertEquals(0, counts.getCount("push_unread_count_di_dui_dudao_chou_cha"));
         assertEquals(4, counts.getCount("push_unread_count_dudao_hexiao_all"));
+    }
+
+    @Test
+    public void spotCheckScreenOfALoginWithoutItsFeatureOpensWithoutPages() {
+        open(STAFF, "地堆陈列方案");
+        Activity screen = Robolectric.buildActivity(DiDuiDuDaoChouChaActivity.class).setup().get();
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_title_bar).getVisibility());
+        assertEquals(0, ((ViewPager) screen.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
+    /** Fifteen plans and fifteen trace records that LOGIN approved. */
+    private void approvedRows() {
+        for (int i = 1; i <= 15; i++) {
+            for (String kind : new String[]{"ddfa", "ddgz"}) {
+                JsonObject row = new JsonObject();
+                row.addProperty("faid", "" + i);
+                row.addProperty("famc", "地堆" + i);
+                row.addProperty("approver", LOGIN);
+                row.addProperty("state", "已通过");
+                server.rows(kind).add(row);
+            }
+        }
+    }
+
+    private static int rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** The list's own pull header (first row) and load-more footer (last row). */
+    private static TextView pullHeader(ListView list) {
+        return (TextView) list.getAdapter().getView(0, null, list);
+    }
+
+    private static TextView footer(ListView list) {
+        return (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    private static void pull(ListView list) {
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
+    }
+
+    private static final Class<?>[] APPROVED = {DiDuiFangAnYiShenPiActivity.class, DiDuiChouChaYiShenPiActivity.class};
+
+    @Test
+    public void approvedListsLoadTheNextPageAfterAFailedRefresh() {
+        for (Class<?> type : APPROVED) {
+            server.reset();
+            approvedRows();
+            ListView list = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup().get().findViewById(R.id.listview);
+            idleUntil(() -> rows(list) == 10);
+            server.fail("/Platform/ddfa/mobile/DdFaMobile.ashx");
+            server.fail("/Platform/ddfa/mobile/DdddgzMobile.ashx");
+            pull(list);
+            idleUntil(() -> !pullHeader(list).getText().toString().startsWith("正在"));
+            server.reset();
+            approvedRows();
+            footer(list).performClick();
+            idleUntil(() -> footer(list).getText().toString().equals("查看更多") && rows(list) > 10);
+            assertEquals(type.getSimpleName(), 15, rows(list));
+        }
+    }
+
+    @Test
+    public void approvedListsOfflineStopTheirIndicatorsAndIgnoreTheSearchRow() {
+        approvedRows();
+        for (Class<?> type : APPROVED) {
+            Activity screen = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup().get();
+            ListView list = screen.findViewById(R.id.listview);
+            idleUntil(() -> rows(list) == 10);
+            shadowOf((ConnectivityManager) screen.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+            footer(list).performClick();
+            assertEquals("查看更多", footer(list).getText().toString());
+            pull(list);
+            assertEquals("下拉刷新", pullHeader(list).getText().toString().substring(0, 4));
+
+            list.performItemClick(null, 1, 1);
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
     }
 }

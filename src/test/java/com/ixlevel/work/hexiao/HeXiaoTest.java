@@ -3,6 +3,7 @@ package com.ixlevel.work.hexiao;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.ixlevel.kuaixiao.R;
 import com.ixlevel.login.LoginActivity;
 import com.ixlevel.testing.AppTest;
 import com.ixlevel.testing.Ui;
+import com.ixlevel.work.fangandengji.didui.DiDuiDuDaoChouChaActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -177,5 +179,26 @@ public class HeXiaoTest extends AppTest {
     public void heChaWithoutSupervisionHasNoPages() {
         Activity screen = openFromHome("13800000002", "促销核查");
         assertEquals(0, ((ViewPager) screen.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void heChaInApprovalModeShowsAndHighlightsItsApprovalTab() {
+        Activity normal = openFromHome(LOGIN, "赠饮核查");
+        FangAnChouChaActivity.start(normal, 1003, true);
+        Activity screen = open(shadowOf(normal).getNextStartedActivity());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_shenpi).getVisibility());
+        assertTrue(screen.findViewById(R.id.btn_shenpi).isSelected());
+        assertFalse(screen.findViewById(R.id.btn_jilu).isSelected());
+    }
+
+    @Test
+    public void approvalTabWithoutTheFeatureListStaysOnTheEmptyScreen() {
+        Activity diDui = Robolectric.buildActivity(DiDuiDuDaoChouChaActivity.class).setup().get();
+        FangAnChouChaActivity.start(diDui, 1003);
+        Activity heCha = open(shadowOf(diDui).getNextStartedActivity());
+        for (Activity screen : new Activity[]{heCha, diDui}) {
+            screen.findViewById(R.id.btn_shenpi).performClick();
+            assertNull(((ViewPager) screen.findViewById(R.id.viewpager)).getAdapter());
+        }
     }
 }

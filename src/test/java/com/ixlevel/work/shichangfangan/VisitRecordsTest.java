@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -169,5 +170,46 @@ public class VisitRecordsTest extends AppTest {
         Robolectric.buildActivity(CuXiaoBaiFangDetailActivity.class, intent).setup();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("获取数据失败！没有找到该拜访", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Twenty more approved 赠饮 plans of the login, after the seeded two of its subordinates. */
+    private void approvedZengYin() {
+        for (int i = 1; i <= 20; i++) {
+            server.rows("zengyin").add(row("faid", "a" + i, "fabh", "ZY" + i, "famc", "赠饮" + i, "login", LOGIN, "state", "已通过"));
+        }
+    }
+
+    private static TextView xListRow(ListView list, int position) {
+        return (TextView) list.getAdapter().getView(position, null, list);
+    }
+
+    /** Taps the load-more footer and waits until the load ends. */
+    private static void loadMore(ListView list) {
+        TextView footer = xListRow(list, list.getAdapter().getCount() - 1);
+        footer.performClick();
+        idleUntil(() -> footer.getText().toString().equals("查看更多"));
+    }
+
+    @Test
+    public void approvedZengYinPlansNeitherSkipNorRepeatAPageAfterAFailedLoad() {
+        String path = "/Platform/fa/zyfa/mobile/Selectzyfapproved.aspx";
+        approvedZengYin();
+        ListView list = Robolectric.buildActivity(YiShenPiActivity.class).setup().get().findViewById(R.id.listview);
+        idleUntil(() -> rows(list).size() == 10);
+        server.fail(path);
+        loadMore(list);
+        server.reset();
+        approvedZengYin();
+        loadMore(list);
+        assertEquals(20, rows(list).size());
+
+        server.fail(path);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
+        idleUntil(() -> !xListRow(list, 0).getText().toString().startsWith("正在"));
+        server.reset();
+        approvedZengYin();
+        loadMore(list);
+        assertEquals(22, rows(list).size());
     }
 }

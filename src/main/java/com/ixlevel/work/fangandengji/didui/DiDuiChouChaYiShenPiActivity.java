@@ -3,8 +3,8 @@
  * fetched through FangAnDengJiApi.fetchDdApprovedList. initData puts a search header above the
  * XListView and starts the first load. The search button, pull-to-refresh and load-more all go
  * through loadData, which shares pageIndex with the response callback. A refresh restarts at page
- * 1 and replaces the adapter contents, while load-more asks for the next page and appends it; any
- * failure steps pageIndex back. Tapping a row opens DiDuiChouChaJiLuDetailActivity for that
+ * 1 and replaces the adapter contents (setting pageIndex to 1), while load-more asks for the next
+ * page and appends it; any failure steps pageIndex back. Tapping a row opens DiDuiChouChaJiLuDetailActivity for that
  * record.
  */
 package com.ixlevel.work.fangandengji.didui;
@@ -39,8 +39,8 @@ public class DiDuiChouChaYiShenPiActivity extends BaseActivity implements Adapte
     private View headerView;
     private TraceRecordAdapter adapter;
     /**
-     * Page number of the last request. It starts at 0 so that the increment in loadData makes the
-     * first request page 1.
+     * Number of the pages shown, one more while a load is on its way. It starts at 0; a successful
+     * refresh sets it to 1.
      */
     private int pageIndex = 0;
     boolean firstPage = true;
@@ -85,10 +85,10 @@ public class DiDuiChouChaYiShenPiActivity extends BaseActivity implements Adapte
         // The query is read when each request is made, so load-more keeps using whatever text is
         // in the box at that moment.
         final String query = searchEdit.getText().toString().trim();
-        // On a refresh the counter is reset to 0, and the increment below turns it into page 1. On
-        // load-more it simply advances, for example from page 2 to page 3.
+        // A refresh asks for page 1 and sets the counter only when it succeeds, so a failed refresh
+        // leaves it at the pages still shown. On load-more it simply advances, for example from
+        // page 2 to page 3.
         if (isRefresh) {
-            pageIndex = 0;
             firstPage = true;
         }
         pageIndex++;
@@ -97,7 +97,7 @@ public class DiDuiChouChaYiShenPiActivity extends BaseActivity implements Adapte
         }
         // Arguments are the login id, a null second argument, the search text, the page number and
         // a page size of 10.
-        FangAnDengJiApi.fetchDdApprovedList(BaseApplication.getInstance().getLoginId(), null, query, pageIndex, 10, new BaseResponseCallBack<GenZongJiLuVo>() {
+        FangAnDengJiApi.fetchDdApprovedList(BaseApplication.getInstance().getLoginId(), null, query, isRefresh ? 1 : pageIndex, 10, new BaseResponseCallBack<GenZongJiLuVo>() {
             @Override
             public void onSuccess(BaseResponse<GenZongJiLuVo> baseResponse) {
                 if (baseResponse.isSuccess()) {
@@ -106,6 +106,7 @@ public class DiDuiChouChaYiShenPiActivity extends BaseActivity implements Adapte
                     // for the following page.
                     listView.setPullLoadEnable(genZongJiLuVo.isHasNext());
                     if (isRefresh) {
+                        pageIndex = 1;
                         adapter.setData(genZongJiLuVo.getData());
                     }else {
                         adapter.addData(genZongJiLuVo.getData());
@@ -173,18 +174,22 @@ public class DiDuiChouChaYiShenPiActivity extends BaseActivity implements Adapte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The item is read through the parent view with the clicked position, which also counts
-        // the search header row.
+        // the search header row; that row has no item.
         GenZongJiLuVo.DataBean data = (GenZongJiLuVo.DataBean) parent.getItemAtPosition(position);
+        if (data == null) {
+            return;
+        }
         DiDuiChouChaJiLuDetailActivity.start(getContext(), data, true);
     }
 
     @Override
     public void onRefresh() {
-        // When offline, no request is made and pageIndex is left unchanged.
+        // When offline, no request is made and pageIndex is left unchanged; the indicator stops.
         if (HttpClientUtil.isNetworkAvailable(getContext())) {
             loadData(false, true);
         } else {
             ToastUtils.show(getContext().getApplicationContext(), R.string.network_unavailable);
+            listView.stopRefresh();
         }
     }
 
@@ -193,6 +198,7 @@ public class DiDuiChouChaYiShenPiActivity extends BaseActivity implements Adapte
         // Returning early leaves pageIndex untouched, so the next attempt asks for the same page.
         if (!HttpClientUtil.isNetworkAvailable(getContext())) {
             ToastUtils.show(getContext().getApplicationContext(), R.string.network_unavailable);
+            listView.stopLoadMore();
             return;
         }
         loadData(false, false);

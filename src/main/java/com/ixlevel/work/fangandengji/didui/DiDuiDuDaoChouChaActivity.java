@@ -39,7 +39,7 @@ public class DiDuiDuDaoChouChaActivity extends BaseActivity implements ViewPager
      */
     private Button applyButton, recordButton, approvalButton;
     private ViewPager viewPager;
-    private List<Fragment> fragments;
+    private List<Fragment> fragments = new ArrayList<>();
     private DuDaoApplyFragment applyFragment;
     private DuDaoRecordFragment recordFragment;
     private List<FeaturesVo> features;
@@ -81,10 +81,13 @@ public class DiDuiDuDaoChouChaActivity extends BaseActivity implements ViewPager
             }
         }
 
-        for (FeaturesVo vo : features) {
-            if ("督导抽查".equals(vo.getFeature())) {
-                hasApproval = true;
-                break;
+        // Without a "地堆陈列核查" entry (or its children) the screen opens as without "督导抽查".
+        if (features != null) {
+            for (FeaturesVo vo : features) {
+                if ("督导抽查".equals(vo.getFeature())) {
+                    hasApproval = true;
+                    break;
+                }
             }
         }
         fragments = new ArrayList<>();

@@ -2,10 +2,10 @@
  * Shows a paged, searchable list of plans that the logged-in user has already approved. The data
  * comes from a form request to DdFaMobile.ashx with action "fa_my_approval_handled" and is parsed
  * by DuDaoShenPiParserFactory. Search, refresh and load-more all go through loadData, which
- * advances pageIndex. onLoadResult then applies the result, replacing the list on a refresh or
- * appending on load-more, and rolls pageIndex back on any failure. Tapping a row opens
- * FangAnDengJiDiDuiDetailActivity with a FangAnDengJiListVo built from the row's plan id and
- * approver.
+ * advances pageIndex. onLoadResult then applies the result, replacing the list on a refresh (and
+ * setting pageIndex to 1) or appending on load-more, and rolls pageIndex back on any failure.
+ * Tapping a row opens FangAnDengJiDiDuiDetailActivity with a FangAnDengJiListVo built from the
+ * row's plan id and approver.
  */
 package com.ixlevel.work.fangandengji.didui;
 
@@ -41,8 +41,8 @@ public class DiDuiFangAnYiShenPiActivity extends BaseActivity implements Adapter
     private View headerView;
     private DuDaoShenPiAdapter adapter;
     /**
-     * Page number of the last request. It starts at 0 so that the increment in loadData makes the
-     * first request page 1.
+     * Number of the pages shown, one more while a load is on its way. It starts at 0; a successful
+     * refresh sets it to 1.
      */
     private int pageIndex = 0;
     boolean firstPage = true;
@@ -79,10 +79,10 @@ public class DiDuiFangAnYiShenPiActivity extends BaseActivity implements Adapter
 
     private void loadData(boolean showProcess, final boolean isRefresh) {
         final String query = searchEdit.getText().toString().trim();
-        // A refresh resets the counter to 0 and the increment makes it page 1. Load-more advances
-        // it, for example from page 2 to page 3.
+        // A refresh asks for page 1 and sets the counter only when it succeeds, so a failed refresh
+        // leaves it at the pages still shown. Load-more advances it, for example from page 2 to
+        // page 3.
         if (isRefresh) {
-            pageIndex = 0;
             firstPage = true;
         }
         pageIndex++;
@@ -91,7 +91,7 @@ public class DiDuiFangAnYiShenPiActivity extends BaseActivity implements Adapter
         params.put("action", "fa_my_approval_handled");
         // The trimmed search text is sent as "fah"; an empty box sends an empty value.
         params.put("fah", query);
-        params.put("page", pageIndex);
+        params.put("page", isRefresh ? 1 : pageIndex);
         params.put("size", 10);
         // isRefresh is captured in the lambda, so the result is applied in the same mode the
         // request was made in. showProcess decides whether the base class shows the loading
@@ -126,6 +126,7 @@ public class DiDuiFangAnYiShenPiActivity extends BaseActivity implements Adapter
         // The server's hasNext flag decides whether pull-to-load-more stays available.
         listView.setPullLoadEnable(data.isHasNext());
         if (isRefresh) {
+            pageIndex = 1;
             adapter.setData(datas);
         }else {
             adapter.addData(datas);
@@ -174,6 +175,10 @@ public class DiDuiFangAnYiShenPiActivity extends BaseActivity implements Adapter
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         DuDaoShenPiVo data = (DuDaoShenPiVo) parent.getItemAtPosition(position);
+        // The search header row has no item.
+        if (data == null) {
+            return;
+        }
         // The detail screen gets only the plan id and approver id; every other field keeps its
         // default value.
         FangAnDengJiListVo listVo = new FangAnDengJiListVo();
@@ -184,11 +189,12 @@ public class DiDuiFangAnYiShenPiActivity extends BaseActivity implements Adapter
 
     @Override
     public void onRefresh() {
-        // When offline, no request is made and pageIndex is left unchanged.
+        // When offline, no request is made and pageIndex is left unchanged; the indicator stops.
         if (HttpClientUtil.isNetworkAvailable(getContext())) {
             loadData(false, true);
         } else {
             ToastUtils.show(getContext().getApplicationContext(), R.string.network_unavailable);
+            listView.stopRefresh();
         }
     }
 
@@ -197,6 +203,7 @@ public class DiDuiFangAnYiShenPiActivity extends BaseActivity implements Adapter
         // Returning early leaves pageIndex untouched, so the next attempt asks for the same page.
         if (!HttpClientUtil.isNetworkAvailable(getContext())) {
             ToastUtils.show(getContext().getApplicationContext(), R.string.network_unavailable);
+            listView.stopLoadMore();
             return;
         }
         loadData(false, false);

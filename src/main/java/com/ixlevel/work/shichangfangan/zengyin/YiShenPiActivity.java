@@ -66,7 +66,8 @@ public class YiShenPiActivity extends BaseActivity implements XListView.IXListVi
      */
     private boolean loading = false;
     /**
-     * Number of the last page requested, counted from 1 in the request.
+     * Number of the pages shown, one more while a load is on its way; a successful refresh sets it
+     * to 1 and a failed load steps it back.
      */
     private int pageIndex = 0;
 
@@ -119,11 +120,10 @@ public class YiShenPiActivity extends BaseActivity implements XListView.IXListVi
         if (showDialog) {
             showProgressDialog("正在加载数据...");
         }
-        // A refresh resets the counter, so the increment below always sends page 1. A load-more
+        // A refresh always sends page 1 and sets the counter only when it succeeds. A load-more
         // only increments, so after page 1 it sends 2, then 3.
         if (refresh) {
             loading = true;
-            pageIndex = 0;
         }
         pageIndex++;
         // The query is read on every call, so a load-more uses the text as it is now, not as it
@@ -132,7 +132,7 @@ public class YiShenPiActivity extends BaseActivity implements XListView.IXListVi
 
         ShiChangFangAnApi.loadApprovedListByUrl("/Platform/fa/zyfa/mobile/Selectzyfapproved.aspx",
                 BaseApplication.getInstance().getLogin(),
-                "" + pageIndex, "" + pageSize,
+                "" + (refresh ? 1 : pageIndex), "" + pageSize,
                 qstr, selectedUserId, new BaseResponseCallBack<List<YanXiShenPiItemItemBean>>() {
                     @Override
                     public void onSuccess(BaseResponse<List<YanXiShenPiItemItemBean>> response) {
@@ -141,6 +141,7 @@ public class YiShenPiActivity extends BaseActivity implements XListView.IXListVi
                             if (refresh) {
                                 // A refresh replaces all rows; a load-more appends the page
                                 // instead.
+                                pageIndex = 1;
                                 adapter.setData(data);
                             } else {
                                 adapter.addData(data);
@@ -149,6 +150,7 @@ public class YiShenPiActivity extends BaseActivity implements XListView.IXListVi
                             // than by comparing against pageSize.
                             listView.setPullLoadEnable(response.isHasNext());
                         } else {
+                            pageIndex--;
                             ToastUtils.show(getApplicationContext(), "获取数据失败！" + response.getMsg());
                         }
                         // Runs after both successful and unsuccessful responses, so the dialog and
@@ -159,6 +161,7 @@ public class YiShenPiActivity extends BaseActivity implements XListView.IXListVi
                     @Override
                     public void onFail(int errCode, String errMsg) {
                         ToastUtils.show(getApplicationContext(), "获取数据失败！" + errCode);
+                        pageIndex--;
                         finishLoading();
                     }
                 });
@@ -188,8 +191,11 @@ public class YiShenPiActivity extends BaseActivity implements XListView.IXListVi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item is taken from the parent rather than the adapter, so the position
-                // offset caused by the header row is accounted for.
+                // offset caused by the header row is accounted for; the header row has no item.
                 YanXiShenPiItemItemBean item = (YanXiShenPiItemItemBean) parent.getItemAtPosition(position);
+                if (item == null) {
+                    return;
+                }
                 ZengYinDetailActivity.start((Context) getActivity(), item);
             }
         });
@@ -232,7 +238,7 @@ public class YiShenPiActivity extends BaseActivity implements XListView.IXListVi
         // When a load is already running, only the pull indicator is stopped and no second request
         // starts.
         if (loading) {
-            finishLoading();
+            listView.stopRefresh();
             return;
         }
         // Offline check before any request; finishLoading still runs so the pull header closes.
@@ -249,7 +255,7 @@ public class YiShenPiActivity extends BaseActivity implements XListView.IXListVi
         // Same guard as onRefresh. Load-more never sets loading itself, so this blocks only while
         // a refresh is running.
         if (loading) {
-            finishLoading();
+            listView.stopLoadMore();
             return;
         }
         if (!HttpClientUtil.isNetworkAvailable(getActivity())) {
