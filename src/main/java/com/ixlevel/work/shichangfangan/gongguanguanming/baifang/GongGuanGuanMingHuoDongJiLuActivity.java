@@ -1,9 +1,8 @@
 /*
- * Shows the visit records of one public-relations naming item, loaded a page at a time with the
- * login name and the item's faid. initData needs the item from the intent before anything loads.
- * Refresh and load-more both go through loadData, which shares pageNo and the loading flag with
- * stopLoading. Every response path ends in stopLoading. Tapping a row opens that record's detail
- * screen.
+ * Shows the visit records of one public-relations naming item, loaded with the login name and the
+ * item's faid. initData needs the item from the intent before anything loads. Refresh and
+ * load-more both go through loadData, which shares pageNo and the loading flag with stopLoading.
+ * Every response path ends in stopLoading. Tapping a row opens that record's detail screen.
  */
 package com.ixlevel.work.shichangfangan.gongguanguanming.baifang;
 
