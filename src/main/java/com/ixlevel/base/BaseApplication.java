@@ -37,10 +37,6 @@ public class BaseApplication extends Application {
         return instance;
     }
 
-    public static BaseApplication c() {
-        return getInstance();
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();
@@ -69,10 +65,6 @@ public class BaseApplication extends Application {
     }
 
     public String getLoginAccount() {
-        return getLoginName();
-    }
-
-    public String j() {
         return getLoginName();
     }
 

@@ -3,7 +3,7 @@
  * and loadData convert the object and go through saveString and getString, which work on the
  * static entries map. That map is filled lazily by loadEntriesFromFile and parseXml, and every
  * change rewrites the whole file through saveEntriesToFile. getStorePath builds the file path from
- * the app's external "Configs" directory and BaseApplication.c().j().
+ * the app's external "Configs" directory and BaseApplication.getInstance().getLoginName().
  */
 package com.ixlevel.work.shichangfangan.cache;
 
@@ -52,7 +52,7 @@ public class VisitDataStore {
      */
     private synchronized static void loadEntriesIfEmpty() {
         if (entries == null || entries.isEmpty()
-                || !TextUtils.equals(entriesLogin, BaseApplication.c().j())) {
+                || !TextUtils.equals(entriesLogin, BaseApplication.getInstance().getLoginName())) {
             loadEntriesFromFile();
         }
     }
@@ -98,11 +98,11 @@ public class VisitDataStore {
             serializer.setOutput(stream, "UTF-8");
             serializer.startDocument("UTF-8", true);
             // parseXml reads this root tag back like any entry, so a file saved with key K loads
-            // as {"userid" = BaseApplication.c().j(), K = json}, and that extra key is then
+            // as {"userid" = BaseApplication.getInstance().getLoginName(), K = json}, and that extra key is then
             // written as a String tag on later saves.
             serializer.startTag(null, "map");
             serializer.attribute(null, "name", "userid");
-            serializer.attribute(null, "value", BaseApplication.c().j());
+            serializer.attribute(null, "value", BaseApplication.getInstance().getLoginName());
             for (Map.Entry<String, String> entry : entries.entrySet()) {
                 serializer.startTag(null, "String");
                 serializer.attribute(null, "name", entry.getKey());
@@ -126,10 +126,10 @@ public class VisitDataStore {
      */
     private static String getStorePath() {
         String pathOld = storageRoot + "/examplecorp/data/" +
-                BaseApplication.c().j() + "client_brand_YanXi_Config";
-        String storePath = BaseApplication.c().getExternalFilesDir("Configs").getPath() +
+                BaseApplication.getInstance().getLoginName() + "client_brand_YanXi_Config";
+        String storePath = BaseApplication.getInstance().getExternalFilesDir("Configs").getPath() +
                 "/examplecorp/data/" +
-                BaseApplication.c().j() + "client_brand_YanXi_Config";
+                BaseApplication.getInstance().getLoginName() + "client_brand_YanXi_Config";
         File store = new File(storePath);
         if (!store.exists()) {
             store.getParentFile().mkdirs();
@@ -147,7 +147,7 @@ public class VisitDataStore {
      */
     private static void loadEntriesFromFile() {
         String storePath = getStorePath();
-        entriesLogin = BaseApplication.c().j();
+        entriesLogin = BaseApplication.getInstance().getLoginName();
         try (InputStream stream = new FileInputStream(storePath)) {
             entries = parseXml(stream);
         } catch (IOException e) {

@@ -4,7 +4,7 @@
  * which read and change the static entries map. loadEntriesFromFile and parseXml fill that map on
  * demand, and saveEntriesToFile writes the complete map back after each change. The file path
  * comes from getStorePath, combining the external "Configs" directory with
- * BaseApplication.c().j().
+ * BaseApplication.getInstance().getLoginName().
  */
 package com.ixlevel.work.shichangfangan.cache;
 
@@ -52,7 +52,7 @@ public class ZengYinBaiFangStore {
      */
     private synchronized static void loadEntriesIfEmpty() {
         if (entries == null || entries.isEmpty()
-                || !TextUtils.equals(entriesLogin, BaseApplication.c().j())) {
+                || !TextUtils.equals(entriesLogin, BaseApplication.getInstance().getLoginName())) {
             loadEntriesFromFile();
         }
     }
@@ -99,11 +99,11 @@ public class ZengYinBaiFangStore {
             serializer.setOutput(stream, "UTF-8");
             serializer.startDocument("UTF-8", true);
             // These root attributes come back as an entry on the next load: after saving key K the
-            // map is {"userid" = BaseApplication.c().j(), K = json}, and later saves also write
+            // map is {"userid" = BaseApplication.getInstance().getLoginName(), K = json}, and later saves also write
             // "userid" as a String tag.
             serializer.startTag(null, "map");
             serializer.attribute(null, "name", "userid");
-            serializer.attribute(null, "value", BaseApplication.c().j());
+            serializer.attribute(null, "value", BaseApplication.getInstance().getLoginName());
             for (Map.Entry<String, String> entry : entries.entrySet()) {
                 serializer.startTag(null, "String");
                 serializer.attribute(null, "name", entry.getKey());
@@ -127,10 +127,10 @@ public class ZengYinBaiFangStore {
      */
     private static String getStorePath() {
         String pathOld = storageRoot + "/examplecorp/data/" +
-                BaseApplication.c().j() + "client_brand_zeng_yin_Config";
-        String storePath = BaseApplication.c().getExternalFilesDir("Configs").getPath() +
+                BaseApplication.getInstance().getLoginName() + "client_brand_zeng_yin_Config";
+        String storePath = BaseApplication.getInstance().getExternalFilesDir("Configs").getPath() +
                 "/examplecorp/data/" +
-                BaseApplication.c().j() + "client_brand_zeng_yin_Config";
+                BaseApplication.getInstance().getLoginName() + "client_brand_zeng_yin_Config";
         File store = new File(storePath);
         if (!store.exists()) {
             store.getParentFile().mkdirs();
@@ -148,7 +148,7 @@ public class ZengYinBaiFangStore {
      */
     private static void loadEntriesFromFile() {
         String storePath = getStorePath();
-        entriesLogin = BaseApplication.c().j();
+        entriesLogin = BaseApplication.getInstance().getLoginName();
         try (InputStream stream = new FileInputStream(storePath)) {
             entries = parseXml(stream);
         } catch (IOException e) {

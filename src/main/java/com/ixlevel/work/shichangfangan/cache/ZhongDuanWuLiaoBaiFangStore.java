@@ -3,7 +3,7 @@
  * name/value file. saveData and loadData do the JSON conversion and call saveString and getString,
  * which act on the static entries map. The map is loaded lazily through loadEntriesFromFile and
  * parseXml, and each change is written back in full by saveEntriesToFile. getStorePath decides
- * where the file lives, from the external "Configs" directory plus BaseApplication.c().j().
+ * where the file lives, from the external "Configs" directory plus BaseApplication.getInstance().getLoginName().
  */
 package com.ixlevel.work.shichangfangan.cache;
 
@@ -52,7 +52,7 @@ public class ZhongDuanWuLiaoBaiFangStore {
      */
     private synchronized static void loadEntriesIfEmpty() {
         if (entries == null || entries.isEmpty()
-                || !TextUtils.equals(entriesLogin, BaseApplication.c().j())) {
+                || !TextUtils.equals(entriesLogin, BaseApplication.getInstance().getLoginName())) {
             loadEntriesFromFile();
         }
     }
@@ -99,11 +99,11 @@ public class ZhongDuanWuLiaoBaiFangStore {
             serializer.setOutput(stream, "UTF-8");
             serializer.startDocument("UTF-8", true);
             // The root tag's name and value attributes are parsed back as an ordinary entry:
-            // saving key K gives {"userid" = BaseApplication.c().j(), K = json} after reload, and
+            // saving key K gives {"userid" = BaseApplication.getInstance().getLoginName(), K = json} after reload, and
             // that entry is written out as a String tag afterwards.
             serializer.startTag(null, "map");
             serializer.attribute(null, "name", "userid");
-            serializer.attribute(null, "value", BaseApplication.c().j());
+            serializer.attribute(null, "value", BaseApplication.getInstance().getLoginName());
             for (Map.Entry<String, String> entry : entries.entrySet()) {
                 serializer.startTag(null, "String");
                 serializer.attribute(null, "name", entry.getKey());
@@ -127,10 +127,10 @@ public class ZhongDuanWuLiaoBaiFangStore {
      */
     private static String getStorePath() {
         String pathOld = storageRoot + "/examplecorp/data/" +
-                BaseApplication.c().j() + "client_brand_zhong_duan_wu_liao_Config";
-        String storePath = BaseApplication.c().getExternalFilesDir("Configs").getPath() +
+                BaseApplication.getInstance().getLoginName() + "client_brand_zhong_duan_wu_liao_Config";
+        String storePath = BaseApplication.getInstance().getExternalFilesDir("Configs").getPath() +
                 "/examplecorp/data/" +
-                BaseApplication.c().j() + "client_brand_zhong_duan_wu_liao_Config";
+                BaseApplication.getInstance().getLoginName() + "client_brand_zhong_duan_wu_liao_Config";
         File store = new File(storePath);
         if (!store.exists()) {
             store.getParentFile().mkdirs();
@@ -148,7 +148,7 @@ public class ZhongDuanWuLiaoBaiFangStore {
      */
     private static void loadEntriesFromFile() {
         String storePath = getStorePath();
-        entriesLogin = BaseApplication.c().j();
+        entriesLogin = BaseApplication.getInstance().getLoginName();
         try (InputStream stream = new FileInputStream(storePath)) {
             entries = parseXml(stream);
         } catch (IOException e) {
