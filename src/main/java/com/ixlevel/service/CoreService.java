@@ -109,7 +109,7 @@ public class CoreService extends Service {
         // unregisterReceiver throws.
         registerReceiver(networkReceiver, filter);//注册网络监听广播接收器(内部类)
 
-        BusUtils.a(this);//注册消息总线订阅者，(当前Service)
+        BusUtils.register(this);//注册消息总线订阅者，(当前Service)
         startUploadThread();//开启上传线程(UploadThread)
     }
 
@@ -144,7 +144,7 @@ public class CoreService extends Service {
         upload.save();
 
         // This tag must match the @BusUtils.Bus tag on offDataChage, which queues the ID.
-        BusUtils.a("bus_off_data_change", String.valueOf(upload.getId()));
+        BusUtils.post("bus_off_data_change", String.valueOf(upload.getId()));
     }
 
     /**
@@ -187,7 +187,7 @@ public class CoreService extends Service {
         }
 
         // 反注册消息总线订阅者
-        BusUtils.b(this);
+        BusUtils.unregister(this);
         // The upload thread is stopped last, after the receiver and bus subscriber are removed.
         uploadThread.quit();
     }

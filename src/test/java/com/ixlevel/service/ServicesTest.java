@@ -47,7 +47,7 @@ public class ServicesTest extends AppTest {
             assertEquals(1, shadowOf(notifications).size());
 
             UploadOffDao first = saveRecord("openNet_wifi");
-            BusUtils.a("bus_off_data_change", String.valueOf(first.getId()));
+            BusUtils.post("bus_off_data_change", String.valueOf(first.getId()));
             idleUntil(() -> UploadOffDao.find(first.getId()).getState() == UploadObserver.State.DONE);
             assertEquals("openNet_wifi", server.rows("loginLog").get(0).get("leType").getAsString());
 

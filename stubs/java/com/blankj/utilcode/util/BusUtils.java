@@ -1,7 +1,8 @@
 /*
- * Stand-in for the blankj utilcode BusUtils under the names the code calls (the served library
- * has no a/b): a(subscriber) registers an object, a(tag, arg) calls each registered object's
- * methods marked @Bus with that tag, on the posting thread, and b(subscriber) unregisters it.
+ * Stand-in for the blankj utilcode BusUtils (the served library only delivers to buses that its
+ * Gradle plugin registers at build time): register(subscriber) registers an object, post(tag, arg)
+ * calls each registered object's methods marked @Bus with that tag, on the posting thread, and
+ * unregister(subscriber) unregisters it.
  */
 package com.blankj.utilcode.util;
 
@@ -23,17 +24,17 @@ public class BusUtils {
         String tag();
     }
 
-    public static void a(Object subscriber) {
+    public static void register(Object subscriber) {
         if (!SUBSCRIBERS.contains(subscriber)) {
             SUBSCRIBERS.add(subscriber);
         }
     }
 
-    public static void b(Object subscriber) {
+    public static void unregister(Object subscriber) {
         SUBSCRIBERS.remove(subscriber);
     }
 
-    public static void a(String tag, Object arg) {
+    public static void post(String tag, Object arg) {
         for (Object subscriber : SUBSCRIBERS) {
             for (Method method : subscriber.getClass().getMethods()) {
                 Bus bus = method.getAnnotation(Bus.class);

@@ -315,8 +315,8 @@ public class CuXiaoBaiFangAddActivity extends BaseActivity
         params.put("dataId", dataId);
         params.put("faid", applyItem.getFaid());
         // Four values from the utility class joined with hyphens.
-        String device = com.blankj.utilcode.util.d.c() + "-" + com.blankj.utilcode.util.d.d() + "-"
-                + com.blankj.utilcode.util.d.b() + "-" + com.blankj.utilcode.util.d.a();
+        String device = com.blankj.utilcode.util.DeviceUtils.getManufacturer() + "-" + com.blankj.utilcode.util.DeviceUtils.getModel() + "-"
+                + com.blankj.utilcode.util.DeviceUtils.getSDKVersionName() + "-" + com.blankj.utilcode.util.DeviceUtils.getSDKVersionCode();
         params.put("device", device);
         String version = "az-" + DeviceUtils.getVersionName(getContext());
         params.put("version", version);

@@ -425,8 +425,8 @@ public class GongGuanGuanMingBaiFangAddActivity extends BaseActivity implements 
         // faid comes from the intent item, while the start time, provider, coordinates and address
         // come from the cached draft.
         params.put("faid", visitItem.getFaid());
-        params.put("device", com.blankj.utilcode.util.d.c() + "-" + com.blankj.utilcode.util.d.d() + "-"
-                + com.blankj.utilcode.util.d.b() + "-" + com.blankj.utilcode.util.d.a());
+        params.put("device", com.blankj.utilcode.util.DeviceUtils.getManufacturer() + "-" + com.blankj.utilcode.util.DeviceUtils.getModel() + "-"
+                + com.blankj.utilcode.util.DeviceUtils.getSDKVersionName() + "-" + com.blankj.utilcode.util.DeviceUtils.getSDKVersionCode());
         // The version is prefixed with "az-" before the name returned by
         // DeviceUtils.getVersionName.
         params.put("version", "az-" + DeviceUtils.getVersionName(getActivityContext()));

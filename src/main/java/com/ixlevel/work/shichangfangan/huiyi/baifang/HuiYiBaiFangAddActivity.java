@@ -830,13 +830,13 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
         // The device string joins four values from com.blankj.utilcode.util.d with hyphens, in the
         // order c(), d(), b(), a().
         StringBuilder device = new StringBuilder();
-        device.append(com.blankj.utilcode.util.d.c())
+        device.append(com.blankj.utilcode.util.DeviceUtils.getManufacturer())
                 .append("-")
-                .append(com.blankj.utilcode.util.d.d())
+                .append(com.blankj.utilcode.util.DeviceUtils.getModel())
                 .append("-")
-                .append(com.blankj.utilcode.util.d.b())
+                .append(com.blankj.utilcode.util.DeviceUtils.getSDKVersionName())
                 .append("-")
-                .append(com.blankj.utilcode.util.d.a());
+                .append(com.blankj.utilcode.util.DeviceUtils.getSDKVersionCode());
         // 设备信息
         params.put("device", device.toString());
         // 版本信息

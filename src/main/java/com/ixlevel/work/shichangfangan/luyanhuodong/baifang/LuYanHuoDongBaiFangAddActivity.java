@@ -351,10 +351,10 @@ public class LuYanHuoDongBaiFangAddActivity extends BaseActivity implements Loca
         // presence.
         params.put("faid",planItem.getFaid());
         // Four values from com.blankj.utilcode.util.d joined with "-".
-        params.put("device", com.blankj.utilcode.util.d.c()+"-"
-                +com.blankj.utilcode.util.d.d() +"-"
-                +com.blankj.utilcode.util.d.b() +"-"
-                +com.blankj.utilcode.util.d.a());
+        params.put("device", com.blankj.utilcode.util.DeviceUtils.getManufacturer()+"-"
+                +com.blankj.utilcode.util.DeviceUtils.getModel() +"-"
+                +com.blankj.utilcode.util.DeviceUtils.getSDKVersionName() +"-"
+                +com.blankj.utilcode.util.DeviceUtils.getSDKVersionCode());
         // Version name with an "az-" prefix, e.g. version 1.2.3 is sent as "az-1.2.3".
         params.put("version","az-" + DeviceUtils.getVersionName(getContext()));
         params.put("startTime",data.getStartTimeStr());

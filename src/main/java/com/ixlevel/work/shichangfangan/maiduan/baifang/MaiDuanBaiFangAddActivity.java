@@ -446,8 +446,8 @@ public class MaiDuanBaiFangAddActivity extends BaseActivity implements LocationL
 		params.put("dataId", dataId);
 		params.put("faid", item.getFaid());
 		// Four device values joined with '-' into one field.
-		params.put("device", com.blankj.utilcode.util.d.c() + "-" + com.blankj.utilcode.util.d.d() + "-"
-				+ com.blankj.utilcode.util.d.b() + "-" + com.blankj.utilcode.util.d.a());
+		params.put("device", com.blankj.utilcode.util.DeviceUtils.getManufacturer() + "-" + com.blankj.utilcode.util.DeviceUtils.getModel() + "-"
+				+ com.blankj.utilcode.util.DeviceUtils.getSDKVersionName() + "-" + com.blankj.utilcode.util.DeviceUtils.getSDKVersionCode());
 		params.put("version", "az-" + DeviceUtils.getVersionName(getContext()));
 		params.put("startTime", data.getStartTimeStr());
 		params.put("dwlx", data.getProvider());

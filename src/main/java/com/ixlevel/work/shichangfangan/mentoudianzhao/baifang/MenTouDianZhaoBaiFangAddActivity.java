@@ -356,8 +356,8 @@ public class MenTouDianZhaoBaiFangAddActivity extends BaseActivity implements Lo
 
         // device joins four values with dashes; version puts "az-" in front of the app version
         // name.
-        map.put("device", com.blankj.utilcode.util.d.c() + "-" + com.blankj.utilcode.util.d.d() + "-"
-                + com.blankj.utilcode.util.d.b() + "-" + com.blankj.utilcode.util.d.a());
+        map.put("device", com.blankj.utilcode.util.DeviceUtils.getManufacturer() + "-" + com.blankj.utilcode.util.DeviceUtils.getModel() + "-"
+                + com.blankj.utilcode.util.DeviceUtils.getSDKVersionName() + "-" + com.blankj.utilcode.util.DeviceUtils.getSDKVersionCode());
         map.put("version", "az-" + DeviceUtils.getVersionName(getContext()));
         // Visit start, location provider, coordinates and place text all come from the stored
         // draft rather than from currentLocation.

@@ -594,8 +594,8 @@ public class PinJianHuiBaiFangAddActivity extends BaseActivity implements Locati
         // The plan id sent comes from the item in the intent, not from the stored visit checked
         // above.
         params.put("faid", itemBean.getFaid());
-        params.put("device", com.blankj.utilcode.util.d.c() + "-" + com.blankj.utilcode.util.d.d() + "-"
-                + com.blankj.utilcode.util.d.b() + "-" + com.blankj.utilcode.util.d.a());
+        params.put("device", com.blankj.utilcode.util.DeviceUtils.getManufacturer() + "-" + com.blankj.utilcode.util.DeviceUtils.getModel() + "-"
+                + com.blankj.utilcode.util.DeviceUtils.getSDKVersionName() + "-" + com.blankj.utilcode.util.DeviceUtils.getSDKVersionCode());
         params.put("version", "az-" +  DeviceUtils.getVersionName(getContext()));
 
         params.put("startTime", data.getStartTimeStr());

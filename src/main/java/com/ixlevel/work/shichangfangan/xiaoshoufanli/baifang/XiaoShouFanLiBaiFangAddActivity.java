@@ -448,8 +448,8 @@ public class XiaoShouFanLiBaiFangAddActivity extends BaseActivity implements Loc
         params.put("faid", item.getFaid());  //方案的faid
 
         // Four values from com.blankj.utilcode.util.d joined with '-' form the device string.
-        String device = com.blankj.utilcode.util.d.c() + "-" + com.blankj.utilcode.util.d.d() +
-                "-" + com.blankj.utilcode.util.d.b() + "-" + com.blankj.utilcode.util.d.a();
+        String device = com.blankj.utilcode.util.DeviceUtils.getManufacturer() + "-" + com.blankj.utilcode.util.DeviceUtils.getModel() +
+                "-" + com.blankj.utilcode.util.DeviceUtils.getSDKVersionName() + "-" + com.blankj.utilcode.util.DeviceUtils.getSDKVersionCode();
         params.put("device", device);    //手机型号
         // The app version gets an "az-" prefix, e.g. version name 2.3.1 is sent as "az-2.3.1".
         String version = "az-" + DeviceUtils.getVersionName(getContext());

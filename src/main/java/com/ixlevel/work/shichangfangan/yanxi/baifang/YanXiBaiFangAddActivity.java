@@ -638,10 +638,10 @@ public class YanXiBaiFangAddActivity extends BaseActivity implements LocationLis
         params.put("dataId", dataId);
         params.put("faid", shenQingItem.getFaid());
         // The device value joins four values with "-" in the order c, d, b, a.
-        String device = com.blankj.utilcode.util.d.c()
-                + "-" + com.blankj.utilcode.util.d.d()
-                + "-" + com.blankj.utilcode.util.d.b()
-                + "-" + com.blankj.utilcode.util.d.a();
+        String device = com.blankj.utilcode.util.DeviceUtils.getManufacturer()
+                + "-" + com.blankj.utilcode.util.DeviceUtils.getModel()
+                + "-" + com.blankj.utilcode.util.DeviceUtils.getSDKVersionName()
+                + "-" + com.blankj.utilcode.util.DeviceUtils.getSDKVersionCode();
         params.put("device", device);
         //版本号
         params.put("version", "az-" + DeviceUtils.getVersionName(getContext()));

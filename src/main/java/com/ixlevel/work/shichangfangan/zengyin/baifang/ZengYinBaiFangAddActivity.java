@@ -429,8 +429,8 @@ public class ZengYinBaiFangAddActivity extends BaseActivity implements LocationL
         // faid comes from the selected item, while the stored faId is used only as a presence
         // check above.
         params.put("faid", yanXiItem.getFaid());
-        params.put("device", com.blankj.utilcode.util.d.c() + "-" + com.blankj.utilcode.util.d.d() +
-                "-" + com.blankj.utilcode.util.d.b() + "-" + com.blankj.utilcode.util.d.a());
+        params.put("device", com.blankj.utilcode.util.DeviceUtils.getManufacturer() + "-" + com.blankj.utilcode.util.DeviceUtils.getModel() +
+                "-" + com.blankj.utilcode.util.DeviceUtils.getSDKVersionName() + "-" + com.blankj.utilcode.util.DeviceUtils.getSDKVersionCode());
         params.put("version", "az-" + DeviceUtils.getVersionName(getContext()));
         // Start time, provider, coordinates and address are taken from the stored visit data, not
         // from the live location field.
