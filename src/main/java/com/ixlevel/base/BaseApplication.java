@@ -13,6 +13,8 @@ import com.ixlevel.receiver.PowerReceiver;
 import com.ixlevel.work.domain.FeaturesVo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -46,6 +48,7 @@ public class BaseApplication extends Application {
         screen.addAction(Intent.ACTION_SCREEN_ON);
         registerReceiver(new PowerReceiver(), screen);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        Logger.addLogAdapter(new AndroidLogAdapter());
     }
 
     public String getLoginName() {

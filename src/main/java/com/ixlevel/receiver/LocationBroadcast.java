@@ -14,12 +14,12 @@ public class LocationBroadcast extends BroadcastReceiver{
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger.b("进入重启定位广播",new Object[0]);
+        Logger.d("进入重启定位广播");
         // Only the "location_service_restart" action restarts the service. Other actions just log
         // entry.
         if ("location_service_restart".equals(intent.getAction())) {
             PhotoUtils.startLocationService(context);
-            Logger.b("重新启动定位服务",new Object[0]);
+            Logger.d("重新启动定位服务");
         }
     }
 }
