@@ -32,4 +32,25 @@ public class DateUtils {
     public static boolean isInvalidRange(Calendar start, Calendar end) {
         return isEndDateInvalid(start, end);
     }
+
+    /** Where a date or year picker starts: now. */
+    public static Calendar now() {
+        return Calendar.getInstance();
+    }
+
+    public static Calendar getNow() {
+        return now();
+    }
+
+    public static Calendar getDefaultDate() {
+        return now();
+    }
+
+    public static Calendar getCurrentTime() {
+        return now();
+    }
+
+    public static Calendar getCurrentCalendar() {
+        return now();
+    }
 }

@@ -4,6 +4,6 @@ import java.util.Calendar;
 
 public class TimeUtils {
     public static Calendar getCurrentTime() {
-        return DateUtils2.now();
+        return DateUtils.now();
     }
 }

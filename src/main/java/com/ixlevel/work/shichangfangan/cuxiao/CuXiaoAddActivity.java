@@ -25,7 +25,6 @@ import com.ixlevel.base.BaseApplication;
 import com.ixlevel.base.CompleteCallback;
 import com.ixlevel.kuaixiao.R;
 import com.ixlevel.utils.DateUtils;
-import com.ixlevel.utils.DateUtils2;
 import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.widget.GregorianLunarCalendarDialog;
 import com.ixlevel.widget.JTitleBar;
@@ -303,7 +302,7 @@ public class CuXiaoAddActivity extends BaseActivity {
             public void onClick(View v) {
                 // Built once on first tap and reused, so later opens keep the last picked year.
                 if (yearPicker == null) {
-                    yearPicker = new YearPickerDialog(getContext(), DateUtils2.getCurrentCalendar(), new MyDialog.MyDialogListener() {
+                    yearPicker = new YearPickerDialog(getContext(), DateUtils.getCurrentCalendar(), new MyDialog.MyDialogListener() {
                         @Override
                         public void onClickListener() {
                             int year = yearPicker.getCalendar().get(Calendar.YEAR);

@@ -24,7 +24,6 @@ import com.ixlevel.base.BaseApplication;
 import com.ixlevel.base.CompleteCallback;
 import com.ixlevel.kuaixiao.R;
 import com.ixlevel.utils.DateUtils;
-import com.ixlevel.utils.DateUtils2;
 import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.widget.GregorianLunarCalendarDialog;
 import com.ixlevel.widget.JTitleBar;
@@ -307,7 +306,7 @@ public class GaiZiXiangPiAddActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (yearDialog == null) {
-                    yearDialog = new YearPickerDialog(getContext(), DateUtils2.now(), new MyDialog.MyDialogListener() {
+                    yearDialog = new YearPickerDialog(getContext(), DateUtils.now(), new MyDialog.MyDialogListener() {
                         @Override
                         public void onClickListener() {
                             int year = yearDialog.getCalendar().get(Calendar.YEAR);

@@ -24,7 +24,6 @@ import com.ixlevel.base.BaseApplication;
 import com.ixlevel.base.CompleteCallback;
 import com.ixlevel.kuaixiao.R;
 import com.ixlevel.utils.DateUtils;
-import com.ixlevel.utils.DateUtils2;
 import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.widget.GregorianLunarCalendarDialog;
 import com.ixlevel.widget.JTitleBar;
@@ -311,7 +310,7 @@ public class GongGuanGuanMingAddActivity extends BaseActivity {
                 // dialog's Calendar and stores the int as the TextView's tag, because submit reads
                 // the tag rather than the displayed "N 年" text.
                 if (yearPickerDialog == null) {
-                    yearPickerDialog = new YearPickerDialog(getActivity(), DateUtils2.getNow(), new MyDialog.MyDialogListener() {
+                    yearPickerDialog = new YearPickerDialog(getActivity(), DateUtils.getNow(), new MyDialog.MyDialogListener() {
                         @Override
                         public void onClickListener() {
                             Calendar cal = yearPickerDialog.getCalendar();

@@ -23,7 +23,6 @@ import com.ixlevel.base.BaseApplication;
 import com.ixlevel.base.CompleteCallback;
 import com.ixlevel.kuaixiao.R;
 import com.ixlevel.utils.DateUtils;
-import com.ixlevel.utils.DateUtils2;
 import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.widget.GregorianLunarCalendarDialog;
 import com.ixlevel.widget.JTitleBar;
@@ -322,7 +321,7 @@ public class HuiYiAddActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (yearDialog == null) {
-                    yearDialog = new YearPickerDialog(getActivityContext(), DateUtils2.getCurrentTime(), new MyDialog.MyDialogListener() {
+                    yearDialog = new YearPickerDialog(getActivityContext(), DateUtils.getCurrentTime(), new MyDialog.MyDialogListener() {
                         @Override
                         public void onClickListener() {
                             // The year is stored as an Integer tag because submit reads the tag,

@@ -24,7 +24,6 @@ import com.ixlevel.base.BaseApplication;
 import com.ixlevel.base.CompleteCallback;
 import com.ixlevel.kuaixiao.R;
 import com.ixlevel.utils.DateUtils;
-import com.ixlevel.utils.DateUtils2;
 import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.widget.GregorianLunarCalendarDialog;
 import com.ixlevel.widget.JTitleBar;
@@ -307,7 +306,7 @@ public class JinDianTiaoMaAddActivity extends BaseActivity {
                 // Built once, with the current time as its starting value. Later taps reopen the
                 // same dialog and keep the last chosen year.
                 if (null == yearPickerDialog) {
-                    yearPickerDialog = new YearPickerDialog(getContext(), DateUtils2.now(),
+                    yearPickerDialog = new YearPickerDialog(getContext(), DateUtils.now(),
                             new MyDialog.MyDialogListener() {
                                 @Override
                                 public void onClickListener() {

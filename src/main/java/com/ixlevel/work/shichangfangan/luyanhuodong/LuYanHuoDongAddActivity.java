@@ -24,7 +24,6 @@ import com.ixlevel.base.BaseApplication;
 import com.ixlevel.base.CompleteCallback;
 import com.ixlevel.kuaixiao.R;
 import com.ixlevel.utils.DateUtils;
-import com.ixlevel.utils.DateUtils2;
 import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.widget.GregorianLunarCalendarDialog;
 import com.ixlevel.widget.JTitleBar;
@@ -335,7 +334,7 @@ public class LuYanHuoDongAddActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (yearPicker == null) {
-                    yearPicker = new YearPickerDialog(getCurrentActivity(), DateUtils2.getDefaultDate(), new MyDialog.MyDialogListener() {
+                    yearPicker = new YearPickerDialog(getCurrentActivity(), DateUtils.getDefaultDate(), new MyDialog.MyDialogListener() {
                         @Override
                         public void onClickListener() {
                             int year = yearPicker.getCalendar().get(Calendar.YEAR);

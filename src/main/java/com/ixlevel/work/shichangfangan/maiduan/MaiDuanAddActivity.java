@@ -24,7 +24,6 @@ import com.ixlevel.base.BaseApplication;
 import com.ixlevel.base.CompleteCallback;
 import com.ixlevel.kuaixiao.R;
 import com.ixlevel.utils.DateUtils;
-import com.ixlevel.utils.DateUtils2;
 import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.widget.GregorianLunarCalendarDialog;
 import com.ixlevel.widget.JTitleBar;
@@ -314,7 +313,7 @@ public class MaiDuanAddActivity extends BaseActivity {
                 if (yearPickerDialog == null) {
                     // The dialog opens on the current date; its confirm listener reads the year
                     // back from the dialog's calendar.
-                    yearPickerDialog = new YearPickerDialog(getContext(), DateUtils2.now(), new MyDialog.MyDialogListener() {
+                    yearPickerDialog = new YearPickerDialog(getContext(), DateUtils.now(), new MyDialog.MyDialogListener() {
                         @Override
                         public void onClickListener() {
                             int year = yearPickerDialog.getCalendar().get(Calendar.YEAR);

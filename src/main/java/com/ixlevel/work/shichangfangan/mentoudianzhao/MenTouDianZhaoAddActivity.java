@@ -24,7 +24,6 @@ import com.ixlevel.base.BaseApplication;
 import com.ixlevel.base.CompleteCallback;
 import com.ixlevel.kuaixiao.R;
 import com.ixlevel.utils.DateUtils;
-import com.ixlevel.utils.DateUtils2;
 import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.widget.GregorianLunarCalendarDialog;
 import com.ixlevel.widget.JTitleBar;
@@ -153,10 +152,10 @@ public class MenTouDianZhaoAddActivity extends BaseActivity {
         yearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The picker starts at DateUtils2.now(), and because the dialog is kept, later
+                // The picker starts at DateUtils.now(), and because the dialog is kept, later
                 // taps reopen it with the last chosen year.
                 if (yearPickerDialog == null) {
-                    yearPickerDialog = new YearPickerDialog(getActivity(), DateUtils2.now(), new MyDialog.MyDialogListener() {
+                    yearPickerDialog = new YearPickerDialog(getActivity(), DateUtils.now(), new MyDialog.MyDialogListener() {
                         @Override
                         public void onClickListener() {
                             int year = yearPickerDialog.getCalendar().get(Calendar.YEAR);

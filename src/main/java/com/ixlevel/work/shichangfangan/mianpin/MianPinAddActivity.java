@@ -24,7 +24,6 @@ import com.ixlevel.base.BaseApplication;
 import com.ixlevel.base.CompleteCallback;
 import com.ixlevel.kuaixiao.R;
 import com.ixlevel.utils.DateUtils;
-import com.ixlevel.utils.DateUtils2;
 import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.widget.GregorianLunarCalendarDialog;
 import com.ixlevel.widget.JTitleBar;
@@ -334,7 +333,7 @@ public class MianPinAddActivity extends BaseActivity {
                 // The dialog is built once and reused, so later openings go through the same
                 // listener.
                 if (yearPickerDialog == null) {
-                    yearPickerDialog = new YearPickerDialog(getActivity(), DateUtils2.getDefaultDate(), new MyDialog.MyDialogListener() {
+                    yearPickerDialog = new YearPickerDialog(getActivity(), DateUtils.getDefaultDate(), new MyDialog.MyDialogListener() {
                         @Override
                         public void onClickListener() {
                             int year = yearPickerDialog.getCalendar().get(Calendar.YEAR);

@@ -22,7 +22,6 @@ import com.ixlevel.base.BaseApplication;
 import com.ixlevel.base.CompleteCallback;
 import com.ixlevel.kuaixiao.R;
 import com.ixlevel.utils.DateUtils;
-import com.ixlevel.utils.DateUtils2;
 import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.widget.GregorianLunarCalendarDialog;
 import com.ixlevel.widget.JTitleBar;
@@ -244,7 +243,7 @@ public class PinJianHuiAddActivity extends BaseActivity {
                 // The year dialog is built once and reused. Its listener reads the year from the
                 // dialog's own calendar.
                 if (yearPickerDialog == null) {
-                    yearPickerDialog = new YearPickerDialog(getContext(), DateUtils2.now(), new MyDialog.MyDialogListener() {
+                    yearPickerDialog = new YearPickerDialog(getContext(), DateUtils.now(), new MyDialog.MyDialogListener() {
                         @Override
                         public void onClickListener() {
                             int year = yearPickerDialog.getCalendar().get(Calendar.YEAR);

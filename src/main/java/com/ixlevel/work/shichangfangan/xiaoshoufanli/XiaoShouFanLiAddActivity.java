@@ -23,7 +23,6 @@ import com.ixlevel.base.BaseApplication;
 import com.ixlevel.base.CompleteCallback;
 import com.ixlevel.kuaixiao.R;
 import com.ixlevel.utils.DateUtils;
-import com.ixlevel.utils.DateUtils2;
 import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.widget.GregorianLunarCalendarDialog;
 import com.ixlevel.widget.JTitleBar;
@@ -290,7 +289,7 @@ public class XiaoShouFanLiAddActivity extends BaseActivity {
             public void onClick(View v) {
                 // The year dialog is built on the first tap and reused for every later tap.
                 if (yearPickerDialog == null) {
-                    yearPickerDialog = new YearPickerDialog(getActivity(), DateUtils2.now(), new MyDialog.MyDialogListener() {
+                    yearPickerDialog = new YearPickerDialog(getActivity(), DateUtils.now(), new MyDialog.MyDialogListener() {
                         @Override
                         public void onClickListener() {
                             int year = yearPickerDialog.getCalendar().get(Calendar.YEAR);

@@ -24,7 +24,6 @@ import com.ixlevel.base.BaseApplication;
 import com.ixlevel.base.CompleteCallback;
 import com.ixlevel.kuaixiao.R;
 import com.ixlevel.utils.DateUtils;
-import com.ixlevel.utils.DateUtils2;
 import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.widget.GregorianLunarCalendarDialog;
 import com.ixlevel.widget.JTitleBar;
@@ -284,7 +283,7 @@ public class ZengYinAddActivity extends BaseActivity {
                 // The picker is built once, starting at the current date, and then reused. Its
                 // listener reads the picked year back from the picker itself.
                 if (yearPicker == null) {
-                    yearPicker = new YearPickerDialog(getActivity(), DateUtils2.now(),
+                    yearPicker = new YearPickerDialog(getActivity(), DateUtils.now(),
                             new MyDialog.MyDialogListener() {
                                 @Override
                                 public void onClickListener() {

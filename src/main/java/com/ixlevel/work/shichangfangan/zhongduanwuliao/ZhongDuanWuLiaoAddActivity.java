@@ -24,7 +24,6 @@ import com.ixlevel.base.BaseApplication;
 import com.ixlevel.base.CompleteCallback;
 import com.ixlevel.kuaixiao.R;
 import com.ixlevel.utils.DateUtils;
-import com.ixlevel.utils.DateUtils2;
 import com.ixlevel.utils.ToastUtils;
 import com.ixlevel.widget.GregorianLunarCalendarDialog;
 import com.ixlevel.widget.JTitleBar;
@@ -306,7 +305,7 @@ public class ZhongDuanWuLiaoAddActivity extends BaseActivity {
                 // Created once with the current time as its starting point, then reused on later
                 // taps.
                 if (yearPickerDialog == null) {
-                    yearPickerDialog = new YearPickerDialog(getActivity(), DateUtils2.now(), new MyDialog.MyDialogListener() {
+                    yearPickerDialog = new YearPickerDialog(getActivity(), DateUtils.now(), new MyDialog.MyDialogListener() {
                         @Override
                         public void onClickListener() {
                             int year = yearPickerDialog.getCalendar().get(Calendar.YEAR);
