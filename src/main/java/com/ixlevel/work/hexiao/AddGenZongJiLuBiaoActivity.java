@@ -404,12 +404,12 @@ public class AddGenZongJiLuBiaoActivity extends BaseActivity {
             case signRequestCode1:
                 if (data == null)
                     return;
-                String str = data.getStringExtra("path");
+                String path = data.getStringExtra("path");
                 // The path is stored before the emptiness check. A result with no "path" therefore
                 // clears this slot, and submit() then rejects the form until the user signs again.
-                filePath1 = str;
+                filePath1 = path;
                 if (!TextUtils.isEmpty(filePath1)) {
-                    String uri = "file:///" + str;
+                    String uri = "file:///" + path;
                     ImageLoader.getInstance().displayImage(uri, signImage, imageOptions);
                     signImage.setVisibility(View.VISIBLE);
                 }
@@ -417,10 +417,10 @@ public class AddGenZongJiLuBiaoActivity extends BaseActivity {
             case signRequestCode2:
                 if (data == null)
                     return;
-                String str2 = data.getStringExtra("path");
-                filePath2 = str2;
+                String path2 = data.getStringExtra("path");
+                filePath2 = path2;
                 if (!TextUtils.isEmpty(filePath2)) {
-                    String uri2 = "file:///" + str2;
+                    String uri2 = "file:///" + path2;
                     ImageLoader.getInstance().displayImage(uri2, signImage2, imageOptions);
                     signImage2.setVisibility(View.VISIBLE);
                 }

@@ -79,17 +79,17 @@ public class FangAnChouChaActivity extends BaseActivity implements ViewPager.OnP
         // start() carries approval mode as openType 0.
         isApprovalMode = openType == 0;
         int fangAnType = getIntent().getIntExtra("fangAnType", -1);
-        List<FeaturesVo> features1 = BaseApplication.getInstance().getFeatures();
+        List<FeaturesVo> allFeatures = BaseApplication.getInstance().getFeatures();
         // Without a feature list the screen returns early, leaving the pager with no adapter.
-        if (features1 == null)
+        if (allFeatures == null)
             return;
         // For example, fangAnType 1003 gives "赠饮核查", which must equal a top-level feature name.
         // Unknown types give null, which matches nothing, so the method returns at the next check.
         String menuName = getFangAnName(fangAnType);
 
-        for (FeaturesVo fe : features1) {
-            String scoreFeature = fe.getFeature();
-            if (scoreFeature.equals(menuName)) {
+        for (FeaturesVo fe : allFeatures) {
+            String feature = fe.getFeature();
+            if (feature.equals(menuName)) {
                 features = fe.getChildren();
                 // Only the first matching entry is used.
                 break;

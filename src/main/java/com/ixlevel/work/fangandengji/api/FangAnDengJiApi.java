@@ -193,7 +193,7 @@ public class FangAnDengJiApi {
      * 拉取检查明细列表(v4接口)
      */
     public static void fetchCheckDetailsV4(String msid,
-                                           String planId,
+                                           String gzjlbId,
                                            BaseResponseCallBack<List<GenZongJiLiLuDisolayCheckDetail>> back) {
         if (back == null) {
             return;
@@ -201,7 +201,7 @@ public class FangAnDengJiApi {
         Type type = TypeBuilder.newInstance(List.class).addTypeParam(GenZongJiLiLuDisolayCheckDetail.class).build();
         HashMap<String, String> params = new HashMap<>();
         putParam(params, "msid", msid);
-        putParam(params, "gzjlbid", planId);
+        putParam(params, "gzjlbid", gzjlbId);
         putParam(params, "action", "get_jcmx_list_v4");
         JsonTypeHolder<List<GenZongJiLiLuDisolayCheckDetail>> typeHolder = new JsonTypeHolder<>(type);
         HttpClientUtils.get("http://www.server.example:65128/Platform/dudao/mobile/DdgzMobile.ashx",
@@ -236,7 +236,7 @@ public class FangAnDengJiApi {
      */
     public static void fetchDdCheckDetailsV4(String msid,
                                            String faid,
-                                           String planId,
+                                           String gzjlbId,
                                            BaseResponseCallBack<List<GenZongJiLuVo.DataBean.CheckDetail>> back) {
         if (back == null) {
             return;
@@ -245,7 +245,7 @@ public class FangAnDengJiApi {
         HashMap<String, String> params = new HashMap<>();
         putParam(params, "msid", msid);
         putParam(params, "faid", faid);
-        putParam(params, "gzjlbid", planId);
+        putParam(params, "gzjlbid", gzjlbId);
         putParam(params, "action", "get_jcmx_list_v4");
         JsonTypeHolder<List<GenZongJiLuVo.DataBean.CheckDetail>> typeHolder = new JsonTypeHolder<>(type);
         HttpClientUtils.get("http://www.server.example:65128/Platform/ddfa/mobile/DdddgzMobile.ashx",
@@ -258,7 +258,7 @@ public class FangAnDengJiApi {
      */
     public static void fetchDiDuiCheckDetails(String msid,
                                            String faid,
-                                           String planId,
+                                           String gzjlbId,
                                            BaseResponseCallBack<List<DiDuiCheckDisplayVo>> back) {
         if (back == null) {
             return;
@@ -267,7 +267,7 @@ public class FangAnDengJiApi {
         HashMap<String, String> params = new HashMap<>();
         putParam(params, "msid", msid);
         putParam(params, "faid", faid);
-        putParam(params, "gzjlbid", planId);
+        putParam(params, "gzjlbid", gzjlbId);
         putParam(params, "action", "get_jcmx_list_v5");
         JsonTypeHolder<List<DiDuiCheckDisplayVo>> typeHolder = new JsonTypeHolder<>(type);
         HttpClientUtils.get("http://www.server.example:65128/Platform/ddfa/mobile/DdddgzMobile.ashx",
@@ -489,8 +489,8 @@ public class FangAnDengJiApi {
      * 我的审批 - 已处理列表
      */
     public static void fetchApprovedList(String msid,
-                                         String planId,
-                                         String planDateMonth,
+                                         String month,
+                                         String fah,
                                          int page,
                                          int size,
                                          BaseResponseCallBack<GenZongJiLuVo> callback) {
@@ -501,8 +501,8 @@ public class FangAnDengJiApi {
         HashMap<String, String> params = new HashMap<>();
         putParam(params, "msid", msid);
         putParam(params, "action", "get_list_for_approved_V4");
-        putParam(params, "month", planId);
-        putParam(params, "fah", planDateMonth);
+        putParam(params, "month", month);
+        putParam(params, "fah", fah);
         putParam(params, "page", String.valueOf(page));
         putParam(params, "size", String.valueOf(size));
         JsonTypeHolder<GenZongJiLuVo> typeHolder = new JsonTypeHolder<>(type);
@@ -515,8 +515,8 @@ public class FangAnDengJiApi {
      * 我的审批 - 已处理列表
      */
     public static void fetchDdApprovedList(String msid,
-                                         String planId,
-                                         String planDateMonth,
+                                         String month,
+                                         String fah,
                                          int page,
                                          int size,
                                          BaseResponseCallBack<GenZongJiLuVo> callback) {
@@ -527,8 +527,8 @@ public class FangAnDengJiApi {
         HashMap<String, String> params = new HashMap<>();
         putParam(params, "msid", msid);
         putParam(params, "action", "get_list_for_approved_V4");
-        putParam(params, "month", planId);
-        putParam(params, "fah", planDateMonth);
+        putParam(params, "month", month);
+        putParam(params, "fah", fah);
         putParam(params, "page", String.valueOf(page));
         putParam(params, "size", String.valueOf(size));
         JsonTypeHolder<GenZongJiLuVo> typeHolder = new JsonTypeHolder<>(type);
@@ -541,8 +541,8 @@ public class FangAnDengJiApi {
      * 我的审批 - 审批后列表
      */
     public static void fetchApprovedAfterList(String msid,
-                                              String planId,
-                                              String planDateMonth,
+                                              String month,
+                                              String fah,
                                               int page,
                                               int size,
                                               BaseResponseCallBack<GenZongJiLuVo> callback) {
@@ -553,8 +553,8 @@ public class FangAnDengJiApi {
         HashMap<String, String> params = new HashMap<>();
         putParam(params, "msid", msid);
         putParam(params, "action", "get_list_for_approved_after_V4");
-        putParam(params, "month", planId);
-        putParam(params, "fah", planDateMonth);
+        putParam(params, "month", month);
+        putParam(params, "fah", fah);
         putParam(params, "page", String.valueOf(page));
         putParam(params, "size", String.valueOf(size));
         JsonTypeHolder<GenZongJiLuVo> typeHolder = new JsonTypeHolder<>(type);
@@ -567,8 +567,8 @@ public class FangAnDengJiApi {
      * 我的审批 - 审批后列表
      */
     public static void fetchDdApprovedAfterList(String msid,
-                                              String planId,
-                                              String planDateMonth,
+                                              String month,
+                                              String fah,
                                               int page,
                                               int size,
                                               BaseResponseCallBack<GenZongJiLuVo> callback) {
@@ -579,8 +579,8 @@ public class FangAnDengJiApi {
         HashMap<String, String> params = new HashMap<>();
         putParam(params, "msid", msid);
         putParam(params, "action", "get_list_for_approved_after_V4");
-        putParam(params, "month", planId);
-        putParam(params, "fah", planDateMonth);
+        putParam(params, "month", month);
+        putParam(params, "fah", fah);
         putParam(params, "page", String.valueOf(page));
         putParam(params, "size", String.valueOf(size));
         JsonTypeHolder<GenZongJiLuVo> typeHolder = new JsonTypeHolder<>(type);
@@ -593,8 +593,8 @@ public class FangAnDengJiApi {
      * 我的申请列表
      */
     public static void fetchMyRequestList(String msid,
-                                          String planId,
-                                          String planDateMonth,
+                                          String month,
+                                          String fah,
                                           int page,
                                           int size,
                                           BaseResponseCallBack<GenZongJiLuVo> callback) {
@@ -605,8 +605,8 @@ public class FangAnDengJiApi {
         HashMap<String, String> params = new HashMap<>();
         putParam(params, "msid", msid);
         putParam(params, "action", "get_list_my_request_V4");
-        putParam(params, "month", planId);
-        putParam(params, "fah", planDateMonth);
+        putParam(params, "month", month);
+        putParam(params, "fah", fah);
         putParam(params, "page", String.valueOf(page));
         putParam(params, "size", String.valueOf(size));
         JsonTypeHolder<GenZongJiLuVo> typeHolder = new JsonTypeHolder<>(type);
@@ -619,8 +619,8 @@ public class FangAnDengJiApi {
      * 我的申请列表
      */
     public static void fetchDdMyRequestList(String msid,
-                                          String planId,
-                                          String planDateMonth,
+                                          String month,
+                                          String fah,
                                           int page,
                                           int size,
                                           BaseResponseCallBack<GenZongJiLuVo> callback) {
@@ -631,8 +631,8 @@ public class FangAnDengJiApi {
         HashMap<String, String> params = new HashMap<>();
         putParam(params, "msid", msid);
         putParam(params, "action", "get_list_my_request_V4");
-        putParam(params, "month", planId);
-        putParam(params, "fah", planDateMonth);
+        putParam(params, "month", month);
+        putParam(params, "fah", fah);
         putParam(params, "page", String.valueOf(page));
         putParam(params, "size", String.valueOf(size));
         JsonTypeHolder<GenZongJiLuVo> typeHolder = new JsonTypeHolder<>(type);
@@ -682,7 +682,7 @@ public class FangAnDengJiApi {
      * 拉取对动详情的数据
      */
     public static void fetchDdDetail(String login,
-                                     String planId,
+                                     String ddjlId,
                                      String bfjlddjcId,
                                      String faid,
                                      BaseResponseCallBack<KeHuChouChaDetailVo> callback) {
@@ -693,8 +693,8 @@ public class FangAnDengJiApi {
         HashMap<String, String> params = new HashMap<>();
         putParam(params, "login", login);
         putParam(params, "faid", faid);
-        if (!TextUtils.isEmpty(planId)) {
-            putParam(params, "ddjlid", planId);
+        if (!TextUtils.isEmpty(ddjlId)) {
+            putParam(params, "ddjlid", ddjlId);
         }
         if (!TextUtils.isEmpty(bfjlddjcId)) {
             putParam(params, "bfjlddjcId", bfjlddjcId);
@@ -708,7 +708,7 @@ public class FangAnDengJiApi {
      * 拉取抽查明细详情的数据
      */
     public static void fetchClDetail(String login,
-                                     String planId,
+                                     String clId,
                                      String bfjlcljcId,
                                      String cllxjb,
                                      String faid,
@@ -721,8 +721,8 @@ public class FangAnDengJiApi {
         putParam(params, "login", login);
         putParam(params, "cllxjb", cllxjb);
         putParam(params, "faid", faid);
-        if (!TextUtils.isEmpty(planId)) {
-            putParam(params, "clid", planId);
+        if (!TextUtils.isEmpty(clId)) {
+            putParam(params, "clid", clId);
         }
         if (!TextUtils.isEmpty(bfjlcljcId)) {
             putParam(params, "bfjlcljcId", bfjlcljcId);
@@ -895,7 +895,7 @@ public class FangAnDengJiApi {
      */
     public static void fetchApprovalState(String login,
                                           String hzfah,
-                                          String tableId,
+                                          String approverId,
                                           BaseResponseCallBack<FangAnDengJiApprovalList> callback) {
         if (callback == null) {
             return;
@@ -904,7 +904,7 @@ public class FangAnDengJiApi {
         HashMap<String, String> params = new HashMap<>();
         putParam(params, "faid", hzfah);
         putParam(params, "login", login);
-        putParam(params, "approverId", tableId);
+        putParam(params, "approverId", approverId);
         putParam(params, "action", "fa_apprval_state_data");
         JsonTypeHolder<FangAnDengJiApprovalList> typeHolder = new JsonTypeHolder<>(type);
         HttpClientUtils.get("http://www.server.example:65128/Platform/dudao/mobile/FaMobile.ashx",
@@ -917,7 +917,7 @@ public class FangAnDengJiApi {
      */
     public static void fetchDdApprovalState(String login,
                                           String hzfah,
-                                          String tableId,
+                                          String approverId,
                                           BaseResponseCallBack<FangAnDengJiApprovalList> callback) {
         if (callback == null) {
             return;
@@ -926,7 +926,7 @@ public class FangAnDengJiApi {
         HashMap<String, String> params = new HashMap<>();
         putParam(params, "faid", hzfah);
         putParam(params, "login", login);
-        putParam(params, "approverId", tableId);
+        putParam(params, "approverId", approverId);
         putParam(params, "action", "fa_apprval_state_data");
         JsonTypeHolder<FangAnDengJiApprovalList> typeHolder = new JsonTypeHolder<>(type);
         HttpClientUtils.get("http://www.server.example:65128/Platform/ddfa/mobile/DdFaMobile.ashx",
@@ -998,14 +998,14 @@ public class FangAnDengJiApi {
      * 按 plan_id 拉取汇总数据（get_yxzgs_yxzds）
      */
     public static void fetchEffectiveSummary(String msid,
-                                             String tableId,
+                                             String planId,
                                              BaseResponseCallBack<GenZongJiLuVo.DataBean> back) {
         if (back == null) {
             return;
         }
         Type type = TypeBuilder.newInstance(GenZongJiLuVo.DataBean.class).build();
         HashMap<String, String> params = new HashMap<>();
-        putParam(params, "plan_id", tableId);
+        putParam(params, "plan_id", planId);
         putParam(params, "msid", msid);
         putParam(params, "action", "get_yxzgs_yxzds");
         JsonTypeHolder<GenZongJiLuVo.DataBean> typeHolder = new JsonTypeHolder<>(type);
@@ -1018,14 +1018,14 @@ public class FangAnDengJiApi {
      * 按 plan_id 拉取对动方案的汇总数据（get_yxzds）
      */
     public static void fetchEffectiveDetail(String msid,
-                                             String tableId,
+                                             String planId,
                                              BaseResponseCallBack<GenZongJiLuVo.DataBean> back) {
         if (back == null) {
             return;
         }
         Type type = TypeBuilder.newInstance(GenZongJiLuVo.DataBean.class).build();
         HashMap<String, String> params = new HashMap<>();
-        putParam(params, "plan_id", tableId);
+        putParam(params, "plan_id", planId);
         putParam(params, "msid", msid);
         putParam(params, "action", "get_yxzds");
         JsonTypeHolder<GenZongJiLuVo.DataBean> typeHolder = new JsonTypeHolder<>(type);

@@ -122,8 +122,8 @@ public class DiDuiChouChaYiShenPiActivity extends BaseActivity implements Adapte
                 onLoadFinished();
             }
             @Override
-            public void onFail(int errOde, String retFail) {
-                ToastUtils.show(getContext(), "获取数据失败" + errOde);
+            public void onFail(int code, String msg) {
+                ToastUtils.show(getContext(), "获取数据失败" + code);
                 pageIndex--;
                 onLoadFinished();
             }

@@ -119,8 +119,8 @@ public class CityDBManager {
 				new String[] { String.valueOf(id) });
 		try {
 			if (cursor.moveToFirst()) {
-				String pname = cursor.getString(cursor.getColumnIndex("cname"));
-				return new CityVo(id, pname);
+				String cname = cursor.getString(cursor.getColumnIndex("cname"));
+				return new CityVo(id, cname);
 			}
 
 			return null;
@@ -138,8 +138,8 @@ public class CityDBManager {
 				new String[] { String.valueOf(id) });
 		try {
 			if (cursor.moveToFirst()) {
-				String pname = cursor.getString(cursor.getColumnIndex("aname"));
-				return new CityVo(id, pname);
+				String aname = cursor.getString(cursor.getColumnIndex("aname"));
+				return new CityVo(id, aname);
 			}
 
 			return null;
@@ -175,9 +175,9 @@ public class CityDBManager {
 		}
 		try {
 			while (cursor.moveToNext()) {
-				int pid = cursor.getInt(cursor.getColumnIndex(idName));
-				String pname = cursor.getString(cursor.getColumnIndex(cityName));
-				CityVo city = new CityVo(pid, pname);
+				int id = cursor.getInt(cursor.getColumnIndex(idName));
+				String name = cursor.getString(cursor.getColumnIndex(cityName));
+				CityVo city = new CityVo(id, name);
 				if (cities == null) {
 					cities = new ArrayList<>();
 				}
