@@ -264,7 +264,7 @@ public class DiDuiTest extends AppTest {
             Activity screen = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup().get();
             ListView list = screen.findViewById(R.id.listview);
             idleUntil(() -> rows(list) == 10);
-            shadowOf((ConnectivityManager) screen.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+            shadowOf(screen.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
             footer(list).performClick();
             assertEquals("查看更多", footer(list).getText().toString());
             pull(list);

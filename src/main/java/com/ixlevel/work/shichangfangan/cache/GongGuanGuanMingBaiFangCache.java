@@ -109,8 +109,8 @@ public class GongGuanGuanMingBaiFangCache {
      * @return 文件路径
      */
     private static String getFilePath() {
-        String folder2 = storageRoot + "/ixlevel/data/" + BaseApplication.getInstance().getLoginName();
-        String fileName2 = folder2 + "fen_jiu_gong_guan_guan_ming_Config";
+        String oldFolder = storageRoot + "/ixlevel/data/" + BaseApplication.getInstance().getLoginName();
+        String oldFileName = oldFolder + "fen_jiu_gong_guan_guan_ming_Config";
         File folder = BaseApplication.getInstance().getExternalFilesDir("Configs");
         String folderPath = folder.getPath();
         // There is no separator before the file name: user id 42 gives

@@ -109,8 +109,8 @@ public class JinDianTiaoMaBaiFangCache {
      * @return 文件路径
      */
     private static String getFilePath() {
-        String folder2 = storageRoot + "/ixlevel/data/" + BaseApplication.getInstance().getLoginName();
-        String fileName2 = folder2 + "fen_jiu_jin_dian_tiao_ma_Config";
+        String oldFolder = storageRoot + "/ixlevel/data/" + BaseApplication.getInstance().getLoginName();
+        String oldFileName = oldFolder + "fen_jiu_jin_dian_tiao_ma_Config";
         File folder = BaseApplication.getInstance().getExternalFilesDir("Configs");
         String folderPath = folder.getPath();
         // The file name is appended with no separator: user id 42 gives

@@ -113,7 +113,7 @@ public class PinJianHuiDataStore {
 
     //获取本地硬盘缓存路径
     private static String getConfigPath() {
-        String temp = baseDir + "/ixlevel/data/" + BaseApplication.getInstance().getLoginName() +"fen_jiu_pin_jian_hui_Config";
+        String oldPath = baseDir + "/ixlevel/data/" + BaseApplication.getInstance().getLoginName() +"fen_jiu_pin_jian_hui_Config";
         // The user id is joined straight to the suffix, e.g. id "123" gives
         // ".../Configs/ixlevel/data/123fen_jiu_pin_jian_hui_Config", one file per user.
         String configPath = BaseApplication.getInstance().getExternalFilesDir("Configs").getPath() + "/ixlevel/data/" + BaseApplication.getInstance().getLoginName() +"fen_jiu_pin_jian_hui_Config";

@@ -207,10 +207,10 @@ public class VisitDataStore {
      * Gson rebuilds the object.
      */
     public static YanXiBaiFangData loadData(Context context) {
-        String temp = getString(BAI_FANG_KEY);
-        if (TextUtils.isEmpty(temp)) {
+        String json = getString(BAI_FANG_KEY);
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return GsonUtils.fromJson(temp, YanXiBaiFangData.class);
+        return GsonUtils.fromJson(json, YanXiBaiFangData.class);
     }
 }

@@ -208,10 +208,10 @@ public class ZengYinBaiFangStore {
      * null); otherwise Gson parses the stored JSON.
      */
     public static ZengYinBaiFangData loadData(Context context) {
-        String temp = getString(BAI_FANG_KEY);
-        if (TextUtils.isEmpty(temp)) {
+        String json = getString(BAI_FANG_KEY);
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return GsonUtils.fromJson(temp, ZengYinBaiFangData.class);
+        return GsonUtils.fromJson(json, ZengYinBaiFangData.class);
     }
 }

@@ -209,10 +209,10 @@ public class ZhongDuanWuLiaoBaiFangStore {
      * rebuilds the object from the saved JSON.
      */
     public static ZhongDuanWuLiaoBaiFangData loadData(Context context) {
-        String temp = getString(BAI_FANG_KEY);
-        if (TextUtils.isEmpty(temp)) {
+        String json = getString(BAI_FANG_KEY);
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return GsonUtils.fromJson(temp, ZhongDuanWuLiaoBaiFangData.class);
+        return GsonUtils.fromJson(json, ZhongDuanWuLiaoBaiFangData.class);
     }
 }

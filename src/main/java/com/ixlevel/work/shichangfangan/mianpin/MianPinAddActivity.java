@@ -136,7 +136,7 @@ public class MianPinAddActivity extends BaseActivity {
     /**
      * Holds the province list and is set up only once, in loadProvinces.
      */
-    private CityAdapter cityAdapter;
+    private CityAdapter provinceAdapter;
     /**
      * 当前选择的省
      */
@@ -146,7 +146,7 @@ public class MianPinAddActivity extends BaseActivity {
      * A new adapter replaces this one each time a province is picked, so it always holds only that
      * province's cities.
      */
-    private CityAdapter cityAdapter1;
+    private CityAdapter cityAdapter;
     /**
      * 当前省<span style="color:red">selectedProvince</span>下的城市
      */
@@ -156,9 +156,9 @@ public class MianPinAddActivity extends BaseActivity {
         // The province list is read synchronously from the local city database, not over the
         // network.
         List<CityVo> list = cityDbManager.getProvinces();
-        cityAdapter = new CityAdapter(context, android.R.layout.simple_spinner_item, list);
-        spinnerProvince.setAdapter(cityAdapter);
-        cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        provinceAdapter = new CityAdapter(context, android.R.layout.simple_spinner_item, list);
+        spinnerProvince.setAdapter(provinceAdapter);
+        provinceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     }
 
     public void loadCities(int pid) {
@@ -166,9 +166,9 @@ public class MianPinAddActivity extends BaseActivity {
         // stays null until the city spinner reports a new selection.
         selectedCity = null;
         List<CityVo> list = cityDbManager.getCities(pid);
-        cityAdapter1 = new CityAdapter(context, android.R.layout.simple_spinner_item, list);
-        spinnerCity.setAdapter(cityAdapter1);
-        cityAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        cityAdapter = new CityAdapter(context, android.R.layout.simple_spinner_item, list);
+        spinnerCity.setAdapter(cityAdapter);
+        cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     }
 
     //////////////////////////////////////////////////////////////////////////// Event
@@ -255,10 +255,10 @@ public class MianPinAddActivity extends BaseActivity {
                                 data = new ArrayList<>();
                             }
                             // 添加默认值
-                            IDText view = new IDText();
-                            view.setId("");
-                            view.setText("请选择");
-                            data.add(0, view);
+                            IDText placeholder = new IDText();
+                            placeholder.setId("");
+                            placeholder.setText("请选择");
+                            data.add(0, placeholder);
                             modeAdapter.setData(data);
                             callback.onComplete(data, true);
                         } else {
@@ -269,7 +269,7 @@ public class MianPinAddActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFail(int statusCode, String arg1) {
+                    public void onFail(int statusCode, String msg) {
                         // Transport failures show the status code, then report failure through the
                         // same callback.
                         ToastUtils.showToast(getApplicationContext(), "获取投入方式失败！" + statusCode);
@@ -295,10 +295,10 @@ public class MianPinAddActivity extends BaseActivity {
                                 data = new ArrayList<>();
                             }
                             // 添加默认值
-                            IDText view = new IDText();
-                            view.setId("");
-                            view.setText("请选择");
-                            data.add(0, view);
+                            IDText placeholder = new IDText();
+                            placeholder.setId("");
+                            placeholder.setText("请选择");
+                            data.add(0, placeholder);
                             subjectAdapter.setData(data);
                             callback.onComplete(data, true);
                         } else {
@@ -307,7 +307,7 @@ public class MianPinAddActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFail(int statusCode, String arg1) {
+                    public void onFail(int statusCode, String msg) {
                         ToastUtils.showToast(getApplicationContext(), "获取投入科目失败！" + statusCode);
                         callback.onComplete(null, false);
                     }
@@ -490,7 +490,7 @@ public class MianPinAddActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFail(int statusCode, String arg1) {
+                    public void onFail(int statusCode, String msg) {
                         ToastUtils.showToast(getApplicationContext(), "提交失败！code:" + statusCode);
                         hideLoading();
                     }
@@ -521,9 +521,7 @@ public class MianPinAddActivity extends BaseActivity {
 
                     // The isLunar flag and the date string are not used; the label is built from
                     // the numeric values only.
-                    String text = String.format("%d年%d月%d日", year, month, day);
-
-                    tvStartDate.setText(text);
+                    tvStartDate.setText(String.format("%d年%d月%d日", year, month, day));
                 }
             });
         }
@@ -565,20 +563,19 @@ public class MianPinAddActivity extends BaseActivity {
                         end.set(Calendar.DAY_OF_MONTH, day);
 
                         // 1. 结束日期 before 开始日期
-                        boolean b1 = end.getTime().before(startCalendar.getTime());
-                        // The rejection uses two checks: b1 compares full instants, time of day
-                        // included, and b2 uses DateUtils.isEndDateInvalid on the calendars. Either one
+                        boolean endBeforeStart = end.getTime().before(startCalendar.getTime());
+                        // The rejection uses two checks: endBeforeStart compares full instants, time of day
+                        // included, and endInvalid uses DateUtils.isEndDateInvalid on the calendars. Either one
                         // being true blocks the pick.
-                        boolean b2 = DateUtils.isEndDateInvalid(startCalendar, end);
+                        boolean endInvalid = DateUtils.isEndDateInvalid(startCalendar, end);
 
-                        if (b1 || b2) {
+                        if (endBeforeStart || endInvalid) {
                             ToastUtils.showToast(getApplicationContext(), "结束日期不能小于起始时间!");
                         } else {
                             // Only a date that passes both checks replaces endCalendar, so a
                             // rejected pick keeps the earlier valid end date.
                             endCalendar = end;
-                            String time = String.format("%d年%d月%d日", year, month, day);
-                            tvEndDate.setText(time);
+                            tvEndDate.setText(String.format("%d年%d月%d日", year, month, day));
                         }
                     }
                 }

@@ -93,7 +93,7 @@ public class ShiChangFangAnApi {
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadChouChaList(String url, String username, String logImgId, String category, String fabh,
+    public static void loadChouChaList(String url, String username, String pid, String category, String fabh,
                                        String pageSize, String pageNo,
                                        BaseResponseCallBack<List<ShiChangFangAnChouChaListItemVo>> callBack) {
         if (callBack == null) {
@@ -103,7 +103,7 @@ public class ShiChangFangAnApi {
         params.put("login", username);
         params.put("pageSize", pageSize);
         params.put("pageIndex", pageNo);
-        putIfNotNull(params, "pid", logImgId);
+        putIfNotNull(params, "pid", pid);
         putIfNotNull(params, "", category);
         putIfNotNull(params, "fabh", fabh);
         Type modelType = new TypeToken<List<ShiChangFangAnChouChaListItemVo>>() {}.getType();
@@ -135,7 +135,7 @@ public class ShiChangFangAnApi {
 
     }
 
-    public static void loadJinDianBaiFangList(String username, String fabh,
+    public static void loadJinDianBaiFangList(String username, String zdid,
                                               String pageSize, String pageNo,
                                               BaseResponseCallBack<List<JinDianTiaoMaBaiFangListBean>> callBack) {
         if (callBack == null) {
@@ -143,7 +143,7 @@ public class ShiChangFangAnApi {
         }
         HashMap<String, String> params = new HashMap<>(4);
         params.put("login", username);
-        params.put("zdid", fabh);
+        params.put("zdid", zdid);
         params.put("pageSize", pageSize);
         params.put("pageIndex", pageNo);
         if (callBack == null) {
@@ -156,14 +156,14 @@ public class ShiChangFangAnApi {
                 params, new JsonResponseCallback<>(callBack, modelType));
     }
 
-    public static void loadJinDianZhongDuanList(String username, String fabh,
+    public static void loadJinDianZhongDuanList(String username, String faid,
                                                 BaseResponseCallBack<List<JinDianTiaoMaZhongDuanBean>> callBack) {
         if (callBack == null) {
             return;
         }
         HashMap<String, String> params = new HashMap<>(4);
         params.put("login", username);
-        params.put("faid", fabh);
+        params.put("faid", faid);
         if (callBack == null) {
             return;
         }
@@ -281,7 +281,7 @@ public class ShiChangFangAnApi {
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadBanquetApprovedList(String login, String page, String pageSize, String chouChaFangAnId, String approver,
+    public static void loadBanquetApprovedList(String login, String page, String pageSize, String fabh, String approver,
                                                BaseResponseCallBack<List<YanXiShenPiItemItemBean>> callBack) {
         if (callBack == null) {
             return;
@@ -292,7 +292,7 @@ public class ShiChangFangAnApi {
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", login);
         putIfNotNull(params, "pageSize", pageSize);
-        putIfNotNull(params, "fabh", chouChaFangAnId);
+        putIfNotNull(params, "fabh", fabh);
         putIfNotNull(params, "pageIndex", page);
         putIfNotNull(params, "pageIndex", page);
         putIfNotNull(params, "fa_login", approver);
@@ -301,7 +301,7 @@ public class ShiChangFangAnApi {
                 params, new ResponseCallbackAdapter<>(callBack, new JsonTypeHolder<>(modelType)));
     }
 
-    public static void loadCxApprovedList(String login, String page, String pageSize, String chouChaFangAnId, String approver,
+    public static void loadCxApprovedList(String login, String page, String pageSize, String fabh, String approver,
                                           BaseResponseCallBack<List<YanXiShenPiItemItemBean>> callBack) {
         if (callBack == null) {
             return;
@@ -312,7 +312,7 @@ public class ShiChangFangAnApi {
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", login);
         putIfNotNull(params, "pageSize", pageSize);
-        putIfNotNull(params, "fabh", chouChaFangAnId);
+        putIfNotNull(params, "fabh", fabh);
         putIfNotNull(params, "pageIndex", page);
         putIfNotNull(params, "pageIndex", page);
         putIfNotNull(params, "fa_login", approver);
@@ -321,7 +321,7 @@ public class ShiChangFangAnApi {
                 params, new ResponseCallbackAdapter<>(callBack, new JsonTypeHolder<>(modelType)));
     }
 
-    public static void loadMeetingApprovedList(String login, String page, String pageSize, String chouChaFangAnId, String approver,
+    public static void loadMeetingApprovedList(String login, String page, String pageSize, String fabh, String approver,
                                                BaseResponseCallBack<List<YanXiShenPiItemItemBean>> callBack) {
         if (callBack == null) {
             return;
@@ -332,7 +332,7 @@ public class ShiChangFangAnApi {
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", login);
         putIfNotNull(params, "pageSize", pageSize);
-        putIfNotNull(params, "fabh", chouChaFangAnId);
+        putIfNotNull(params, "fabh", fabh);
         putIfNotNull(params, "pageIndex", page);
         putIfNotNull(params, "pageIndex", page);
         putIfNotNull(params, "fa_login", approver);
@@ -341,7 +341,7 @@ public class ShiChangFangAnApi {
                 params, new ResponseCallbackAdapter<>(callBack, new JsonTypeHolder<>(modelType)));
     }
 
-    public static void loadPublicRelationsApprovedList(String login, String page, String pageSize, String chouChaFangAnId, String approver,
+    public static void loadPublicRelationsApprovedList(String login, String page, String pageSize, String fabh, String approver,
                                                        BaseResponseCallBack<List<YanXiShenPiItemItemBean>> callBack) {
         if (callBack == null) {
             return;
@@ -352,7 +352,7 @@ public class ShiChangFangAnApi {
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", login);
         putIfNotNull(params, "pageSize", pageSize);
-        putIfNotNull(params, "fabh", chouChaFangAnId);
+        putIfNotNull(params, "fabh", fabh);
         putIfNotNull(params, "pageIndex", page);
         putIfNotNull(params, "pageIndex", page);
         putIfNotNull(params, "fa_login", approver);
@@ -361,7 +361,7 @@ public class ShiChangFangAnApi {
                 params, new ResponseCallbackAdapter<>(callBack, new JsonTypeHolder<>(modelType)));
     }
 
-    public static void loadHotelApprovedList(String login, String page, String pageSize, String chouChaFangAnId, String approver,
+    public static void loadHotelApprovedList(String login, String page, String pageSize, String fabh, String approver,
                                              BaseResponseCallBack<List<YanXiShenPiItemItemBean>> callBack) {
         if (callBack == null) {
             return;
@@ -372,7 +372,7 @@ public class ShiChangFangAnApi {
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", login);
         putIfNotNull(params, "pageSize", pageSize);
-        putIfNotNull(params, "fabh", chouChaFangAnId);
+        putIfNotNull(params, "fabh", fabh);
         putIfNotNull(params, "pageIndex", page);
         putIfNotNull(params, "pageIndex", page);
         putIfNotNull(params, "fa_login", approver);
@@ -381,7 +381,7 @@ public class ShiChangFangAnApi {
                 params, new ResponseCallbackAdapter<>(callBack, new JsonTypeHolder<>(modelType)));
     }
 
-    public static void loadApprovedListByUrl(String url, String login, String page, String pageSize, String chouChaFangAnId,
+    public static void loadApprovedListByUrl(String url, String login, String page, String pageSize, String fabh,
                                              String approver, BaseResponseCallBack<List<YanXiShenPiItemItemBean>> callBack) {
         if (callBack == null) {
             return;
@@ -393,7 +393,7 @@ public class ShiChangFangAnApi {
         putIfNotNull(params, "login", login);
         putIfNotNull(params, "pageSize", pageSize);
         putIfNotNull(params, "size", pageSize);
-        putIfNotNull(params, "fabh", chouChaFangAnId);
+        putIfNotNull(params, "fabh", fabh);
         putIfNotNull(params, "pageIndex", page);
         putIfNotNull(params, "page", page);
         putIfNotNull(params, "fa_login", approver);
@@ -403,7 +403,7 @@ public class ShiChangFangAnApi {
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadBanquetApplyList(String login, String lines, String num, String chouChaFangAnId,
+    public static void loadBanquetApplyList(String login, String lines, String num, String fabh,
                                             BaseResponseCallBack<List<YanXiShenQingItemBean>> callback) {
         if (callback == null) {
             return;
@@ -415,13 +415,13 @@ public class ShiChangFangAnApi {
         putIfNotNull(params, "login", login);
         putIfNotNull(params, "pageSize", lines);
         putIfNotNull(params, "pageIndex", num);
-        putIfNotNull(params, "fabh", chouChaFangAnId);
+        putIfNotNull(params, "fabh", fabh);
         String url = "http://platform.example:65128/Platform/fa/banquetsfa/mobile/SelectBanquestsfabylogin.aspx";
         HttpClientUtils.post(url,
                 params, new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType)));
     }
 
-    public static void loadCxApplyList(String login, String lines, String num, String chouChaFangAnId,
+    public static void loadCxApplyList(String login, String lines, String num, String fabh,
                                        BaseResponseCallBack<List<YanXiShenQingItemBean>> callback) {
         if (callback == null) {
             return;
@@ -433,13 +433,13 @@ public class ShiChangFangAnApi {
         putIfNotNull(params, "login", login);
         putIfNotNull(params, "pageSize", lines);
         putIfNotNull(params, "pageIndex", num);
-        putIfNotNull(params, "fabh", chouChaFangAnId);
+        putIfNotNull(params, "fabh", fabh);
         String url = "http://platform.example:65128/Platform/fa/cxfa/mobile/SelectCxfabylogin.aspx";
         HttpClientUtils.post(url,
                 params, new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType)));
     }
 
-    public static void loadMeetingApplyList(String login, String lines, String num, String chouChaFangAnId,
+    public static void loadMeetingApplyList(String login, String lines, String num, String fabh,
                                             BaseResponseCallBack<List<YanXiShenQingItemBean>> callback) {
         if (callback == null) {
             return;
@@ -451,13 +451,13 @@ public class ShiChangFangAnApi {
         putIfNotNull(params, "login", login);
         putIfNotNull(params, "pageSize", lines);
         putIfNotNull(params, "pageIndex", num);
-        putIfNotNull(params, "fabh", chouChaFangAnId);
+        putIfNotNull(params, "fabh", fabh);
         String url = "http://platform.example:65128/Platform/fa/meetingfa/mobile/Selectmeetingfabylogin.aspx";
         HttpClientUtils.post(url,
                 params, new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType)));
     }
 
-    public static void loadHotelApplyList(String login, String lines, String num, String chouChaFangAnId,
+    public static void loadHotelApplyList(String login, String lines, String num, String fabh,
                                           BaseResponseCallBack<List<YanXiShenQingItemBean>> callback) {
         if (callback == null) {
             return;
@@ -469,13 +469,13 @@ public class ShiChangFangAnApi {
         putIfNotNull(params, "login", login);
         putIfNotNull(params, "pageSize", lines);
         putIfNotNull(params, "pageIndex", num);
-        putIfNotNull(params, "fabh", chouChaFangAnId);
+        putIfNotNull(params, "fabh", fabh);
         String url = "http://platform.example:65128/Platform/fa/hotelfa/mobile/Selecthotelfabylogin.aspx";
         HttpClientUtils.post(url,
                 params, new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType)));
     }
 
-    public static void loadPublicRelationsApplyList(String login, String lines, String num, String chouChaFangAnId,
+    public static void loadPublicRelationsApplyList(String login, String lines, String num, String fabh,
                                                     BaseResponseCallBack<List<YanXiShenQingItemBean>> callback) {
         if (callback == null) {
             return;
@@ -487,13 +487,13 @@ public class ShiChangFangAnApi {
         putIfNotNull(params, "login", login);
         putIfNotNull(params, "pageSize", lines);
         putIfNotNull(params, "pageIndex", num);
-        putIfNotNull(params, "fabh", chouChaFangAnId);
+        putIfNotNull(params, "fabh", fabh);
         String url = "http://platform.example:65128/Platform/fa/publicRelationsfa/mobile/SelectpublicRelationsfabylogin.aspx";
         HttpClientUtils.post(url,
                 params, new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType)));
     }
 
-    public static void loadApplyListByUrl(String url, String login, String lines, String num, String chouChaFangAnId,
+    public static void loadApplyListByUrl(String url, String login, String lines, String num, String fabh,
                                           BaseResponseCallBack<List<YanXiShenQingItemBean>> callback) {
         if (callback == null) {
             return;
@@ -507,7 +507,7 @@ public class ShiChangFangAnApi {
         putIfNotNull(params, "size", lines);
         putIfNotNull(params, "pageIndex", num);
         putIfNotNull(params, "page", num);
-        putIfNotNull(params, "fabh", chouChaFangAnId);
+        putIfNotNull(params, "fabh", fabh);
         JsonTypeHolder typeHolder = new JsonTypeHolder<>(modelType);
         ResponseCallbackAdapter<List<YanXiShenQingItemBean>> handler = new ResponseCallbackAdapter<>(callback, typeHolder);
         url = "" + url;
@@ -578,7 +578,7 @@ public class ShiChangFangAnApi {
     }
 
 
-    public static void loadBanquetDetail(String login, String fabh,
+    public static void loadBanquetDetail(String login, String faid,
                                          BaseResponseCallBack<YanXiDetailBean> callback) {
         if (callback == null) {
             return;
@@ -587,13 +587,13 @@ public class ShiChangFangAnApi {
         }.getType();
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", login);
-        putIfNotNull(params, "faid", fabh);
+        putIfNotNull(params, "faid", faid);
         ResponseCallbackAdapter<YanXiDetailBean> handler = new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType));
         String url = "http://platform.example:65128/Platform/fa/banquetsfa/mobile/SelectBanquestsfaView.aspx";
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadCxDetail(String login, String fabh,
+    public static void loadCxDetail(String login, String faid,
                                     BaseResponseCallBack<YanXiDetailBean> callback) {
         if (callback == null) {
             return;
@@ -602,13 +602,13 @@ public class ShiChangFangAnApi {
         }.getType();
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", login);
-        putIfNotNull(params, "faid", fabh);
+        putIfNotNull(params, "faid", faid);
         ResponseCallbackAdapter<YanXiDetailBean> handler = new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType));
         String url = "http://platform.example:65128/Platform/fa/cxfa/mobile/SelectcxfaView.aspx";
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadMeetingDetail(String login, String fabh,
+    public static void loadMeetingDetail(String login, String faid,
                                          BaseResponseCallBack<YanXiDetailBean> callback) {
         if (callback == null) {
             return;
@@ -618,13 +618,13 @@ public class ShiChangFangAnApi {
         }.getType();
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", login);
-        putIfNotNull(params, "faid", fabh);
+        putIfNotNull(params, "faid", faid);
         ResponseCallbackAdapter<YanXiDetailBean> handler = new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType));
         String url = "http://platform.example:65128/Platform/fa/meetingfa/mobile/SelectmeetingfaView.aspx";
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadSalesDetail(String login, String fabh,
+    public static void loadSalesDetail(String login, String faid,
                                        BaseResponseCallBack<YanXiDetailBean> callback) {
         if (callback == null) {
             return;
@@ -633,13 +633,13 @@ public class ShiChangFangAnApi {
         }.getType();
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", login);
-        putIfNotNull(params, "faid", fabh);
+        putIfNotNull(params, "faid", faid);
         ResponseCallbackAdapter<YanXiDetailBean> handler = new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType));
         String url = "http://platform.example:65128/Platform/fa/salesfa/mobile/SelectsalesfaView.aspx";
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadZyDetail(String login, String fabh,
+    public static void loadZyDetail(String login, String faid,
                                     BaseResponseCallBack<YanXiDetailBean> callback) {
         if (callback == null) {
             return;
@@ -648,13 +648,13 @@ public class ShiChangFangAnApi {
         }.getType();
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", login);
-        putIfNotNull(params, "faid", fabh);
+        putIfNotNull(params, "faid", faid);
         ResponseCallbackAdapter<YanXiDetailBean> handler = new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType));
         String url = "http://platform.example:65128/Platform/fa/zyfa/mobile/SelectzyfaView.aspx";
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadPinJianHuiFangAnDetail(String login, String fabh,
+    public static void loadPinJianHuiFangAnDetail(String login, String faid,
                                                   BaseResponseCallBack<YanXiDetailBean> callback) {
         if (callback == null) {
             return;
@@ -663,13 +663,13 @@ public class ShiChangFangAnApi {
         }.getType();
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", login);
-        putIfNotNull(params, "faid", fabh);
+        putIfNotNull(params, "faid", faid);
         ResponseCallbackAdapter<YanXiDetailBean> handler = new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType));
         String url = "";
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadJinDianFangAnDetail(String login, String fabh,
+    public static void loadJinDianFangAnDetail(String login, String faid,
                                                BaseResponseCallBack<YanXiDetailBean> callback) {
         if (callback == null) {
             return;
@@ -678,13 +678,13 @@ public class ShiChangFangAnApi {
         }.getType();
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", login);
-        putIfNotNull(params, "faid", fabh);
+        putIfNotNull(params, "faid", faid);
         ResponseCallbackAdapter<YanXiDetailBean> handler = new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType));
         String url = "";
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadZhongDuanWuLiaoFangAnDetail(String login, String fabh,
+    public static void loadZhongDuanWuLiaoFangAnDetail(String login, String faid,
                                                        BaseResponseCallBack<YanXiDetailBean> callback) {
         if (callback == null) {
             return;
@@ -693,13 +693,13 @@ public class ShiChangFangAnApi {
         }.getType();
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", login);
-        putIfNotNull(params, "faid", fabh);
+        putIfNotNull(params, "faid", faid);
         ResponseCallbackAdapter<YanXiDetailBean> handler = new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType));
         String url = "";
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadGaiZiXiangPiFangAnDetail(String login, String fabh,
+    public static void loadGaiZiXiangPiFangAnDetail(String login, String faid,
                                                     BaseResponseCallBack<YanXiDetailBean> callback) {
         if (callback == null) {
             return;
@@ -708,13 +708,13 @@ public class ShiChangFangAnApi {
         }.getType();
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", login);
-        putIfNotNull(params, "faid", fabh);
+        putIfNotNull(params, "faid", faid);
         ResponseCallbackAdapter<YanXiDetailBean> handler = new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType));
         String url = "";
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadMpDetail(String login, String fabh,
+    public static void loadMpDetail(String login, String faid,
                                     BaseResponseCallBack<YanXiDetailBean> callback) {
         if (callback == null) {
             return;
@@ -723,13 +723,13 @@ public class ShiChangFangAnApi {
         }.getType();
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", login);
-        putIfNotNull(params, "faid", fabh);
+        putIfNotNull(params, "faid", faid);
         ResponseCallbackAdapter<YanXiDetailBean> handler = new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType));
         String url = "http://platform.example:65128/Platform/fa/mpfa/mobile/SendOneMpfa.aspx";
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadLuYanHuoDongFangAnDetail(String login, String fabh,
+    public static void loadLuYanHuoDongFangAnDetail(String login, String faid,
                                                     BaseResponseCallBack<YanXiDetailBean> callback) {
         if (callback == null) {
             return;
@@ -738,13 +738,13 @@ public class ShiChangFangAnApi {
         }.getType();
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", login);
-        putIfNotNull(params, "faid", fabh);
+        putIfNotNull(params, "faid", faid);
         ResponseCallbackAdapter<YanXiDetailBean> handler = new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType));
         String url = "";
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadMenTouDianZhaoFangAnDetail(String login, String fabh,
+    public static void loadMenTouDianZhaoFangAnDetail(String login, String faid,
                                                       BaseResponseCallBack<YanXiDetailBean> callback) {
         if (callback == null) {
             return;
@@ -753,13 +753,13 @@ public class ShiChangFangAnApi {
         }.getType();
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", login);
-        putIfNotNull(params, "faid", fabh);
+        putIfNotNull(params, "faid", faid);
         ResponseCallbackAdapter<YanXiDetailBean> handler = new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType));
         String url = "";
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadHotelDetail(String login, String fabh,
+    public static void loadHotelDetail(String login, String faid,
                                        BaseResponseCallBack<YanXiDetailBean> callback) {
         if (callback == null) {
             return;
@@ -768,13 +768,13 @@ public class ShiChangFangAnApi {
         }.getType();
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", login);
-        putIfNotNull(params, "faid", fabh);
+        putIfNotNull(params, "faid", faid);
         ResponseCallbackAdapter<YanXiDetailBean> handler = new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType));
         String url = "http://platform.example:65128/Platform/fa/hotelfa/mobile/SelecthotelfaView.aspx";
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadPublicRelationsDetail(String login, String fabh,
+    public static void loadPublicRelationsDetail(String login, String faid,
                                                  BaseResponseCallBack<YanXiDetailBean> callback) {
         if (callback == null) {
             return;
@@ -783,14 +783,14 @@ public class ShiChangFangAnApi {
         }.getType();
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", login);
-        putIfNotNull(params, "faid", fabh);
+        putIfNotNull(params, "faid", faid);
         ResponseCallbackAdapter<YanXiDetailBean> handler = new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType));
         String url = "http://platform.example:65128/Platform/fa/publicRelationsfa/mobile/SelectpublicRelationsfaView.aspx";
         HttpClientUtils.post(url, params, handler);
     }
 
 
-    public static void loadBanquetBaiFangList(String username, String ChouChaNo, BaseResponseCallBack<List<YanXiBaiFangItem>> callback) {
+    public static void loadBanquetBaiFangList(String username, String faid, BaseResponseCallBack<List<YanXiBaiFangItem>> callback) {
         if (callback == null) {
             return;
         }
@@ -799,13 +799,13 @@ public class ShiChangFangAnApi {
         }.getType();
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", username);
-        putIfNotNull(params, "faid", ChouChaNo);
+        putIfNotNull(params, "faid", faid);
         ResponseCallbackAdapter<List<YanXiBaiFangItem>> handler = new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType));
         String url = "http://platform.example:65128/Platform/fa/banquetsfa/mobilebf/SendBflb_banquetsfa.aspx";
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadCxBaiFangList(String username, String ChouChaNo, String pageSize, String pageNo, BaseResponseCallBack<List<YanXiBaiFangItem>> callback) {
+    public static void loadCxBaiFangList(String username, String faid, String pageSize, String pageNo, BaseResponseCallBack<List<YanXiBaiFangItem>> callback) {
         if (callback == null) {
             return;
         }
@@ -814,7 +814,7 @@ public class ShiChangFangAnApi {
         }.getType();
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", username);
-        putIfNotNull(params, "faid", ChouChaNo);
+        putIfNotNull(params, "faid", faid);
         params.put("pageSize", pageSize);
         params.put("pageIndex", pageNo);
         ResponseCallbackAdapter<List<YanXiBaiFangItem>> handler = new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType));
@@ -822,7 +822,7 @@ public class ShiChangFangAnApi {
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadMeetingBaiFangList(String username, String ChouChaNo, BaseResponseCallBack<List<YanXiBaiFangItem>> callback) {
+    public static void loadMeetingBaiFangList(String username, String faid, BaseResponseCallBack<List<YanXiBaiFangItem>> callback) {
         if (callback == null) {
             return;
         }
@@ -831,13 +831,13 @@ public class ShiChangFangAnApi {
         }.getType();
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", username);
-        putIfNotNull(params, "faid", ChouChaNo);
+        putIfNotNull(params, "faid", faid);
         ResponseCallbackAdapter<List<YanXiBaiFangItem>> handler = new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType));
         String url = "http://platform.example:65128/Platform/fa/meetingfa/mobilebf/SendBflb_meetingfa.aspx";
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadHotelBaiFangList(String username, String ChouChaNo, BaseResponseCallBack<List<YanXiBaiFangItem>> callback) {
+    public static void loadHotelBaiFangList(String username, String faid, BaseResponseCallBack<List<YanXiBaiFangItem>> callback) {
         if (callback == null) {
             return;
         }
@@ -846,13 +846,13 @@ public class ShiChangFangAnApi {
         }.getType();
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", username);
-        putIfNotNull(params, "faid", ChouChaNo);
+        putIfNotNull(params, "faid", faid);
         ResponseCallbackAdapter<List<YanXiBaiFangItem>> handler = new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType));
         String url = "http://platform.example:65128/Platform/fa/hotelfa/mobilebf/SendBflb_hotelfa.aspx";
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadPublicRelationsBaiFangList(String username, String ChouChaNo, String pageSize, String pageNo, BaseResponseCallBack<List<YanXiBaiFangItem>> callback) {
+    public static void loadPublicRelationsBaiFangList(String username, String faid, String pageSize, String pageNo, BaseResponseCallBack<List<YanXiBaiFangItem>> callback) {
         if (callback == null) {
             return;
         }
@@ -861,7 +861,7 @@ public class ShiChangFangAnApi {
         }.getType();
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", username);
-        putIfNotNull(params, "faid", ChouChaNo);
+        putIfNotNull(params, "faid", faid);
         params.put("pageSize", pageSize);
         params.put("pageIndex", pageNo);
         ResponseCallbackAdapter<List<YanXiBaiFangItem>> handler = new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType));
@@ -869,7 +869,7 @@ public class ShiChangFangAnApi {
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadZyBaiFangList(String username, String ChouChaNo, BaseResponseCallBack<List<YanXiBaiFangItem>> callback) {
+    public static void loadZyBaiFangList(String username, String faid, BaseResponseCallBack<List<YanXiBaiFangItem>> callback) {
         if (callback == null) {
             return;
         }
@@ -878,13 +878,13 @@ public class ShiChangFangAnApi {
         }.getType();
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", username);
-        putIfNotNull(params, "faid", ChouChaNo);
+        putIfNotNull(params, "faid", faid);
         ResponseCallbackAdapter<List<YanXiBaiFangItem>> handler = new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType));
         String url = "";
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadSalesBaiFangList(String username, String ChouChaNo, BaseResponseCallBack<List<YanXiBaiFangItem>> callback) {
+    public static void loadSalesBaiFangList(String username, String faid, BaseResponseCallBack<List<YanXiBaiFangItem>> callback) {
         if (callback == null) {
             return;
         }
@@ -893,7 +893,7 @@ public class ShiChangFangAnApi {
         }.getType();
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", username);
-        putIfNotNull(params, "faid", ChouChaNo);
+        putIfNotNull(params, "faid", faid);
         ResponseCallbackAdapter<List<YanXiBaiFangItem>> handler = new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType));
         String url = "";
         HttpClientUtils.post(url, params, handler);
@@ -1122,7 +1122,7 @@ public class ShiChangFangAnApi {
     }
 
 
-    public static void loadJinDianBaiFangListByFa(String username, String fabh,
+    public static void loadJinDianBaiFangListByFa(String username, String faid,
                                                   String pageSize, String pageIndex,
                                                   BaseResponseCallBack<List<JinDianTiaoMaBaiFangListBean>> callback) {
         if (callback == null) {
@@ -1133,7 +1133,7 @@ public class ShiChangFangAnApi {
         }.getType();
         HashMap<String, String> params = new HashMap<>(6);
         putIfNotNull(params, "login", username);
-        putIfNotNull(params, "faid", fabh);
+        putIfNotNull(params, "faid", faid);
         putIfNotNull(params, "pageSize", pageSize);
         putIfNotNull(params, "pageIndex", pageIndex);
         ResponseCallbackAdapter<List<JinDianTiaoMaBaiFangListBean>> handler = new ResponseCallbackAdapter<>(callback,
@@ -1142,7 +1142,7 @@ public class ShiChangFangAnApi {
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadJinDianBaiFangListPaged(String username, String fabh, String pageSize, String page,
+    public static void loadJinDianBaiFangListPaged(String username, String faid, String pageSize, String page,
                                                    BaseResponseCallBack<List<JinDianTiaoMaBaiFangListBean>> callback) {
         if (callback == null) {
             return;
@@ -1152,7 +1152,7 @@ public class ShiChangFangAnApi {
         }.getType();
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", username);
-        putIfNotNull(params, "faid", fabh);
+        putIfNotNull(params, "faid", faid);
         putIfNotNull(params, "pageSize", pageSize);
         putIfNotNull(params, "pageIndex", page);
         ResponseCallbackAdapter<List<JinDianTiaoMaBaiFangListBean>> handler = new ResponseCallbackAdapter<>(callback,
@@ -1161,7 +1161,7 @@ public class ShiChangFangAnApi {
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadJinDianBaiFangListAlt(String username, String fabh,
+    public static void loadJinDianBaiFangListAlt(String username, String faid,
                                                  String pageSize, String pageIndex,
                                                  BaseResponseCallBack<List<JinDianTiaoMaBaiFangListBean>> callback) {
         if (callback == null) {
@@ -1172,7 +1172,7 @@ public class ShiChangFangAnApi {
         }.getType();
         HashMap<String, String> params = new HashMap<>(6);
         putIfNotNull(params, "login", username);
-        putIfNotNull(params, "faid", fabh);
+        putIfNotNull(params, "faid", faid);
         putIfNotNull(params, "pageSize", pageSize);
         putIfNotNull(params, "pageIndex", pageIndex);
         ResponseCallbackAdapter<List<JinDianTiaoMaBaiFangListBean>> handler = new ResponseCallbackAdapter<>(callback,
@@ -1181,7 +1181,7 @@ public class ShiChangFangAnApi {
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadBaiFangItemsByFa(String url, String username, String fabh,
+    public static void loadBaiFangItemsByFa(String url, String username, String faid,
                                             BaseResponseCallBack<List<YanXiBaiFangItem>> callback) {
         if (callback == null) {
             return;
@@ -1190,13 +1190,13 @@ public class ShiChangFangAnApi {
         }.getType();
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", username);
-        putIfNotNull(params, "faid", fabh);
+        putIfNotNull(params, "faid", faid);
         ResponseCallbackAdapter<List<YanXiBaiFangItem>> handler = new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType));
         url = "" + url;
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadBaiFangItemsByUrl(String url, String username, String fabh,
+    public static void loadBaiFangItemsByUrl(String url, String username, String faid,
                                              BaseResponseCallBack<List<YanXiBaiFangItem>> callback) {
         if (callback == null) {
             return;
@@ -1205,13 +1205,13 @@ public class ShiChangFangAnApi {
         }.getType();
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", username);
-        putIfNotNull(params, "faid", fabh);
+        putIfNotNull(params, "faid", faid);
         ResponseCallbackAdapter<List<YanXiBaiFangItem>> handler = new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType));
         url = "" + url;
         HttpClientUtils.post(url, params, handler);
     }
 
-    public static void loadFaBaiFangListH(String username, String fabh,
+    public static void loadFaBaiFangListH(String username, String faid,
                                           BaseResponseCallBack<List<YanXiBaiFangItem>> callback) {
         if (callback == null) {
             return;
@@ -1221,7 +1221,7 @@ public class ShiChangFangAnApi {
         }.getType();
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", username);
-        putIfNotNull(params, "faid", fabh);
+        putIfNotNull(params, "faid", faid);
         ResponseCallbackAdapter<List<YanXiBaiFangItem>> handler = new ResponseCallbackAdapter<>(callback, new JsonTypeHolder<>(modelType));
         String url = "";
         HttpClientUtils.post(url, params, handler);
@@ -1310,7 +1310,7 @@ public class ShiChangFangAnApi {
         HttpClientUtils.post(url, params, adapter);
     }
 
-    public static void loadDiDuiChouChaHeGe(String login, String fabh,
+    public static void loadDiDuiChouChaHeGe(String login, String faid,
                                             BaseResponseCallBack<List<DiDuiChouChaHeGeVo>> callBack) {
         if (callBack == null) {
             return;
@@ -1320,7 +1320,7 @@ public class ShiChangFangAnApi {
         }.getType();
         HashMap<String, String> params = new HashMap<>();
         putIfNotNull(params, "login", login);
-        putIfNotNull(params, "faid", fabh);
+        putIfNotNull(params, "faid", faid);
         JsonTypeHolder mmTypeHolder = new JsonTypeHolder<>(modelType);
         String url = "http://platform.example:65128/Platform/ddfa/mobile/SendDdfaFdidHgzdsl.aspx";
         HttpClientUtils.post(url, params, new ResponseCallbackAdapter<>(callBack, mmTypeHolder));
