@@ -147,8 +147,8 @@ public class CuXiaoAddActivity extends BaseActivity {
      */
     public void loadCities(int provinceId) {
         selectedCity = null;
-        List<CityVo> provinces = cityDbManager.getCities(provinceId);
-        cityAdapter = new CityAdapter(context, android.R.layout.simple_spinner_item, provinces);
+        List<CityVo> cities = cityDbManager.getCities(provinceId);
+        cityAdapter = new CityAdapter(context, android.R.layout.simple_spinner_item, cities);
         citySpinner.setAdapter(cityAdapter);
         cityAdapter.setDropDownResource(android.R.layout.simple_spinner_dropdown_item);
     }
@@ -505,9 +505,9 @@ public class CuXiaoAddActivity extends BaseActivity {
                     // True when the end falls before the start. Together with the same-day check,
                     // this requires the end to be at least the next calendar day: a start on day 5
                     // rejects an end on day 5 and accepts day 6, whatever the times of day.
-                    boolean afterStartDate = endDate.getTime().before(startDateCalendar.getTime());
+                    boolean beforeStartDate = endDate.getTime().before(startDateCalendar.getTime());
                     boolean sameDate = DateUtils.isSameDay(startDateCalendar, endDate);
-                    if (afterStartDate || sameDate) {
+                    if (beforeStartDate || sameDate) {
                         ToastUtils.show(getApplicationContext(), "结束日期不能小于起始时间!");
                         return;
                     }

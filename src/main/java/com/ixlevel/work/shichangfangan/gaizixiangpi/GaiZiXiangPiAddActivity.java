@@ -178,8 +178,7 @@ public class GaiZiXiangPiAddActivity extends BaseActivity {
         citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                CityVo city = (CityVo) parent.getItemAtPosition(position);
-                selectedCity = city;
+                selectedCity = (CityVo) parent.getItemAtPosition(position);
             }
 
             @Override

@@ -38,7 +38,6 @@ import com.ixlevel.work.khda.domain.CityVo;
 import com.ixlevel.work.shichangfangan.request.ShiChangFangAnApi;
 import com.ixlevel.work.tree.domain.Node;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -162,8 +161,7 @@ public class GongGuanGuanMingAddActivity extends BaseActivity {
         citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                CityVo cityVo = (CityVo) parent.getItemAtPosition(position);
-                selectedCity = cityVo;
+                selectedCity = (CityVo) parent.getItemAtPosition(position);
             }
 
             @Override
@@ -208,7 +206,7 @@ public class GongGuanGuanMingAddActivity extends BaseActivity {
     private void loadModes(final CompleteCallback<List<IDText>> callback) {
         showProgressDialog("正在加载投入方式...");
         String loginId = BaseApplication.getInstance().getLoginId();
-        BaseResponseCallBack<List<IDText>> callback1 = new BaseResponseCallBack<List<IDText>>() {
+        BaseResponseCallBack<List<IDText>> responseCallback = new BaseResponseCallBack<List<IDText>>() {
 
             @Override
             public void onSuccess(BaseResponse<List<IDText>> response) {
@@ -243,14 +241,14 @@ public class GongGuanGuanMingAddActivity extends BaseActivity {
                 callback.onComplete(null, false);
             }
         };
-        ShiChangFangAnApi.loadTrfsList(loginId, callback1);
+        ShiChangFangAnApi.loadTrfsList(loginId, responseCallback);
     }
 
     // 加载投入科目
     private void loadCategories(final CompleteCallback<List<IDText>> callback) {
         showProgressDialog("正在加载投入科目...");
         String loginId = BaseApplication.getInstance().getLoginId();
-        BaseResponseCallBack<List<IDText>> callback1 = new BaseResponseCallBack<List<IDText>>() {
+        BaseResponseCallBack<List<IDText>> responseCallback = new BaseResponseCallBack<List<IDText>>() {
 
 
             @Override
@@ -283,7 +281,7 @@ public class GongGuanGuanMingAddActivity extends BaseActivity {
 
         // Unlike loadTrfsList, this request also passes the literal plan-type string "公关冠名方案"
         // along with the login id.
-        ShiChangFangAnApi.loadTrkmList(loginId,"公关冠名方案",callback1);
+        ShiChangFangAnApi.loadTrkmList(loginId,"公关冠名方案",responseCallback);
     }
 
 
@@ -390,8 +388,8 @@ public class GongGuanGuanMingAddActivity extends BaseActivity {
             return;
         }
         // The 请选择 placeholder has an empty id, so leaving the spinner on it fails this check.
-        IDText selectedNote = (IDText) categorySpinner.getSelectedItem();
-        if (selectedNote == null || TextUtils.isEmpty(selectedNote.getId())) {
+        IDText selectedCategory = (IDText) categorySpinner.getSelectedItem();
+        if (selectedCategory == null || TextUtils.isEmpty(selectedCategory.getId())) {
             ToastUtils.show(getApplicationContext(), "投入科目不能为空！");
             return;
         }
@@ -437,8 +435,8 @@ public class GongGuanGuanMingAddActivity extends BaseActivity {
         params.put("pid", String.valueOf(selectedProvince.getId()));
         params.put("cid", String.valueOf(selectedCity.getId()));
         params.put("famc", planName);
-        params.put("trkmid", selectedNote.getId());
-        params.put("trkmmc", selectedNote.getText());
+        params.put("trkmid", selectedCategory.getId());
+        params.put("trkmmc", selectedCategory.getText());
         params.put("trfsmc", selectedMode.getText());
         params.put("trfsid", selectedMode.getId());
         params.put("fanr", planContent);
@@ -531,12 +529,11 @@ public class GongGuanGuanMingAddActivity extends BaseActivity {
                     // time-of-day from its own creation; the same-day check below covers the
                     // equal-date case regardless.
                     boolean endDateLessThenStart = endTime.before(startTime);
-                    boolean bool = DateUtils.isSameDay(startDate, picked);
+                    boolean sameDay = DateUtils.isSameDay(startDate, picked);
                     // The end must fall on a later day than the start: start day 5 with end day 5
                     // is rejected, and so is end day 4. The label is then left unchanged.
-                    if (endDateLessThenStart || bool) {
-                        String msg = "结束日期不能小于起始时间!";
-                        ToastUtils.show(getApplicationContext(), msg);
+                    if (endDateLessThenStart || sameDay) {
+                        ToastUtils.show(getApplicationContext(), "结束日期不能小于起始时间!");
                         return;
                     }
 
@@ -615,8 +612,7 @@ public class GongGuanGuanMingAddActivity extends BaseActivity {
 
             // The picker returns the chosen Node as a Serializable extra; its name replaces the
             // label so the user sees the current choice.
-            Serializable serializable = data.getSerializableExtra("data");
-            selectedJxs = (Node) serializable;
+            selectedJxs = (Node) data.getSerializableExtra("data");
             selectJxsText.setText(selectedJxs.getName());
             return;
         }

@@ -202,7 +202,7 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
     private List<ImageVo> signatureImages = new ArrayList<>();
 
     // 品鉴桌数
-    private EditText scoreEdit;
+    private EditText tableCountEdit;
     // 用酒数量
     private EditText wineCountEdit;
 
@@ -609,12 +609,12 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
 
     // 新增小会
     private void initXiaoHuiImages() {
-        // The local variable named qianDianImages here holds small-meeting photos from
-        // getXiaoHuiImages; request code 107 routes captures to the xhzp endpoint.
+        // Small-meeting photos restore from getXiaoHuiImages; request code 107 routes captures to
+        // the xhzp endpoint.
         if (visitData != null) {
-            List<ImageVo> qianDianImages = visitData.getXiaoHuiImages();
-            if (qianDianImages != null && !qianDianImages.isEmpty()) {
-                this.xiaoHuiImages.addAll(qianDianImages);
+            List<ImageVo> xiaoHuiImages = visitData.getXiaoHuiImages();
+            if (xiaoHuiImages != null && !xiaoHuiImages.isEmpty()) {
+                this.xiaoHuiImages.addAll(xiaoHuiImages);
             }
         }
 
@@ -654,12 +654,12 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
 
     // 新增其他
     private void initOtherImages() {
-        // The local qianDianImages here holds photos from getOtherImages; request code 109 routes
-        // captures to the qtzp endpoint.
+        // Other photos restore from getOtherImages; request code 109 routes captures to the qtzp
+        // endpoint.
         if (visitData != null) {
-            List<ImageVo> qianDianImages = visitData.getOtherImages();
-            if (qianDianImages != null && !qianDianImages.isEmpty()) {
-                this.otherImages.addAll(qianDianImages);
+            List<ImageVo> otherImages = visitData.getOtherImages();
+            if (otherImages != null && !otherImages.isEmpty()) {
+                this.otherImages.addAll(otherImages);
             }
         }
 
@@ -798,10 +798,10 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
 
         // Both counts are sent as trimmed text, and only emptiness is checked here, so any
         // non-empty entry reaches the server as typed.
-        String score = scoreEdit.getText().toString().trim();
+        String tableCount = tableCountEdit.getText().toString().trim();
         String yjsl = wineCountEdit.getText().toString().trim();
 
-        if (TextUtils.isEmpty(score)) {
+        if (TextUtils.isEmpty(tableCount)) {
             ToastUtils.show(getApplicationContext(), "品鉴桌数不能为空！");
             return;
         }
@@ -827,8 +827,8 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
         // 方案ID
         params.put("faid", yanXiItem.getFaid());
 
-        // The device string joins four values from com.blankj.utilcode.util.d with hyphens, in the
-        // order c(), d(), b(), a().
+        // The device string joins four values from com.blankj.utilcode.util.DeviceUtils with
+        // hyphens: maker, model, release, SDK level.
         StringBuilder device = new StringBuilder();
         device.append(com.blankj.utilcode.util.DeviceUtils.getManufacturer())
                 .append("-")
@@ -855,7 +855,7 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
         params.put("bfzj", content);
 
         // 品鉴桌数
-        params.put("zs", score);
+        params.put("zs", tableCount);
         // 用酒数量
         params.put("yjsl", yjsl);
 
@@ -873,18 +873,18 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
 
         // 照片编号
         //兑奖
-        StringBuilder qdIds = new StringBuilder();
+        StringBuilder qsIds = new StringBuilder();
         // Signed-receipt pids are joined with commas: pids "7" and "9" build "7,9," and the
         // trailing comma is removed to give "7,9". The length guard keeps deleteCharAt from
         // receiving -1 when nothing was appended.
         for (ImageVo image : signatureImages) {
-            qdIds.append(image.getPid());
-            qdIds.append(',');
+            qsIds.append(image.getPid());
+            qsIds.append(',');
         }
-        if (qdIds.length() > 0) {
-            qdIds.deleteCharAt(qdIds.length() - 1);
+        if (qsIds.length() > 0) {
+            qsIds.deleteCharAt(qsIds.length() - 1);
         }
-        params.put("qszp_ids", qdIds.toString());
+        params.put("qszp_ids", qsIds.toString());
 
         //门头
         StringBuilder mtIds = new StringBuilder();
@@ -946,15 +946,14 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
         //新增小会
         if (xiaoHuiImages != null && !xiaoHuiImages.isEmpty()) {
             params.put("xhzpsl", "" + xiaoHuiImages.size());
-            // The builder name is carried over from the sign-in block, but here it collects
-            // small-meeting pids.
-            StringBuilder qingDianIds = new StringBuilder();
+            // Same pattern for small-meeting photos under xhzpsl and xhzp_ids.
+            StringBuilder xhIds = new StringBuilder();
             for (ImageVo image : xiaoHuiImages) {
-                qingDianIds.append(image.getPid());
-                qingDianIds.append(',');
+                xhIds.append(image.getPid());
+                xhIds.append(',');
             }
-            qingDianIds.deleteCharAt(qingDianIds.length() - 1);
-            params.put("xhzp_ids", qingDianIds.toString());
+            xhIds.deleteCharAt(xhIds.length() - 1);
+            params.put("xhzp_ids", xhIds.toString());
 
         }
 
@@ -962,13 +961,13 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
         if (otherImages != null && !otherImages.isEmpty()) {
             params.put("qtzpsl", "" + otherImages.size());
             // Same pattern for other photos under qtzpsl and qtzp_ids.
-            StringBuilder qingDianIds = new StringBuilder();
+            StringBuilder qtIds = new StringBuilder();
             for (ImageVo image : otherImages) {
-                qingDianIds.append(image.getPid());
-                qingDianIds.append(',');
+                qtIds.append(image.getPid());
+                qtIds.append(',');
             }
-            qingDianIds.deleteCharAt(qingDianIds.length() - 1);
-            params.put("qtzp_ids", qingDianIds.toString());
+            qtIds.deleteCharAt(qtIds.length() - 1);
+            params.put("qtzp_ids", qtIds.toString());
 
         }
 
@@ -976,13 +975,13 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
         if (agreementImages != null && !agreementImages.isEmpty()) {
             params.put("hyzpsl", "" + agreementImages.size());
             // Same pattern for agreement photos under hyzpsl and hyzp_ids.
-            StringBuilder qingDianIds = new StringBuilder();
+            StringBuilder hyIds = new StringBuilder();
             for (ImageVo image : agreementImages) {
-                qingDianIds.append(image.getPid());
-                qingDianIds.append(',');
+                hyIds.append(image.getPid());
+                hyIds.append(',');
             }
-            qingDianIds.deleteCharAt(qingDianIds.length() - 1);
-            params.put("hyzp_ids", qingDianIds.toString());
+            hyIds.deleteCharAt(hyIds.length() - 1);
+            params.put("hyzp_ids", hyIds.toString());
 
         }
 
@@ -1083,7 +1082,7 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
 
         // Table-count and wine-count inputs; submitVisit requires both to be non-empty and sends
         // them as zs and yjsl.
-        scoreEdit = (EditText) findViewById(R.id.et_pjzs);
+        tableCountEdit = (EditText) findViewById(R.id.et_pjzs);
         wineCountEdit = (EditText) findViewById(R.id.et_yjsl);
     }
 
@@ -1134,15 +1133,15 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
             case 110:
             case 111:
 
-                String url = data != null ? data.getStringExtra("path") : null;
+                String path = data != null ? data.getStringExtra("path") : null;
                 if (data != null) {
                     cameraFacing = data.getIntExtra("facing", Facing.DEFAULT.getValue()) == Facing.BACK.getValue()
                             ? Facing.BACK : Facing.FRONT;
                 }
-                if (!TextUtils.isEmpty(url)) {
+                if (!TextUtils.isEmpty(path)) {
                     // requestCode is passed along so handleImage can choose the endpoint, list,
                     // cache setter and adapter for this photo.
-                    handleImage(url, requestCode);
+                    handleImage(path, requestCode);
                 }
                 break;
             default:
@@ -1151,13 +1150,13 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
     }
 
     //处理照片
-    private void handleImage(@Nullable String url, final int requestCode) {
+    private void handleImage(@Nullable String path, final int requestCode) {
         // Empty paths and files that no longer exist return before any dialog is shown, so these
         // early exits leave nothing on screen to dismiss.
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(path)) {
             return;
         }
-        File imageFile = new File(url);
+        File imageFile = new File(path);
         if (!imageFile.exists()) {
             return;
         }
@@ -1169,9 +1168,9 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
         // text and a time stamp added, and completion is reported through the listener below.
         new ImageCompressAddTimeWaterHandler.Builder(this)
                 //源文件路径
-                .setSourcePath(url)
+                .setSourcePath(path)
                 //压缩后保存路径
-                .setOutputPath(url)
+                .setOutputPath(path)
                 //水印信息
                 .setWatermark(watermark)
                 //是否设置设置时间戳
