@@ -100,7 +100,7 @@ public class JinDianTiaoMaAddActivity extends BaseActivity {
     private Node selectedDistributor;
     private EditText etCost;//费用
     private final int requestCodeA = 100;
-    private final int requestCodeB = 101;
+    private final int distributorRequestCode = 101;
 
     /***
      * 启动
@@ -332,9 +332,9 @@ public class JinDianTiaoMaAddActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(JinDianTiaoMaAddActivity.this, FangAnJingXiaoShangActivity.class);
                 // The current selection goes along so the picker receives it. The result arrives
-                // in onActivityResult under requestCodeB.
+                // in onActivityResult under distributorRequestCode.
                 intent.putExtra("data", selectedDistributor);
-                startActivityForResult(intent, requestCodeB);
+                startActivityForResult(intent, distributorRequestCode);
             }
         });
 
@@ -496,8 +496,7 @@ public class JinDianTiaoMaAddActivity extends BaseActivity {
 
                             // The label uses the month exactly as the dialog gave it, so month 3
                             // displays as 3月.
-                            String startDate = String.format("%d年%d月%d日", year, monthOfYear, dayOfMonth);
-                            tvStartDate.setText(startDate);
+                            tvStartDate.setText(String.format("%d年%d月%d日", year, monthOfYear, dayOfMonth));
                         }
                     });
         }
@@ -596,7 +595,7 @@ public class JinDianTiaoMaAddActivity extends BaseActivity {
             return;
         }
         // Only the distributor picker is handled. Other request codes fall through with no effect.
-        if (requestCode == requestCodeB) {
+        if (requestCode == distributorRequestCode) {
             //经销商
             selectedDistributor = (Node) data.getSerializableExtra("data");
             tvSelJxs.setText(selectedDistributor.getName());

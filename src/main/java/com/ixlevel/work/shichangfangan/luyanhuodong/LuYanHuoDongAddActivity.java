@@ -533,8 +533,7 @@ public class LuYanHuoDongAddActivity extends BaseActivity {
                     // 1-based value.
                     startCalendar.set(Calendar.MONTH, month - 1);
                     startCalendar.set(Calendar.DAY_OF_MONTH, day);
-                    String text = String.format("%d年%d月%d日", year, month, day);
-                    startDateText.setText(text);
+                    startDateText.setText(String.format("%d年%d月%d日", year, month, day));
                 }
             });
         }
@@ -572,8 +571,7 @@ public class LuYanHuoDongAddActivity extends BaseActivity {
                         ToastUtils.show(getApplicationContext(), "结束日期不能小于起始时间!");
                     } else {
                         endCalendar = picked;
-                        String text = String.format("%d年%d月%d日", year, month, day);
-                        endDateText.setText(text);
+                        endDateText.setText(String.format("%d年%d月%d日", year, month, day));
                     }
 
                 }

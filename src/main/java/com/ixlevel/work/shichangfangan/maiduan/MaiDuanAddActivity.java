@@ -264,8 +264,7 @@ public class MaiDuanAddActivity extends BaseActivity {
     //加载投入科目
     private void loadInvestSubjects(final CompleteCallback<List<IDText>> callback) {
         showProgressDialog("正在加载投入科目...");
-        String classnameEn = BaseApplication.getInstance().getLoginName();
-        ShiChangFangAnApi.loadTrkmList(classnameEn, "酒店餐饮店买断方案", new BaseResponseCallBack<List<IDText>>() {
+        ShiChangFangAnApi.loadTrkmList(BaseApplication.getInstance().getLoginName(), "酒店餐饮店买断方案", new BaseResponseCallBack<List<IDText>>() {
             @Override
             public void onSuccess(BaseResponse<List<IDText>> response) {
                 if (response.isSuccess()) {
@@ -506,8 +505,7 @@ public class MaiDuanAddActivity extends BaseActivity {
                     startCalendar.set(Calendar.MONTH, month - 1);
                     startCalendar.set(Calendar.DAY_OF_MONTH, day);
 
-                    String str = String.format("%d年%d月%d日", year, month, day);
-                    startDateText.setText(str);
+                    startDateText.setText(String.format("%d年%d月%d日", year, month, day));
                 }
             });
         }
@@ -552,8 +550,7 @@ public class MaiDuanAddActivity extends BaseActivity {
                     // Assigned only after the checks pass, so a rejected pick leaves the previous
                     // end date and its text unchanged.
                     endCalendar = pickedEnd;
-                    String str = String.format("%d年%d月%d日", year, month, day);
-                    endDateText.setText(str);
+                    endDateText.setText(String.format("%d年%d月%d日", year, month, day));
                 }
             });
         }
@@ -627,8 +624,7 @@ public class MaiDuanAddActivity extends BaseActivity {
         if (requestCode == this.requestCode) {
             // The returned Node replaces the selection used by submit, and its name is shown so
             // the user sees what will be sent.
-            Node mNode = (Node) data.getSerializableExtra("data");
-            selectedDistributor = mNode;
+            selectedDistributor = (Node) data.getSerializableExtra("data");
             selectedJxsText.setText(selectedDistributor.getName());
         }
     }

@@ -187,7 +187,7 @@ public class MenTouDianZhaoAddActivity extends BaseActivity {
     protected void initData() {
         provinceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 CityVo vo = (CityVo) adapterView.getItemAtPosition(position);
                 selectedProvince = vo;
                 // Each province choice rebuilds the city list, which also clears selectedCity
@@ -201,9 +201,8 @@ public class MenTouDianZhaoAddActivity extends BaseActivity {
         });
         citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                CityVo vo = (CityVo) adapterView.getItemAtPosition(position);
-                selectedCity = vo;
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                selectedCity = (CityVo) adapterView.getItemAtPosition(position);
             }
 
             @Override
@@ -525,8 +524,7 @@ public class MenTouDianZhaoAddActivity extends BaseActivity {
                     // stored as 2.
                     startCalendar.set(Calendar.MONTH, month - 1);
                     startCalendar.set(Calendar.DAY_OF_MONTH, day);
-                    String shortString = String.format("%d年%d月%d日", year, month, day);
-                    startDateText.setText(shortString);
+                    startDateText.setText(String.format("%d年%d月%d日", year, month, day));
                 }
             });
         }
@@ -556,17 +554,16 @@ public class MenTouDianZhaoAddActivity extends BaseActivity {
                     // before() compares full instants, time of day included, so isSameDay is what
                     // rejects an end on the start day: start on day 10 and end on day 10 is
                     // refused, while an end on day 11 is accepted.
-                    boolean end = calendar.getTime().before(startCalendar.getTime());
+                    boolean before = calendar.getTime().before(startCalendar.getTime());
                     boolean isSame = DateUtils.isSameDay(startCalendar, calendar);
-                    if (end || isSame) {
+                    if (before || isSame) {
                         ToastUtils.show(getApplicationContext(), "结束日期不能小于起始时间!");
                         return;
                     }
                     // A rejected pick returns early and keeps any earlier endCalendar and its
                     // text.
                     endCalendar = calendar;
-                    String shortString = String.format("%d年%d月%d日", year, month, day);
-                    endDateText.setText(shortString);
+                    endDateText.setText(String.format("%d年%d月%d日", year, month, day));
                 }
             });
         }

@@ -562,7 +562,7 @@ public class JinDianTiaoMaBaiFangAddActivity extends BaseActivity implements Loc
     @Override
     protected void initContentView() {
         setContentView(R.layout.jin_dian_tiao_ma_bf_add_layout);
-        LocationService.getInstance(getApplicationContext()).addLocationListener((LocationListener) this);
+        LocationService.getInstance(getApplicationContext()).addLocationListener(this);
 
         PhotoUtils.checkCameraState(getActivity());
 

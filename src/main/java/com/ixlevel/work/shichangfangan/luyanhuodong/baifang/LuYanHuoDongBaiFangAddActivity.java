@@ -350,7 +350,7 @@ public class LuYanHuoDongBaiFangAddActivity extends BaseActivity implements Loca
         // faid is taken from planItem, while the stored record's faId is only checked for
         // presence.
         params.put("faid",planItem.getFaid());
-        // Four values from com.blankj.utilcode.util.d joined with "-".
+        // Four values from com.blankj.utilcode.util.DeviceUtils joined with "-".
         params.put("device", com.blankj.utilcode.util.DeviceUtils.getManufacturer()+"-"
                 +com.blankj.utilcode.util.DeviceUtils.getModel() +"-"
                 +com.blankj.utilcode.util.DeviceUtils.getSDKVersionName() +"-"
@@ -403,8 +403,7 @@ public class LuYanHuoDongBaiFangAddActivity extends BaseActivity implements Loca
             public void onSuccess(BaseResponse<Object> response) {
                 // A delivered response still has to report isSuccess; only then is the cache
                 // cleared and the screen closed.
-                boolean success = response.isSuccess();
-                if (success) {
+                if (response.isSuccess()) {
                     ToastUtils.show(getApplicationContext(), "提交成功！");
                     // The caller receives RESULT_OK, and needRefresh lets other screens know the
                     // visit list has changed.
