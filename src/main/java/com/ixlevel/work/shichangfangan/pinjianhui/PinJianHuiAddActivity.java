@@ -50,7 +50,7 @@ public class PinJianHuiAddActivity extends BaseActivity {
      * Request code for the distributor picker; onActivityResult compares against this field, not
      * against the caller's code passed to start().
      */
-    private final int requestCode = 101;
+    private final int jxsRequestCode = 101;
 
     /**
      * Opened for a result so the caller learns of a successful submit through RESULT_OK.
@@ -110,8 +110,7 @@ public class PinJianHuiAddActivity extends BaseActivity {
         citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                CityVo vo = (CityVo) parent.getItemAtPosition(position);
-                selectedCity = vo;
+                selectedCity = (CityVo) parent.getItemAtPosition(position);
             }
 
             @Override
@@ -271,7 +270,7 @@ public class PinJianHuiAddActivity extends BaseActivity {
                 // onActivityResult under the same "data" key.
                 Intent intent = new Intent(PinJianHuiAddActivity.this, FangAnJingXiaoShangActivity.class);
                 intent.putExtra("data", selectedJxs);
-                startActivityForResult(intent, requestCode);
+                startActivityForResult(intent, jxsRequestCode);
 
             }
         });
@@ -429,8 +428,7 @@ public class PinJianHuiAddActivity extends BaseActivity {
                     startCalendar.set(Calendar.DATE, d);
 
                     // The label uses the dialog's 1-based month, so it reads the same as the pick.
-                    String text = String.format("%d年%d月%d日", y, m, d);
-                    startDateText.setText(text);
+                    startDateText.setText(String.format("%d年%d月%d日", y, m, d));
                 }
             });
         }
@@ -610,7 +608,7 @@ public class PinJianHuiAddActivity extends BaseActivity {
         if (resultCode != RESULT_OK) {
             return;
         }
-        if (requestCode == this.requestCode) {
+        if (requestCode == jxsRequestCode) {
             selectedJxs = (Node) data.getSerializableExtra("data");
             jxsNameText.setText(selectedJxs.getName());
         }

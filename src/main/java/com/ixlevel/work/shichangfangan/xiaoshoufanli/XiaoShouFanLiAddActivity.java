@@ -159,8 +159,7 @@ public class XiaoShouFanLiAddActivity extends BaseActivity {
         citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                CityVo cityVo = (CityVo) parent.getItemAtPosition(position);
-                selectedCity = cityVo;
+                selectedCity = (CityVo) parent.getItemAtPosition(position);
             }
 
             @Override
@@ -367,14 +366,14 @@ public class XiaoShouFanLiAddActivity extends BaseActivity {
 
         // When nothing real is picked, the selected item is the placeholder, and its empty id
         // fails the check below.
-        IDText idText = (IDText) subjectSpinner.getSelectedItem();
-        if (idText == null || TextUtils.isEmpty(idText.getId())) {
+        IDText subject = (IDText) subjectSpinner.getSelectedItem();
+        if (subject == null || TextUtils.isEmpty(subject.getId())) {
             ToastUtils.showToast(getApplicationContext(), "投入科目不能为空！");
             return;
         }
 
-        IDText idText2 = (IDText) modeSpinner.getSelectedItem();
-        if (idText2 == null || TextUtils.isEmpty(idText2.getId())) {
+        IDText mode = (IDText) modeSpinner.getSelectedItem();
+        if (mode == null || TextUtils.isEmpty(mode.getId())) {
             ToastUtils.showToast(getApplicationContext(), "投入方式不能为空！");
             return;
         }
@@ -411,10 +410,10 @@ public class XiaoShouFanLiAddActivity extends BaseActivity {
         params.put("cid", String.valueOf(selectedCity.getId()));
         params.put("famc", planName);
         // Each spinner choice sends both its id and its display text.
-        params.put("trkmid", idText.getId());
-        params.put("trkmmc", idText.getText());
-        params.put("trfsmc", idText2.getText());
-        params.put("trfsid", idText2.getId());
+        params.put("trkmid", subject.getId());
+        params.put("trkmmc", subject.getText());
+        params.put("trfsmc", mode.getText());
+        params.put("trfsid", mode.getId());
         params.put("fanr", planContent);
         params.put("xmfzr", planLeader);
         params.put("faje", amount);
@@ -547,12 +546,12 @@ public class XiaoShouFanLiAddActivity extends BaseActivity {
                     selected.set(Calendar.YEAR, year);
                     selected.set(Calendar.MONTH, monthOfYear - 1);
                     selected.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                    // Compares full instants; picking a day earlier than the start sets flag.
-                    boolean flag = selected.getTime().before(startDate.getTime());
+                    // Compares full instants; picking a day earlier than the start sets isBefore.
+                    boolean isBefore = selected.getTime().before(startDate.getTime());
                     // A true result from DateUtils.isRangeInvalid rejects the pick with the same
                     // message as an early end.
-                    boolean flag2 = DateUtils.isRangeInvalid(startDate, selected);
-                    if (flag || flag2) {
+                    boolean rangeInvalid = DateUtils.isRangeInvalid(startDate, selected);
+                    if (isBefore || rangeInvalid) {
                         ToastUtils.showToast(getApplicationContext(), "结束日期不能小于起始时间!");
                         return;
                     }

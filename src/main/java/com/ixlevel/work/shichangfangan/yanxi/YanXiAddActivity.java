@@ -135,8 +135,7 @@ public class YanXiAddActivity extends BaseActivity {
         citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                CityVo cityVo = (CityVo) adapterView.getItemAtPosition(position);
-                selectedCity = cityVo;
+                selectedCity = (CityVo) adapterView.getItemAtPosition(position);
             }
 
             @Override
@@ -180,8 +179,7 @@ public class YanXiAddActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                BigDecimal count1 = calculateTotal();
-                etAmount.setText(count1.toString());
+                etAmount.setText(calculateTotal().toString());
             }
 
             @Override
@@ -580,8 +578,7 @@ public class YanXiAddActivity extends BaseActivity {
                     startCalendar.set(Calendar.MONTH, month - 1);
                     startCalendar.set(Calendar.DAY_OF_MONTH, day);
                     //显示已选中的日期
-                    String content = String.format("%d年%d月%d日", year, month, day);
-                    tvStartDate.setText(content);
+                    tvStartDate.setText(String.format("%d年%d月%d日", year, month, day));
                 }
             });
         }
@@ -616,8 +613,7 @@ public class YanXiAddActivity extends BaseActivity {
                         } else {
                             //显示已选中的日期
                             endCalendar = picked;
-                            String content = String.format("%d年%d月%d日", year, month, day);
-                            tvEndDate.setText(content);
+                            tvEndDate.setText(String.format("%d年%d月%d日", year, month, day));
                         }
                     }
                 }

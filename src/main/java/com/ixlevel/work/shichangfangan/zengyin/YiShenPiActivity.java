@@ -172,8 +172,7 @@ public class YiShenPiActivity extends BaseActivity implements XListView.IXListVi
         listView.stopRefresh();
         listView.stopLoadMore();
         // Stamps the list's last-refresh label with the current month, day, hour and minute.
-        String time = DateUtils.formatNow("MM-dd HH:mm");
-        listView.setRefreshTime(time);
+        listView.setRefreshTime(DateUtils.formatNow("MM-dd HH:mm"));
         loading = false;
     }
 
@@ -196,7 +195,7 @@ public class YiShenPiActivity extends BaseActivity implements XListView.IXListVi
                 if (item == null) {
                     return;
                 }
-                ZengYinDetailActivity.start((Context) getActivity(), item);
+                ZengYinDetailActivity.start(getActivity(), item);
             }
         });
     }
@@ -228,8 +227,7 @@ public class YiShenPiActivity extends BaseActivity implements XListView.IXListVi
             // A new pick only updates the stored id and the label; the list reloads with it on the
             // next refresh or find.
             selectedUserId = data.getStringExtra("data");
-            String name = data.getStringExtra("name");
-            userNameText.setText(name);
+            userNameText.setText(data.getStringExtra("name"));
         }
     }
 

@@ -76,8 +76,8 @@ public class ZengYinAddActivity extends BaseActivity {
     private LinearLayout productsLayout;
     private EditText amountEdit;
 
-    private LinearLayout salesmanLayout;
-    private TextView salesmanText;
+    private LinearLayout distributorLayout;
+    private TextView distributorText;
 
     private IdTextAdapter subjectAdapter;
     private IdTextAdapter modeAdapter;
@@ -102,10 +102,10 @@ public class ZengYinAddActivity extends BaseActivity {
     private final int firstRequestCode = 100;
 
     //经销商
-    private final int salesmanRequestCode = 101;
+    private final int distributorRequestCode = 101;
 
     //已选择的经销商
-    private Node salesman;
+    private Node distributor;
 
     private JTitleBar titleBar;
 
@@ -303,14 +303,14 @@ public class ZengYinAddActivity extends BaseActivity {
         startDateLayout.setOnClickListener(v -> ZengYinAddActivity.this.onStartDateClick(v));
         endDateLayout.setOnClickListener(v -> ZengYinAddActivity.this.onEndDateClick(v));
 
-        salesmanLayout.setOnClickListener(new View.OnClickListener() {
+        distributorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ZengYinAddActivity.this, FangAnJingXiaoShangActivity.class);
                 // Passes the current distributor, null at first, under the same "data" key the
                 // result is read back from.
-                intent.putExtra("data", salesman);
-                startActivityForResult(intent, salesmanRequestCode);
+                intent.putExtra("data", distributor);
+                startActivityForResult(intent, distributorRequestCode);
             }
         });
     }
@@ -353,7 +353,7 @@ public class ZengYinAddActivity extends BaseActivity {
             return;
         }
         // A distributor whose id is 0 counts as not chosen.
-        if (salesman == null || salesman.getId() == 0) {
+        if (distributor == null || distributor.getId() == 0) {
             ToastUtils.show(getApplicationContext(), "经销商不能为空！");
             return;
         }
@@ -405,8 +405,8 @@ public class ZengYinAddActivity extends BaseActivity {
         params.put("fanr", content);
         params.put("xmfzr", principal);
         params.put("faje", amount);
-        params.put("jxsid", String.valueOf(salesman.getId()));
-        params.put("jxsmc", salesman.getName());
+        params.put("jxsid", String.valueOf(distributor.getId()));
+        params.put("jxsmc", distributor.getName());
 
         ShiChangFangAnApi.sendParams("/Platform/fa/zyfa/mobile/Addzyfa.aspx", params, new BaseResponseCallBack<Object>() {
             @Override
@@ -521,8 +521,8 @@ public class ZengYinAddActivity extends BaseActivity {
         productsLayout = (LinearLayout) findViewById(R.id.ll_products);
         amountEdit = (EditText) findViewById(R.id.et_hwtryj);
 
-        salesmanLayout = (LinearLayout) findViewById(R.id.ll_seljxs);
-        salesmanText = (TextView) findViewById(R.id.tv_seljxs);
+        distributorLayout = (LinearLayout) findViewById(R.id.ll_seljxs);
+        distributorText = (TextView) findViewById(R.id.tv_seljxs);
 
         titleBar.setTitle("添加赠饮方案");
     }
@@ -547,11 +547,11 @@ public class ZengYinAddActivity extends BaseActivity {
             return;
         }
         //选择经销商
-        if (requestCode == salesmanRequestCode) {
+        if (requestCode == distributorRequestCode) {
             // Only the distributor request is handled. With RESULT_OK, the intent is expected to
             // carry a Node under "data", and its name is shown at once.
-            salesman = (Node) data.getSerializableExtra("data");
-            salesmanText.setText(salesman.getName());
+            distributor = (Node) data.getSerializableExtra("data");
+            distributorText.setText(distributor.getName());
         }
     }
 }

@@ -74,8 +74,8 @@ public class ZhongDuanWuLiaoAddActivity extends BaseActivity {
      */
     private CityVo selectedCity;
 
-    private Spinner productSpinner;
-    private IdTextAdapter productAdapter;
+    private Spinner subjectSpinner;
+    private IdTextAdapter subjectAdapter;
     private Spinner modeSpinner;
     private IdTextAdapter modeAdapter;
     private LinearLayout startDateLayout;
@@ -166,8 +166,7 @@ public class ZhongDuanWuLiaoAddActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 CityVo item = (CityVo) parent.getItemAtPosition(position);
                 selectedProvince = item;
-                int id1 = item.getId();
-                loadCities(id1);
+                loadCities(item.getId());
             }
 
             @Override
@@ -192,9 +191,9 @@ public class ZhongDuanWuLiaoAddActivity extends BaseActivity {
 
         // Both adapters start with no data and are filled only when loadSubjects and
         // loadInputModes get a successful reply.
-        productAdapter = new IdTextAdapter(null, getActivity(), android.R.layout.simple_spinner_item);
-        productAdapter.setDropDownLayout(android.R.layout.simple_spinner_dropdown_item);
-        productSpinner.setAdapter(productAdapter);
+        subjectAdapter = new IdTextAdapter(null, getActivity(), android.R.layout.simple_spinner_item);
+        subjectAdapter.setDropDownLayout(android.R.layout.simple_spinner_dropdown_item);
+        subjectSpinner.setAdapter(subjectAdapter);
         modeAdapter = new IdTextAdapter(null, getActivity(), android.R.layout.simple_spinner_item);
         modeAdapter.setDropDownLayout(android.R.layout.simple_spinner_dropdown_item);
         modeSpinner.setAdapter(modeAdapter);
@@ -238,10 +237,10 @@ public class ZhongDuanWuLiaoAddActivity extends BaseActivity {
                     // on it and submitPlan refuses the form until a real entry is picked. For
                     // example, a reply of two entries becomes a three-entry list with the
                     // placeholder first; a null reply becomes a list holding only the placeholder.
-                    IDText subject = new IDText();
-                    subject.setId("");
-                    subject.setText("请选择");
-                    data.add(0, subject);
+                    IDText placeholder = new IDText();
+                    placeholder.setId("");
+                    placeholder.setText("请选择");
+                    data.add(0, placeholder);
                     modeAdapter.setData(data);
                     callback.onComplete(data, true);
                 } else {
@@ -259,7 +258,7 @@ public class ZhongDuanWuLiaoAddActivity extends BaseActivity {
 
     /**
      * Same flow as loadInputModes, but it sends an extra fixed string with the login and puts the
-     * result into productAdapter.
+     * result into subjectAdapter.
      */
     private void loadSubjects(final CompleteCallback<List<IDText>> callback) {
         showLoading("正在加载投入科目...");
@@ -275,7 +274,7 @@ public class ZhongDuanWuLiaoAddActivity extends BaseActivity {
                     subject.setId("");
                     subject.setText("请选择");
                     data.add(0, subject);
-                    productAdapter.setData(data);
+                    subjectAdapter.setData(data);
                     callback.onComplete(data, true);
                 } else {
                     callback.onComplete(null, false);
@@ -380,8 +379,8 @@ public class ZhongDuanWuLiaoAddActivity extends BaseActivity {
         }
         // Index 0 of both spinners is the placeholder with an empty id, so an empty id here means
         // no real choice was made.
-        IDText product = (IDText) productSpinner.getSelectedItem();
-        if (product == null || TextUtils.isEmpty(product.getId())) {
+        IDText subject = (IDText) subjectSpinner.getSelectedItem();
+        if (subject == null || TextUtils.isEmpty(subject.getId())) {
             ToastUtils.showShort(getApplicationContext(), "投入科目不能为空！");
             return;
         }
@@ -422,8 +421,8 @@ public class ZhongDuanWuLiaoAddActivity extends BaseActivity {
         params.put("pid", String.valueOf(selectedProvince.getId()));
         params.put("cid", String.valueOf(selectedCity.getId()));
         params.put("famc", planName);
-        params.put("trkmid", product.getId());
-        params.put("trkmmc", product.getText());
+        params.put("trkmid", subject.getId());
+        params.put("trkmmc", subject.getText());
         params.put("trfsmc", mode.getText());
         params.put("trfsid", mode.getId());
         params.put("fanr", planContent);
@@ -476,8 +475,7 @@ public class ZhongDuanWuLiaoAddActivity extends BaseActivity {
                     // Calendar.MONTH is zero-based, so picking month 3 stores 2.
                     startDate.set(Calendar.MONTH, month - 1);
                     startDate.set(Calendar.DAY_OF_MONTH, day);
-                    String dateStr = String.format("%d年%d月%d日", year, month, day);
-                    startDateText.setText(dateStr);
+                    startDateText.setText(String.format("%d年%d月%d日", year, month, day));
                 }
             });
         }
@@ -517,8 +515,7 @@ public class ZhongDuanWuLiaoAddActivity extends BaseActivity {
                         ToastUtils.showShort(getApplicationContext(), "结束日期不能小于起始时间!");
                     } else {
                         endDate = picked;
-                        String dateStr = String.format("%d年%d月%d日", year, month, day);
-                        endDateText.setText(dateStr);
+                        endDateText.setText(String.format("%d年%d月%d日", year, month, day));
                     }
                 }
             });
@@ -537,7 +534,7 @@ public class ZhongDuanWuLiaoAddActivity extends BaseActivity {
         principalEdit = (EditText) findViewById(R.id.et_xmfzr);
         provinceSpinner = (Spinner) findViewById(R.id.select_province_sp);
         citySpinner = (Spinner) findViewById(R.id.select_city_sp);
-        productSpinner = (Spinner) findViewById(R.id.spinner_hdmc);
+        subjectSpinner = (Spinner) findViewById(R.id.spinner_hdmc);
         modeSpinner = (Spinner) findViewById(R.id.spinner_hxfs);
         startDateLayout = (LinearLayout) findViewById(R.id.ll_startDate);
         startDateText = (TextView) findViewById(R.id.tv_start_date);

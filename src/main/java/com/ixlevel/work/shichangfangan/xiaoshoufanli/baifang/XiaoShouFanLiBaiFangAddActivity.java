@@ -200,8 +200,8 @@ public class XiaoShouFanLiBaiFangAddActivity extends BaseActivity implements Loc
             int index = qianShouImages.indexOf(vo);
             qianShouImages.remove(vo);
             data.setQianShouImages(qianShouImages);
-            boolean flag = XiaoShouFanLiDataStore.saveData(getApplicationContext(), data);
-            if (flag) {
+            boolean saved = XiaoShouFanLiDataStore.saveData(getApplicationContext(), data);
+            if (saved) {
                 File file = new File(vo.getLocalPath());
                 if (file.exists()) {
                     file.delete();
@@ -253,8 +253,8 @@ public class XiaoShouFanLiBaiFangAddActivity extends BaseActivity implements Loc
             int index = xiaoLiangImages.indexOf(vo);
             xiaoLiangImages.remove(vo);
             data.setXiaoLiangImages(xiaoLiangImages);
-            boolean flag = XiaoShouFanLiDataStore.saveData(getApplicationContext(), data);
-            if (flag) {
+            boolean saved = XiaoShouFanLiDataStore.saveData(getApplicationContext(), data);
+            if (saved) {
                 File file = new File(vo.getLocalPath());
                 if (file.exists()) {
                     file.delete();
@@ -306,8 +306,8 @@ public class XiaoShouFanLiBaiFangAddActivity extends BaseActivity implements Loc
             int index = images.indexOf(vo);
             images.remove(vo);
             data.setImages(images);
-            boolean flag = XiaoShouFanLiDataStore.saveData(getApplicationContext(), data);
-            if (flag) {
+            boolean saved = XiaoShouFanLiDataStore.saveData(getApplicationContext(), data);
+            if (saved) {
                 File file = new File(vo.getLocalPath());
                 if (file.exists()) {
                     file.delete();
@@ -359,8 +359,8 @@ public class XiaoShouFanLiBaiFangAddActivity extends BaseActivity implements Loc
             int index = otherImages.indexOf(vo);
             otherImages.remove(vo);
             data.setOtherImages(otherImages);
-            boolean flag = XiaoShouFanLiDataStore.saveData(getApplicationContext(), data);
-            if (flag) {
+            boolean saved = XiaoShouFanLiDataStore.saveData(getApplicationContext(), data);
+            if (saved) {
                 File file = new File(vo.getLocalPath());
                 if (file.exists()) {
                     file.delete();
@@ -447,7 +447,7 @@ public class XiaoShouFanLiBaiFangAddActivity extends BaseActivity implements Loc
         // faid is taken from the intent item, not from the draft's faId checked above.
         params.put("faid", item.getFaid());  //方案的faid
 
-        // Four values from com.blankj.utilcode.util.d joined with '-' form the device string.
+        // Four values from com.blankj.utilcode.util.DeviceUtils joined with '-' form the device string.
         String device = com.blankj.utilcode.util.DeviceUtils.getManufacturer() + "-" + com.blankj.utilcode.util.DeviceUtils.getModel() +
                 "-" + com.blankj.utilcode.util.DeviceUtils.getSDKVersionName() + "-" + com.blankj.utilcode.util.DeviceUtils.getSDKVersionCode();
         params.put("device", device);    //手机型号
@@ -574,7 +574,7 @@ public class XiaoShouFanLiBaiFangAddActivity extends BaseActivity implements Loc
     @Override
     protected void initContentView() {
         setContentView(R.layout.xiao_shou_fan_li_bf_add_layout);
-        LocationService.getInstance(getApplicationContext()).addListener((LocationListener) this);
+        LocationService.getInstance(getApplicationContext()).addListener(this);
         PhotoUtils.prepare(getActivity());
         String uuid = UUID.randomUUID().toString();
         dataId = BaseApplication.getInstance().getLogin() + "_" + uuid;
@@ -680,8 +680,8 @@ public class XiaoShouFanLiBaiFangAddActivity extends BaseActivity implements Loc
                                                         vo.setPid(response.getData());
                                                         images.add(vo);
                                                         data.setImages(images);
-                                                        boolean flag = XiaoShouFanLiDataStore.saveData(getApplicationContext(), data);
-                                                        if (flag) {
+                                                        boolean saved = XiaoShouFanLiDataStore.saveData(getApplicationContext(), data);
+                                                        if (saved) {
                                                             imagesAdapter.setData(images);
                                                         } else {
                                                             ToastUtils.show(getApplicationContext(), "保存数据失败!请重新拍照");
@@ -719,8 +719,8 @@ public class XiaoShouFanLiBaiFangAddActivity extends BaseActivity implements Loc
                                                         vo.setPid(response.getData());
                                                         xiaoLiangImages.add(vo);
                                                         data.setXiaoLiangImages(xiaoLiangImages);
-                                                        boolean flag = XiaoShouFanLiDataStore.saveData(getApplicationContext(), data);
-                                                        if (flag) {
+                                                        boolean saved = XiaoShouFanLiDataStore.saveData(getApplicationContext(), data);
+                                                        if (saved) {
                                                             xiaoLiangAdapter.setData(xiaoLiangImages);
                                                         } else {
                                                             ToastUtils.show(getApplicationContext(), "保存数据失败!请重新拍照");
@@ -758,8 +758,8 @@ public class XiaoShouFanLiBaiFangAddActivity extends BaseActivity implements Loc
                                                         vo.setPid(response.getData());
                                                         qianShouImages.add(vo);
                                                         data.setQianShouImages(qianShouImages);
-                                                        boolean flag = XiaoShouFanLiDataStore.saveData(getApplicationContext(), data);
-                                                        if (flag) {
+                                                        boolean saved = XiaoShouFanLiDataStore.saveData(getApplicationContext(), data);
+                                                        if (saved) {
                                                             qianShouAdapter.setData(qianShouImages);
                                                         } else {
                                                             ToastUtils.show(getApplicationContext(), "保存数据失败!请重新拍照");
@@ -797,8 +797,8 @@ public class XiaoShouFanLiBaiFangAddActivity extends BaseActivity implements Loc
                                                         vo.setPid(response.getData());
                                                         otherImages.add(vo);
                                                         data.setOtherImages(otherImages);
-                                                        boolean flag = XiaoShouFanLiDataStore.saveData(getApplicationContext(), data);
-                                                        if (flag) {
+                                                        boolean saved = XiaoShouFanLiDataStore.saveData(getApplicationContext(), data);
+                                                        if (saved) {
                                                             otherAdapter.setData(otherImages);
                                                         } else {
                                                             ToastUtils.show(getApplicationContext(), "保存数据失败!请重新拍照");

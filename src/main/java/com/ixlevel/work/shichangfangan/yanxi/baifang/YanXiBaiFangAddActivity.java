@@ -637,7 +637,7 @@ public class YanXiBaiFangAddActivity extends BaseActivity implements LocationLis
         params.put("login", BaseApplication.getInstance().getLoginName());
         params.put("dataId", dataId);
         params.put("faid", shenQingItem.getFaid());
-        // The device value joins four values with "-" in the order c, d, b, a.
+        // The device value joins four values with "-": maker, model, release, SDK level.
         String device = com.blankj.utilcode.util.DeviceUtils.getManufacturer()
                 + "-" + com.blankj.utilcode.util.DeviceUtils.getModel()
                 + "-" + com.blankj.utilcode.util.DeviceUtils.getSDKVersionName()

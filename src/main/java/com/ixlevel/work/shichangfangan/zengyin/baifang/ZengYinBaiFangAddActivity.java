@@ -549,10 +549,10 @@ public class ZengYinBaiFangAddActivity extends BaseActivity implements LocationL
                 // processing.
                 if (data != null) {
                     path = data.getStringExtra("path");
-                    int mFacing = data.getIntExtra("facing", Facing.DEFAULT.getValue());
+                    int facingValue = data.getIntExtra("facing", Facing.DEFAULT.getValue());
                     // Any value other than BACK, including the default used when the extra is
                     // absent, is treated as FRONT.
-                    if (Facing.BACK.getValue() == mFacing) {
+                    if (Facing.BACK.getValue() == facingValue) {
                         facing = Facing.BACK;
                     } else {
                         facing = Facing.FRONT;
@@ -755,14 +755,14 @@ public class ZengYinBaiFangAddActivity extends BaseActivity implements LocationL
         params.put("md5", md5);
         List<File> files = Arrays.asList(new File(filePath));
 
-        Map<String, String> params0 = new HashMap<>();
-        params0.put("login", BaseApplication.getInstance().getLogin());
+        Map<String, String> requestParams = new HashMap<>();
+        requestParams.put("login", BaseApplication.getInstance().getLogin());
         // The per-file map is wrapped in a one-element list and sent as a JSON array string, one
         // entry for the single uploaded file.
-        params0.put("sxtlxData", GsonUtils.toJson(Arrays.asList(params)));
+        requestParams.put("sxtlxData", GsonUtils.toJson(Arrays.asList(params)));
         // The single file is sent under the form field name "file", together with login and
         // sxtlxData.
-        ShiChangFangAnApi.uploadFiles(api, params0, files, "file", callBack);
+        ShiChangFangAnApi.uploadFiles(api, requestParams, files, "file", callBack);
     }
 
     /**

@@ -411,8 +411,8 @@ public class ZhongDuanWuLiaoBaiFangAddActivity extends BaseActivity implements L
         if (qingDianZhengMingImages != null && !qingDianZhengMingImages.isEmpty()) {
             params.put("qdbyddyzpsl", qingDianZhengMingImages.size() + "");
             StringBuilder stringBuilder = new StringBuilder();
-            for (ImageVo qingDianImage : qingDianZhengMingImages) {
-                stringBuilder.append(qingDianImage.getPid()).append(',');
+            for (ImageVo image : qingDianZhengMingImages) {
+                stringBuilder.append(image.getPid()).append(',');
             }
             params.put("qdbyddyzp_ids", stringBuilder.deleteCharAt(stringBuilder.length() - 1).toString());
         }
@@ -421,8 +421,8 @@ public class ZhongDuanWuLiaoBaiFangAddActivity extends BaseActivity implements L
         if (heTongImages != null && !heTongImages.isEmpty()) {
             params.put("htzpsl", heTongImages.size() + "");
             StringBuilder stringBuilder = new StringBuilder();
-            for (ImageVo qingDianImage : heTongImages) {
-                stringBuilder.append(qingDianImage.getPid()).append(',');
+            for (ImageVo image : heTongImages) {
+                stringBuilder.append(image.getPid()).append(',');
             }
             params.put("htzp_ids", stringBuilder.deleteCharAt(stringBuilder.length() - 1).toString());
         }
@@ -431,8 +431,8 @@ public class ZhongDuanWuLiaoBaiFangAddActivity extends BaseActivity implements L
         if (otherImages != null && !otherImages.isEmpty()) {
             params.put("qtzpsl", otherImages.size() + "");
             StringBuilder stringBuilder = new StringBuilder();
-            for (ImageVo qingDianImage : otherImages) {
-                stringBuilder.append(qingDianImage.getPid()).append(',');
+            for (ImageVo image : otherImages) {
+                stringBuilder.append(image.getPid()).append(',');
             }
             params.put("qtzp_ids", stringBuilder.deleteCharAt(stringBuilder.length() - 1).toString());
         }
@@ -577,8 +577,8 @@ public class ZhongDuanWuLiaoBaiFangAddActivity extends BaseActivity implements L
             case 103:       // 合同
                 if (data != null) {
                     path = data.getStringExtra("path");
-                    int facing = data.getIntExtra("facing", Facing.DEFAULT.getValue());
-                    if (Facing.BACK.getValue() == facing) {
+                    int facingValue = data.getIntExtra("facing", Facing.DEFAULT.getValue());
+                    if (Facing.BACK.getValue() == facingValue) {
                         this.facing = Facing.BACK;
                     } else {
                         this.facing = Facing.FRONT;
