@@ -203,21 +203,13 @@ public class HuiYiAddActivity extends BaseActivity {
         // Modes are requested only after subjects succeed. The progress dialog is dismissed at the
         // end of the chain, whichever step stops it. If subjects fail, the mode spinner keeps its
         // empty adapter.
-        loadSubjects(new CompleteCallback() {
+        loadSubjects(new CompleteCallback<List<IDText>>() {
             @Override
-            public void onComplete(Object data, boolean isSuccess) {
-                handleResult((List<IDText>) data, isSuccess);
-            }
-
-            public void handleResult(List<IDText> data, boolean isSuccess) {
+            public void onComplete(List<IDText> data, boolean isSuccess) {
                 if (isSuccess) {
-                    loadModes(new CompleteCallback() {
+                    loadModes(new CompleteCallback<List<IDText>>() {
                         @Override
-                        public void onComplete(Object data, boolean isSuccess) {
-                            handleResult((List<IDText>) data, isSuccess);
-                        }
-
-                        public void handleResult(List<IDText> data, boolean isSuccess) {
+                        public void onComplete(List<IDText> data, boolean isSuccess) {
                             dismissProgressDialog();
                         }
                     });
