@@ -470,7 +470,7 @@ public class MaiDuanAddActivity extends BaseActivity {
                     // RESULT_OK.
                     setResult(RESULT_OK);
                     ToastUtils.show(getApplicationContext(), "提交成功！");
-                    MaiDuanAddActivity.this.closeActivity();
+                    closeActivity();
                 } else {
                     ToastUtils.show(getApplicationContext(), "提交失败！" + response.getMsg());
                 }

@@ -300,8 +300,8 @@ public class ZengYinAddActivity extends BaseActivity {
             }
         });
 
-        startDateLayout.setOnClickListener(v -> ZengYinAddActivity.this.onStartDateClick(v));
-        endDateLayout.setOnClickListener(v -> ZengYinAddActivity.this.onEndDateClick(v));
+        startDateLayout.setOnClickListener(v -> onStartDateClick(v));
+        endDateLayout.setOnClickListener(v -> onEndDateClick(v));
 
         distributorLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1211,8 +1211,8 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
                                                 // failure, because a photo without a pid could not
                                                 // be referenced when the visit is submitted.
                                                 if (response.isSuccess()) {
-                                                    if (HuiYiBaiFangAddActivity.this.storefrontImages == null) {
-                                                        HuiYiBaiFangAddActivity.this.storefrontImages = new ArrayList<>();
+                                                    if (storefrontImages == null) {
+                                                        storefrontImages = new ArrayList<>();
                                                     }
                                                     String pid = response.getData();
 
@@ -1221,17 +1221,17 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
                                                     } else {
                                                         image.setPid(pid);
                                                         //更新视图
-                                                        HuiYiBaiFangAddActivity.this.storefrontImages.add(image);
+                                                        storefrontImages.add(image);
 
                                                         //更新数据到本地
-                                                        HuiYiBaiFangAddActivity.this.visitData.setMtImages(HuiYiBaiFangAddActivity.this.storefrontImages);
+                                                        visitData.setMtImages(storefrontImages);
 
                                                         // The grid is refreshed only when the cache write
                                                         // succeeds; otherwise the user is asked to retake
                                                         // the photo.
-                                                        boolean result = HuiYiBaiFangCache.saveData(getApplicationContext(), HuiYiBaiFangAddActivity.this.visitData);
+                                                        boolean result = HuiYiBaiFangCache.saveData(getApplicationContext(), visitData);
                                                         if (result) {
-                                                            HuiYiBaiFangAddActivity.this.storefrontAdapter.setData(HuiYiBaiFangAddActivity.this.storefrontImages);
+                                                            storefrontAdapter.setData(storefrontImages);
                                                         } else {
                                                             ToastUtils.show(getApplicationContext(), "保存数据失败!请重新拍照");
                                                         }
@@ -1264,8 +1264,8 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
                                             @Override
                                             public void onSuccess(BaseResponse<String> response) {
                                                 if (response.isSuccess()) {
-                                                    if (HuiYiBaiFangAddActivity.this.beforeMealImages == null) {
-                                                        HuiYiBaiFangAddActivity.this.beforeMealImages = new ArrayList<>();
+                                                    if (beforeMealImages == null) {
+                                                        beforeMealImages = new ArrayList<>();
                                                     }
                                                     String pid = response.getData();
 
@@ -1275,14 +1275,14 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
                                                         image.setPid(pid);
 
                                                         // 添加到列表中
-                                                        HuiYiBaiFangAddActivity.this.beforeMealImages.add(image);
+                                                        beforeMealImages.add(image);
                                                         // 保存到本地
-                                                        HuiYiBaiFangAddActivity.this.visitData.setCqImages(HuiYiBaiFangAddActivity.this.beforeMealImages);
+                                                        visitData.setCqImages(beforeMealImages);
                                                         // As in the storefront case, the adapter is
                                                         // refreshed only after the cache write succeeds.
-                                                        boolean result = HuiYiBaiFangCache.saveData(getApplicationContext(), HuiYiBaiFangAddActivity.this.visitData);
+                                                        boolean result = HuiYiBaiFangCache.saveData(getApplicationContext(), visitData);
                                                         if (result) {
-                                                            HuiYiBaiFangAddActivity.this.beforeMealAdapter.setData(HuiYiBaiFangAddActivity.this.beforeMealImages);
+                                                            beforeMealAdapter.setData(beforeMealImages);
                                                         } else {
                                                             ToastUtils.show(getApplicationContext(), "保存数据失败!请重新拍照");
                                                         }
@@ -1309,8 +1309,8 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
                                             @Override
                                             public void onSuccess(BaseResponse<String> response) {
                                                 if (response.isSuccess()) {
-                                                    if (HuiYiBaiFangAddActivity.this.duringMealImages == null) {
-                                                        HuiYiBaiFangAddActivity.this.duringMealImages = new ArrayList<>();
+                                                    if (duringMealImages == null) {
+                                                        duringMealImages = new ArrayList<>();
                                                     }
                                                     String pid = response.getData();
 
@@ -1320,12 +1320,12 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
                                                         image.setPid(pid);
 
                                                         // 添加到列表中
-                                                        HuiYiBaiFangAddActivity.this.duringMealImages.add(image);
+                                                        duringMealImages.add(image);
                                                         // 保存到本地
-                                                        HuiYiBaiFangAddActivity.this.visitData.setCzImages(HuiYiBaiFangAddActivity.this.duringMealImages);
-                                                        boolean result = HuiYiBaiFangCache.saveData(getApplicationContext(), HuiYiBaiFangAddActivity.this.visitData);
+                                                        visitData.setCzImages(duringMealImages);
+                                                        boolean result = HuiYiBaiFangCache.saveData(getApplicationContext(), visitData);
                                                         if (result) {
-                                                            HuiYiBaiFangAddActivity.this.duringMealAdapter.setData(HuiYiBaiFangAddActivity.this.duringMealImages);
+                                                            duringMealAdapter.setData(duringMealImages);
                                                         } else {
                                                             ToastUtils.show(getApplicationContext(), "保存数据失败!请重新拍照");
                                                         }
@@ -1352,8 +1352,8 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
                                             @Override
                                             public void onSuccess(BaseResponse<String> response) {
                                                 if (response.isSuccess()) {
-                                                    if (HuiYiBaiFangAddActivity.this.afterMealImages == null) {
-                                                        HuiYiBaiFangAddActivity.this.afterMealImages = new ArrayList<>();
+                                                    if (afterMealImages == null) {
+                                                        afterMealImages = new ArrayList<>();
                                                     }
                                                     String pid = response.getData();
 
@@ -1363,12 +1363,12 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
                                                         image.setPid(pid);
 
                                                         // 添加到列表中
-                                                        HuiYiBaiFangAddActivity.this.afterMealImages.add(image);
+                                                        afterMealImages.add(image);
                                                         // 保存到本地
-                                                        HuiYiBaiFangAddActivity.this.visitData.setChImages(HuiYiBaiFangAddActivity.this.afterMealImages);
-                                                        boolean result = HuiYiBaiFangCache.saveData(getApplicationContext(), HuiYiBaiFangAddActivity.this.visitData);
+                                                        visitData.setChImages(afterMealImages);
+                                                        boolean result = HuiYiBaiFangCache.saveData(getApplicationContext(), visitData);
                                                         if (result) {
-                                                            HuiYiBaiFangAddActivity.this.afterMealAdapter.setData(HuiYiBaiFangAddActivity.this.afterMealImages);
+                                                            afterMealAdapter.setData(afterMealImages);
                                                         } else {
                                                             ToastUtils.show(getApplicationContext(), "保存数据失败!请重新拍照");
                                                         }
@@ -1396,8 +1396,8 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
                                             @Override
                                             public void onSuccess(BaseResponse<String> response) {
                                                 if (response.isSuccess()) {
-                                                    if (HuiYiBaiFangAddActivity.this.qingDianImages == null) {
-                                                        HuiYiBaiFangAddActivity.this.qingDianImages = new ArrayList<>();
+                                                    if (qingDianImages == null) {
+                                                        qingDianImages = new ArrayList<>();
                                                     }
                                                     String pid = response.getData();
 
@@ -1407,12 +1407,12 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
                                                         image.setPid(pid);
 
                                                         // 添加到列表中
-                                                        HuiYiBaiFangAddActivity.this.qingDianImages.add(image);
+                                                        qingDianImages.add(image);
                                                         // 保存到本地
-                                                        HuiYiBaiFangAddActivity.this.visitData.setQingDianImages(HuiYiBaiFangAddActivity.this.qingDianImages);
-                                                        boolean result = HuiYiBaiFangCache.saveData(getApplicationContext(), HuiYiBaiFangAddActivity.this.visitData);
+                                                        visitData.setQingDianImages(qingDianImages);
+                                                        boolean result = HuiYiBaiFangCache.saveData(getApplicationContext(), visitData);
                                                         if (result) {
-                                                            HuiYiBaiFangAddActivity.this.qingDianAdapter.setData(HuiYiBaiFangAddActivity.this.qingDianImages);
+                                                            qingDianAdapter.setData(qingDianImages);
                                                         } else {
                                                             ToastUtils.show(getApplicationContext(), "保存数据失败!请重新拍照");
                                                         }
@@ -1439,8 +1439,8 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
                                             @Override
                                             public void onSuccess(BaseResponse<String> response) {
                                                 if (response.isSuccess()) {
-                                                    if (HuiYiBaiFangAddActivity.this.xiaoHuiImages == null) {
-                                                        HuiYiBaiFangAddActivity.this.xiaoHuiImages = new ArrayList<>();
+                                                    if (xiaoHuiImages == null) {
+                                                        xiaoHuiImages = new ArrayList<>();
                                                     }
                                                     String pid = response.getData();
 
@@ -1450,12 +1450,12 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
                                                         image.setPid(pid);
 
                                                         // 添加到列表中
-                                                        HuiYiBaiFangAddActivity.this.xiaoHuiImages.add(image);
+                                                        xiaoHuiImages.add(image);
                                                         // 保存到本地
-                                                        HuiYiBaiFangAddActivity.this.visitData.setXiaoHuiImages(HuiYiBaiFangAddActivity.this.xiaoHuiImages);
-                                                        boolean result = HuiYiBaiFangCache.saveData(getApplicationContext(), HuiYiBaiFangAddActivity.this.visitData);
+                                                        visitData.setXiaoHuiImages(xiaoHuiImages);
+                                                        boolean result = HuiYiBaiFangCache.saveData(getApplicationContext(), visitData);
                                                         if (result) {
-                                                            HuiYiBaiFangAddActivity.this.xiaoHuiAdapter.setData(HuiYiBaiFangAddActivity.this.xiaoHuiImages);
+                                                            xiaoHuiAdapter.setData(xiaoHuiImages);
                                                         } else {
                                                             ToastUtils.show(getApplicationContext(), "保存数据失败!请重新拍照");
                                                         }
@@ -1483,8 +1483,8 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
                                             @Override
                                             public void onSuccess(BaseResponse<String> response) {
                                                 if (response.isSuccess()) {
-                                                    if (HuiYiBaiFangAddActivity.this.otherImages == null) {
-                                                        HuiYiBaiFangAddActivity.this.otherImages = new ArrayList<>();
+                                                    if (otherImages == null) {
+                                                        otherImages = new ArrayList<>();
                                                     }
                                                     String pid = response.getData();
 
@@ -1494,12 +1494,12 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
                                                         image.setPid(pid);
 
                                                         // 添加到列表中
-                                                        HuiYiBaiFangAddActivity.this.otherImages.add(image);
+                                                        otherImages.add(image);
                                                         // 保存到本地
-                                                        HuiYiBaiFangAddActivity.this.visitData.setOtherImages(HuiYiBaiFangAddActivity.this.otherImages);
-                                                        boolean result = HuiYiBaiFangCache.saveData(getApplicationContext(), HuiYiBaiFangAddActivity.this.visitData);
+                                                        visitData.setOtherImages(otherImages);
+                                                        boolean result = HuiYiBaiFangCache.saveData(getApplicationContext(), visitData);
                                                         if (result) {
-                                                            HuiYiBaiFangAddActivity.this.otherAdapter.setData(HuiYiBaiFangAddActivity.this.otherImages);
+                                                            otherAdapter.setData(otherImages);
                                                         } else {
                                                             ToastUtils.show(getApplicationContext(), "保存数据失败!请重新拍照");
                                                         }
@@ -1526,8 +1526,8 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
                                             @Override
                                             public void onSuccess(BaseResponse<String> response) {
                                                 if (response.isSuccess()) {
-                                                    if (HuiYiBaiFangAddActivity.this.agreementImages == null) {
-                                                        HuiYiBaiFangAddActivity.this.agreementImages = new ArrayList<>();
+                                                    if (agreementImages == null) {
+                                                        agreementImages = new ArrayList<>();
                                                     }
                                                     String pid = response.getData();
 
@@ -1537,12 +1537,12 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
                                                         image.setPid(pid);
 
                                                         // 添加到列表中
-                                                        HuiYiBaiFangAddActivity.this.agreementImages.add(image);
+                                                        agreementImages.add(image);
                                                         // 保存到本地
-                                                        HuiYiBaiFangAddActivity.this.visitData.setXieYiImages(HuiYiBaiFangAddActivity.this.agreementImages);
-                                                        boolean result = HuiYiBaiFangCache.saveData(getApplicationContext(), HuiYiBaiFangAddActivity.this.visitData);
+                                                        visitData.setXieYiImages(agreementImages);
+                                                        boolean result = HuiYiBaiFangCache.saveData(getApplicationContext(), visitData);
                                                         if (result) {
-                                                            HuiYiBaiFangAddActivity.this.agreementAdapter.setData(HuiYiBaiFangAddActivity.this.agreementImages);
+                                                            agreementAdapter.setData(agreementImages);
                                                         } else {
                                                             ToastUtils.show(getApplicationContext(), "保存数据失败!请重新拍照");
                                                         }
@@ -1569,8 +1569,8 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
                                             @Override
                                             public void onSuccess(BaseResponse<String> response) {
                                                 if (response.isSuccess()) {
-                                                    if (HuiYiBaiFangAddActivity.this.signatureImages == null) {
-                                                        HuiYiBaiFangAddActivity.this.signatureImages = new ArrayList<>();
+                                                    if (signatureImages == null) {
+                                                        signatureImages = new ArrayList<>();
                                                     }
                                                     String pid = response.getData();
 
@@ -1580,12 +1580,12 @@ public class HuiYiBaiFangAddActivity extends BaseActivity implements LocationLis
                                                         image.setPid(pid);
 
                                                         // 添加到列表中
-                                                        HuiYiBaiFangAddActivity.this.signatureImages.add(image);
+                                                        signatureImages.add(image);
                                                         // 保存到本地
-                                                        HuiYiBaiFangAddActivity.this.visitData.setQianShouZhengMingImages(HuiYiBaiFangAddActivity.this.signatureImages);
-                                                        boolean result = HuiYiBaiFangCache.saveData(getApplicationContext(), HuiYiBaiFangAddActivity.this.visitData);
+                                                        visitData.setQianShouZhengMingImages(signatureImages);
+                                                        boolean result = HuiYiBaiFangCache.saveData(getApplicationContext(), visitData);
                                                         if (result) {
-                                                            HuiYiBaiFangAddActivity.this.signatureAdapter.setData(HuiYiBaiFangAddActivity.this.signatureImages);
+                                                            signatureAdapter.setData(signatureImages);
                                                         } else {
                                                             ToastUtils.show(getApplicationContext(), "保存数据失败!请重新拍照");
                                                         }

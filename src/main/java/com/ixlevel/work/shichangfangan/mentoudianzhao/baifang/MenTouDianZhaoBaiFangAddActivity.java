@@ -265,14 +265,14 @@ public class MenTouDianZhaoBaiFangAddActivity extends BaseActivity implements Lo
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MenTouDianZhaoBaiFangAddActivity.this.closeActivity();
+                closeActivity();
             }
         });
         // The cancel action asks for confirmation and then discards the stored draft.
         titleBar.addAction(new JTitleBar.TextAction("取消活动") {
             @Override
             public void performAction(View view) {
-                MenTouDianZhaoBaiFangAddActivity.this.showCancelDialog();
+                showCancelDialog();
             }
         });
 
@@ -280,7 +280,7 @@ public class MenTouDianZhaoBaiFangAddActivity extends BaseActivity implements Lo
         stopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MenTouDianZhaoBaiFangAddActivity.this.submit();
+                submit();
             }
         });
     }
