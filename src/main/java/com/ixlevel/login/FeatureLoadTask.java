@@ -149,7 +149,7 @@ public class FeatureLoadTask implements TaskHandler<TaskStateVo> {
 					byte[] responseBody) {
 				try {
 					String resultString = new String(responseBody,"UTF-8");
-					LocationLogger.log((Object) ("功能点标志是：" + resultString));
+					LocationLogger.log("功能点标志是：" + resultString);
 					JSONObject json = new JSONObject(resultString);
 					if(json.has("flag"))
 					{

@@ -75,7 +75,7 @@ public class CoreService extends Service {
                     String name = networkInfo.getTypeName();//获得网络类型名，这里获取到的是WIFI，MOBILE,MOBILE_MMS,MMS等网络类型
                     Log.d(TAG, "当前网络名称：" + name);
                     // 网络可用时通知上传队列
-                    CoreService.this.notifyUploadQueue();
+                    notifyUploadQueue();
                     // Only the WIFI and MOBILE type names are logged. Other types only wake the
                     // queue.
                     if (name.toUpperCase().equals("WIFI")) {
